@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
         signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this,MemberRegisterationActivity.class);
+                Intent intent = new Intent(MainActivity.this,UpdateProfileActivity.class);
                 intent.putExtra("IsFromSplash",true);
                 startActivity(intent);
             }

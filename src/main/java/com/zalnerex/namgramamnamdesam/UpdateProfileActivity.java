@@ -165,11 +165,13 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
 
         dateCalendar = Calendar.getInstance();
 
-        // Everything below reads memberModel, so this screen expects a member model to be stored
-        // already.
+        // Everything below reads memberModel: the stored member, or a blank one.
         String userModel = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.UserModel, "");
         if (userModel != null && userModel.length() > 0) {
             memberModel = Deem.getGsonObject().fromJson(userModel, MemberModel.class);
+        } else {
+            // No stored member: a new member's blank form, sent with Id "0".
+            memberModel = new MemberModel();
         }
 
         close = (ImageView) findViewById(R.id.close);
@@ -467,7 +469,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                         String param11 = city.getText().toString().trim();
                         String param12 = state.getText().toString().trim();
                         String param13 = "India";
-                        // This is the stored member's Id, or "0" when no member model was loaded.
+                        // This is the stored member's Id, or "0" for a new member's blank form.
                         String param14 = (memberModel != null ? "" + memberModel.Id : "0");
                         String param15 = "1";
                         String param16 = lastName.getText().toString().trim();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalnerex.namgramamnamdesam.MemberRegisterationActivity;
+import com.zalnerex.namgramamnamdesam.UpdateProfileActivity;
 import com.zalnerex.namgramamnamdesam.R;
 
 /**
@@ -16,11 +16,11 @@ import com.zalnerex.namgramamnamdesam.R;
  */
 public class GalleryDateAdapter extends BaseAdapter {
 
-    private MemberRegisterationActivity context;
+    private UpdateProfileActivity context;
     public int currentDay;
     public int totalDays;
 
-    public GalleryDateAdapter(MemberRegisterationActivity context, int totalDays, int currentDay) {
+    public GalleryDateAdapter(UpdateProfileActivity context, int totalDays, int currentDay) {
         this.context = context;
         this.currentDay = currentDay;
         this.totalDays = totalDays;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalnerex.namgramamnamdesam.MemberRegisterationActivity;
+import com.zalnerex.namgramamnamdesam.UpdateProfileActivity;
 import com.zalnerex.namgramamnamdesam.R;
 
 /**
@@ -16,12 +16,12 @@ import com.zalnerex.namgramamnamdesam.R;
  */
 public class GalleryMonthAdapter extends BaseAdapter {
 
-    private MemberRegisterationActivity context;
+    private UpdateProfileActivity context;
     public int startMonth = 0;
     public String[] months = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
 
 
-    public GalleryMonthAdapter(MemberRegisterationActivity context, int startMonth) {
+    public GalleryMonthAdapter(UpdateProfileActivity context, int startMonth) {
         this.context = context;
         this.startMonth = startMonth;
     }

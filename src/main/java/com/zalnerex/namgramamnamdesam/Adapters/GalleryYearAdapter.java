@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalnerex.namgramamnamdesam.MemberRegisterationActivity;
+import com.zalnerex.namgramamnamdesam.UpdateProfileActivity;
 import com.zalnerex.namgramamnamdesam.R;
 
 /**
  * Year picker covering a fixed span that ends at currentYear.
  */
 public class GalleryYearAdapter extends BaseAdapter {
-    private MemberRegisterationActivity context;
+    private UpdateProfileActivity context;
     private int currentYear;
 
-    public GalleryYearAdapter(MemberRegisterationActivity context, int currentYear) {
+    public GalleryYearAdapter(UpdateProfileActivity context, int currentYear) {
         this.context = context;
         this.currentYear = currentYear;
     }

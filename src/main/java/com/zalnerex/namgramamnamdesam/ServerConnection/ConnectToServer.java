@@ -25,6 +25,7 @@ import com.zalnerex.namgramamnamdesam.Model.GetProductResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetReviewResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetWalletResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetWalletTransResponseModel;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -295,7 +296,7 @@ public class ConnectToServer extends AsyncTask<String, Object, Object> {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(getOutputSoapObject(parameters));
         setSerializeObject(envelope);
-        HttpTransportSE htse = new HttpTransportSE("http://app-service.example/Service_NGND.asmx");
+        HttpTransportSE htse = new HttpTransportSE(Constants.WEBSERVICE_URL);
         htse.call("http://tempuri.org/" + methodName, envelope);
         String response = envelope.getResponse().toString();
         return response;

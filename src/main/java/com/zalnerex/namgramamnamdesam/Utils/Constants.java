@@ -29,7 +29,8 @@ public class Constants {
     public static final int Screen_Wallet           = 0X05;
 
     public static final String BASE_URL             = "http://portal.example/";
-    public static final String WEBSERVICE_URL       = "http://portal.example/Service_NGND.asmx";
+    // The setting webservice.url (a system property) points the app at another service.
+    public static final String WEBSERVICE_URL       = System.getProperty("webservice.url", "http://portal.example/Service_NGND.asmx");
     public static final String METHOD_PREFIX        = "http://tempuri.org/";
 
     public static final String USER_LOGIN              = "ValidateMember";
