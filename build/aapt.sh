@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): puts the classes of the unpacked AARs where javac and
+# Run by Maven (generate-sources): unpacks the AARs, puts the classes of the unpacked AARs where javac and
 # surefire see them, makes every R class and the resource apk with Debian's aapt, and writes
 # the config that tells Robolectric where the manifest and the resource apk are.
 set -euo pipefail
@@ -7,12 +7,14 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/test-config/com/android/tools
 res=() packages=()
-for aar in $t/aar/*/*/; do
+for file in $t/aar/*.aar; do
+  aar=$t/aar/$(basename "$file" .aar)
+  [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
   case "$aar" in
     */monitor-*|*/espresso-idling-resource-*) out=$t/test-classes ;;  # Robolectric's own AARs
     *) out=$t/classes ;;
   esac
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out" -x 'META-INF/*'
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out"
   [ "$out" = $t/classes ] || continue
   [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res+=(-S "$aar/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")

@@ -1,0 +1,47 @@
+package com.zalnerex.namgramamnamdesam;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTestBase {
+
+    private LoginActivity typeAndLogin(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.signup).performClick();
+        return login;
+    }
+
+    @Test
+    public void rightPasswordReachesHomeWithTheMemberStored() {
+        LoginActivity login = typeAndLogin("9000000002", "member123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(isLoggedIn());
+        assertEquals(2, storedMember().Id);
+        assertEquals("9000000002", storedMember().Mobile);
+    }
+
+    @Test
+    public void wrongPasswordDoesNotLogIn() {
+        LoginActivity login = typeAndLogin("9000000002", "wrong");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(isLoggedIn());
+        assertNull(storedMember());
+    }
+}
