@@ -3,8 +3,10 @@ package com.zalnerex.namgramamnamdesam;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.zalnerex.namgramamnamdesam.Listeners.ConnectionListener;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.MemberModel;
+import com.zalnerex.namgramamnamdesam.ServerConnection.ConnectToServer;
 import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import org.junit.Before;
@@ -27,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     static final SoapService SERVICE;
+    static final String ADMIN_MOBILE = "9000000001", ADMIN_PASSWORD = "admin123";
+    static final String MEMBER_MOBILE = "9000000002", MEMBER_PASSWORD = "member123";
 
     static {
         try {
@@ -55,6 +59,41 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Calls the service through the app's own ConnectToServer and gives back what its listener
+     * gets: the parsed answer, or the Exception of onError.
+     */
+    static Object call(String method, String... params) {
+        final Object[] answer = new Object[1];
+        new ConnectToServer(RuntimeEnvironment.getApplication(), method, new ConnectionListener() {
+            @Override
+            public void onResponse(Object object, String name) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void onError(Exception exception, String name) {
+                answer[0] = exception;
+            }
+
+            @Override
+            public void onFailedToConnectInternet(Exception exception, String name) {
+                answer[0] = exception;
+            }
+        }, "").execute(params);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Logs in as LoginActivity does: ValidateMember, then the member stored with IsLoggedIn. */
+    static MemberModel logIn(String mobile, String password) {
+        MemberModel member = ((GetMemberResponseModel) call("ValidateMember", mobile, password)).data[0];
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(Constants.UserModel, Deem.getGsonObject().toJson(member))
+                .putBoolean(Constants.IsLoggedIn, true).commit();
+        return member;
     }
 
     /** The member stored as logged in, or null. */

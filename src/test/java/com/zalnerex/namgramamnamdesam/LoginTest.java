@@ -25,19 +25,19 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void rightPasswordReachesHomeWithTheMemberStored() {
-        LoginActivity login = typeAndLogin("9000000002", "member123");
+        LoginActivity login = typeAndLogin(MEMBER_MOBILE, MEMBER_PASSWORD);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(isLoggedIn());
         assertEquals(2, storedMember().Id);
-        assertEquals("9000000002", storedMember().Mobile);
+        assertEquals(MEMBER_MOBILE, storedMember().Mobile);
     }
 
     @Test
     public void wrongPasswordDoesNotLogIn() {
-        LoginActivity login = typeAndLogin("9000000002", "wrong");
+        LoginActivity login = typeAndLogin(MEMBER_MOBILE, "wrong");
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertNull(shadowOf(login).getNextStartedActivity());
