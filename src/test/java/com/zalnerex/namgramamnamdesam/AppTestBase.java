@@ -1,7 +1,9 @@
 package com.zalnerex.namgramamnamdesam;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.zalnerex.namgramamnamdesam.Listeners.ConnectionListener;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberResponseModel;
@@ -31,6 +33,8 @@ public abstract class AppTestBase {
     static final SoapService SERVICE;
     static final String ADMIN_MOBILE = "9000000001", ADMIN_PASSWORD = "admin123";
     static final String MEMBER_MOBILE = "9000000002", MEMBER_PASSWORD = "member123";
+    /** Id 3: Screens 1,2,4 and no category yet. */
+    static final String COORDINATOR_MOBILE = "9000000003", COORDINATOR_PASSWORD = "coord123";
 
     static {
         try {
@@ -100,6 +104,15 @@ public abstract class AppTestBase {
     static MemberModel storedMember() {
         String json = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(Constants.UserModel, "");
         return json.isEmpty() ? null : Deem.getGsonObject().fromJson(json, MemberModel.class);
+    }
+
+    /** The text a TextView (or EditText) of the activity shows. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     static boolean isLoggedIn() {

@@ -44,4 +44,30 @@ public class LoginTest extends AppTestBase {
         assertFalse(isLoggedIn());
         assertNull(storedMember());
     }
+
+    @Test
+    public void emptyFieldGivesItsToastAndNoCall() {
+        LoginActivity login = typeAndLogin(MEMBER_MOBILE, "");
+
+        assertEquals("Please enter all fields to login", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(isLoggedIn());
+    }
+
+    @Test
+    public void forgottenPasswordAnswersForKnownUnknownAndEmptyMobile() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgetPassword).performClick();
+        assertEquals("Please enter mobile number to continue.", ShadowToast.getTextOfLatestToast());
+
+        String[][] cases = {{MEMBER_MOBILE, "Password sent"}, {"9999999999", "Please check your mobilenumber"}};
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            type(login, R.id.mobile, c[0]);
+            login.findViewById(R.id.forgetPassword).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(c[1]));
+        }
+        assertFalse(isLoggedIn());
+    }
 }
