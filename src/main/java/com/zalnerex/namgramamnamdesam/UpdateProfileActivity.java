@@ -473,14 +473,14 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                         String param14 = (memberModel != null ? "" + memberModel.Id : "0");
                         String param15 = "1";
                         String param16 = lastName.getText().toString().trim();
-                        String param17 = "";
-                        String param18 = "";
-                        String param19 = "";
-                        String param20 = "";
-                        String param21 = "";
-                        String param22 = "";
+                        String param17 = educationqualification.getText().toString().trim();
+                        String param18 = emplyeedin.getText().toString().trim();
+                        String param19 = nativecity.getText().toString().trim();
+                        String param20 = whatsappnumber.getText().toString().trim();
+                        String param21 = voterid.getText().toString().trim();
+                        String param22 = aadharid.getText().toString().trim();
                         String param24 = reference.getText().toString().trim();
-                        String param25 = "";
+                        String param25 = legisconst.getText().toString().trim();
                         String param26 = "";
                         // The image path is sent only when a photo was taken or picked. Otherwise
                         // this slot stays empty.
