@@ -458,11 +458,11 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
 
                         String param = firstName.getText().toString().trim();
                         String param2 = GenderValue;
-                        String param3 = myFormat.format(System.currentTimeMillis());
+                        String param3 = myFormat.format(dateCalendar.getTime());
                         String param4 = mobilenumber.getText().toString().trim();
                         String param5 = email.getText().toString().trim();
                         String param6 = "1";
-                        String param7 = myFormat.format(System.currentTimeMillis());
+                        String param7 = myFormat.format(joiningDateCalendar.getTime());
                         String param8 = address.getText().toString().trim();
                         String param9 = "";
                         String param10 = "";
