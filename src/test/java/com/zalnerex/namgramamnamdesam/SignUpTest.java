@@ -1,6 +1,7 @@
 package com.zalnerex.namgramamnamdesam;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ViewFlipper;
 
 import com.zalnerex.namgramamnamdesam.Model.GetMemberResponseModel;
@@ -11,6 +12,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,21 +30,16 @@ public class SignUpTest extends AppTestBase {
         return Robolectric.buildActivity(UpdateProfileActivity.class, started).setup().get();
     }
 
-    private static void fillFirstPage(UpdateProfileActivity form) {
+    private static void fillFirstPage(UpdateProfileActivity form, String mobile) {
         type(form, R.id.firstName, "Meena");
         type(form, R.id.lastName, "Raja");
-        type(form, R.id.mobileNumber, "9000000009");
+        type(form, R.id.mobileNumber, mobile);
         type(form, R.id.email, "meena@example.org");
     }
 
-    @Test
-    public void signUpCreatesStoresAndLogsInTheMember() {
-        UpdateProfileActivity form = openForm();
-        assertEquals("", text(form, R.id.firstName));
-        assertEquals("", text(form, R.id.mobileNumber));
-        assertEquals("", text(form, R.id.city));
-
-        fillFirstPage(form);
+    /** Fills the three pages and presses the last page's button. */
+    private static void fillAndSend(UpdateProfileActivity form, String mobile) {
+        fillFirstPage(form, mobile);
         form.findViewById(R.id.nxtBtn).performClick();
         type(form, R.id.address, "3 Well Street");
         type(form, R.id.city, "Salem");
@@ -51,6 +49,16 @@ public class SignUpTest extends AppTestBase {
         form.findViewById(R.id.nxtBtn).performClick();
         type(form, R.id.emplyeedin, "Weaver");
         form.findViewById(R.id.nxtBtn).performClick();
+    }
+
+    @Test
+    public void signUpCreatesStoresAndLogsInTheMember() {
+        UpdateProfileActivity form = openForm();
+        assertEquals("", text(form, R.id.firstName));
+        assertEquals("", text(form, R.id.mobileNumber));
+        assertEquals("", text(form, R.id.city));
+
+        fillAndSend(form, "9000000009");
         waitFor(form::isFinishing);
 
         assertTrue(isLoggedIn());
@@ -74,10 +82,22 @@ public class SignUpTest extends AppTestBase {
         assertEquals("Please check first name and try again", ShadowToast.getTextOfLatestToast());
         assertEquals(0, pages.getDisplayedChild());
 
-        fillFirstPage(form);
+        fillFirstPage(form, "9000000009");
         form.findViewById(R.id.nxtBtn).performClick();
         form.findViewById(R.id.nxtBtn).performClick();
         assertEquals("Please check city and try again", ShadowToast.getTextOfLatestToast());
         assertEquals(1, pages.getDisplayedChild());
+    }
+
+    @Test
+    public void mobileAlreadyRegisteredIsRefusedAndNothingIsStored() {
+        UpdateProfileActivity form = openForm();
+        fillAndSend(form, MEMBER_MOBILE);
+        waitFor(() -> "Failed to insert".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(form.isFinishing());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.nxtBtn).getVisibility());
+        assertFalse(isLoggedIn());
+        assertNull(storedMember());
     }
 }
