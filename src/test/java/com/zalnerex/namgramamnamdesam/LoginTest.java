@@ -15,8 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
+    /** The chooser's login, as a user presses it: the screen it opens. */
+    private static LoginActivity openLogin() {
+        MainActivity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        chooser.findViewById(R.id.login).performClick();
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+    }
+
     private LoginActivity typeAndLogin(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.signup).performClick();
@@ -56,7 +63,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void forgottenPasswordAnswersForKnownUnknownAndEmptyMobile() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = openLogin();
         login.findViewById(R.id.forgetPassword).performClick();
         assertEquals("Please enter mobile number to continue.", ShadowToast.getTextOfLatestToast());
 
