@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("UPDATE", text(form, R.id.nxtbtntext));
         form.findViewById(R.id.nxtBtn).performClick();
         waitFor(form::isFinishing);
+        assertEquals("15/06/2019", text(form, R.id.joiningDate));
 
         MemberModel service = onService(MEMBER_MOBILE, MEMBER_PASSWORD), stored = storedMember();
         for (MemberModel m : new MemberModel[]{service, stored}) {
@@ -80,7 +82,6 @@ public class ProfileTest extends AppTestBase {
             assertEquals("TN/12/345", m.VoterId);
             assertEquals("1234 5678 9012", m.AadharId);
             assertTrue(m.Dob, m.Dob.startsWith("1991-03-05"));
-            assertEquals("15/06/2019", text(form, R.id.joiningDate));
             assertTrue(m.JoiningDate, m.JoiningDate.startsWith("2019-06-15"));
         }
         assertEquals(MEMBER_PASSWORD, stored.Password);
@@ -96,7 +97,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(change::isFinishing);
 
         assertTrue(logsIn("fresh456"));
-        assertTrue(!logsIn(MEMBER_PASSWORD));
+        assertFalse(logsIn(MEMBER_PASSWORD));
         assertEquals("fresh456", storedMember().Password);
     }
 
@@ -111,7 +112,7 @@ public class ProfileTest extends AppTestBase {
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to change password"));
         assertTrue(logsIn(MEMBER_PASSWORD));
-        assertTrue(!logsIn("fresh456"));
+        assertFalse(logsIn("fresh456"));
         assertEquals(MEMBER_PASSWORD, storedMember().Password);
     }
 }
