@@ -1498,9 +1498,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
 
                 } else if (options[item].equals("Choose from Gallery")) {
                     Intent intent = new Intent();
-                    intent.setType("image/*");
+                    intent.setType("video/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_IMAGE_SELECT);
+                    startActivityForResult(Intent.createChooser(intent, "Select Video"), REQUEST_VIDEO_SELECT);
 
 
                 } else if (options[item].equals("Cancel")) {

@@ -11,9 +11,7 @@ import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -49,15 +47,9 @@ abstract class FeedTestBase extends AppTestBase {
         return list().getChildAt(index);
     }
 
-    /** Writes a small real JPEG, as a camera would (to its output) or the gallery holds it. */
-    static void jpeg(OutputStream out) throws IOException {
-        try (OutputStream o = out) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", o);
-        }
-    }
-
+    /** Writes a small real JPEG, as a camera or the gallery would have it; gives its path. */
     static String jpeg(File file) throws IOException {
-        jpeg(new FileOutputStream(file));
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file.getAbsolutePath();
     }
 
