@@ -940,7 +940,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                             videoPath = videoPath.substring(0, 11);
                         }
                         new ConnectToServer(HomeActivity.this, "uploadfile", HomeActivity.this, "Uploading video to server. Please wait.")
-                                .execute(videoPath, writeSomeThing.getText().toString(), "" + memberModel.Id, "yvideo", ((Deem.isScreenAllowed(1, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
+                                .execute(videoPath, writeSomeThing.getText().toString(), "" + memberModel.Id, "yvideo", ((Deem.isScreenAllowed(2, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
 
                     } else {
                         // Attachments are checked in a fixed order: a YouTube link first, then a
@@ -948,15 +948,15 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                         // has both an image and a video path sends only the image.
                         if (captureImagePath != null && captureImagePath.length() > 0) {
                             new ConnectToServer(HomeActivity.this, "uploadfile", HomeActivity.this, "Uploading image to server. Please wait.")
-                                    .execute(captureImagePath, writeSomeThing.getText().toString(), "" + memberModel.Id, "image", ((Deem.isScreenAllowed(1, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
+                                    .execute(captureImagePath, writeSomeThing.getText().toString(), "" + memberModel.Id, "image", ((Deem.isScreenAllowed(2, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
 
                         } else if (selectedVideoPath != null && selectedVideoPath.length() > 0) {
                             new ConnectToServer(HomeActivity.this, "uploadfile", HomeActivity.this, "Uploading video to server. Please wait.")
-                                    .execute(selectedVideoPath, writeSomeThing.getText().toString(), "" + memberModel.Id, "video", ((Deem.isScreenAllowed(1, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
+                                    .execute(selectedVideoPath, writeSomeThing.getText().toString(), "" + memberModel.Id, "video", ((Deem.isScreenAllowed(2, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
 
                         } else if (writeSomeThing.getText().toString().trim().length() > 0) {
                             new ConnectToServer(HomeActivity.this, "uploadfile", HomeActivity.this, "Posting on your wall. Please wait.")
-                                    .execute("", writeSomeThing.getText().toString(), "" + memberModel.Id, "text", ((Deem.isScreenAllowed(1, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
+                                    .execute("", writeSomeThing.getText().toString(), "" + memberModel.Id, "text", ((Deem.isScreenAllowed(2, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
 
                         } else {
                             Toast.makeText(HomeActivity.this, "Please add Image/Text to post", Toast.LENGTH_LONG).show();

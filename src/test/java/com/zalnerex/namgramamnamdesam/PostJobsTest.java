@@ -121,6 +121,14 @@ public class PostJobsTest extends FeedTestBase {
     }
 
     @Test
+    public void memberPostGoesToHisOwnCategory() {
+        openHome(MEMBER_MOBILE, MEMBER_PASSWORD);
+        FeedModel post = submit("Seeds arrived", 1);
+        assertEquals("Farmers", post.CategoryName);
+        assertEquals("Pending", post.Status);
+    }
+
+    @Test
     public void photoFromTheCameraIsUploaded() throws Exception {
         openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
         ShadowActivity.IntentForResult camera = choose(R.id.addimage, 0);
