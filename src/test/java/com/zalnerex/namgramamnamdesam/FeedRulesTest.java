@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zalnerex.namgramamnamdesam.Model.GetCommentResponseModel;
+import com.zalnerex.namgramamnamdesam.Model.GetFeedResponseModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,6 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and branches the feed jobs rest on. */
 public class FeedRulesTest extends FeedTestBase {
+
+    @Test
+    public void aPostMadeAtNoonShowsAnAfternoonTime() {
+        post("1", "Lunch is served", "0");
+        openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
+        row(1, 0);
+        GetFeedResponseModel answer = (GetFeedResponseModel) call("GetPost", "1");
+        answer.data[0].LastUpdatedOn = "2019-06-15T12:30:00";
+        home.onResponse(answer, "GetPost");
+        waitFor(() -> true);
+        assertEquals("15 Jun 2019 12:30 PM", text(row(1, 0), R.id.poston));
+    }
 
     @Test
     public void onlyTheAuthorSeesDeleteAndCancelKeepsThePost() {

@@ -399,7 +399,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
         // space-separated pattern parse them. If parsing fails, poston keeps the recycled row's
         // text.
         try {
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat df2 = new SimpleDateFormat("dd MMM yyyy hh:mm a");
             Date dateToday = df.parse(getItem(position).LastUpdatedOn.replace("T", " "));
 
