@@ -163,10 +163,11 @@ public class FeedJobsTest extends FeedTestBase {
         assertEquals(View.VISIBLE, approve.getVisibility());
 
         approve.performClick();
-        waitFor(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Approved", feed()[0].Status);
+        waitFor(() -> "Approved".equals(home.getFeedResponseModel.data[0].Status)); // the list is reloaded
         waitFor(() -> true);
         assertEquals(View.GONE, row(1, 0).findViewById(R.id.Approve).getVisibility());
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Approved", feed()[0].Status);
     }
 
     @Test
