@@ -60,7 +60,7 @@ public class FeedJobsTest extends FeedTestBase {
         RecyclerView strip = home.findViewById(R.id.memberList);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.memberstitle).getVisibility());
-        waitFor(() -> strip.getChildCount() == 2);
+        waitFor(() -> strip.getChildCount() == 3);
         assertEquals("Arun", text(strip.getChildAt(0), R.id.membername));
         assertEquals("Priya", text(strip.getChildAt(1), R.id.membername));
     }

@@ -36,7 +36,7 @@ public class MembersCategoryTest extends FeedTestBase {
     public void membersAreListedAndAnAdminAssignsTheChosenCategory() {
         openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
         RecyclerView members = members();
-        assertEquals(2, members.getChildCount());
+        assertEquals(3, members.getChildCount());
         View priya = members.getChildAt(1);
         assertEquals("Priya", text(priya, R.id.membername));
         assertEquals("Farmer", text(priya, R.id.memberposition));
