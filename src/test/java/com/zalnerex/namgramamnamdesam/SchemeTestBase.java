@@ -1,0 +1,105 @@
+package com.zalnerex.namgramamnamdesam;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalnerex.namgramamnamdesam.Model.GetEventsResponseModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the scheme, account and push tests: schemes made through the service, the home screen, list rows. */
+abstract class SchemeTestBase extends AppTestBase {
+
+    /** Adds a scheme as the admin through InsertEventDetail (with the photo at the path, or none for "") and gives back its Id. */
+    static int addScheme(String title, int shares, String rate, String photo) {
+        call("InsertEventDetail", title, "About " + title, "12/31/2030 10:00", "1", photo, "" + shares * Integer.parseInt(rate), "" + shares, rate, "5");
+        return ((GetEventsResponseModel) call("GetEvents")).data[0].Id;
+    }
+
+    /** Records a completed sponsorship as InsertSponsers does after a payment. */
+    static void sponsor(int schemeId, int memberId, int shares) {
+        call("InsertSponsers", "" + schemeId, "", "", "Credit", "0", "" + memberId, "", "" + shares, "pay_test");
+    }
+
+    /** HomeActivity started as MainActivity starts it, with the given screen extra (or none). */
+    static HomeActivity home(String screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        if (screen != null) intent.putExtra("screen", screen);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** The laid-out view of row i of a list, or null while it has fewer rows. */
+    static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Grants the photo permissions and installs a camera app, as on a phone that has one. */
+    static void cameraApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, filter);
+    }
+
+    /** A small JPEG, as a camera would write it, at the given path (a new file for null); gives back the path. */
+    static String photo(String path) throws IOException {
+        File file = path == null ? File.createTempFile("photo", ".jpg") : new File(path);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    /** Takes a photo on a screen with an addImage button as a user does: camera chosen, photo taken, result back. */
+    static void takePhoto(Activity screen) throws IOException {
+        cameraApp();
+        screen.findViewById(R.id.addImage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        photo(PreferenceManager.getDefaultSharedPreferences(screen).getString("captureImagePath", ""));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Measures and lays out the whole screen, as the first frame would. */
+    static void layout(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+}

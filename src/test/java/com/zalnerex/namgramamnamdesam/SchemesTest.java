@@ -1,0 +1,216 @@
+package com.zalnerex.namgramamnamdesam;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.ViewFlipper;
+
+import com.zalnerex.namgramamnamdesam.Model.GetEventImagesResponseModel;
+import com.zalnerex.namgramamnamdesam.Model.GetEventsResponseModel;
+import com.zalnerex.namgramamnamdesam.Model.GetMemberEventsResponseModel;
+import com.zalnerex.namgramamnamdesam.Model.GetWalletResponseModel;
+
+import com.bumptech.glide.request.Request;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertEquals;
+
+public class SchemesTest extends SchemeTestBase {
+
+    /** Job 1: the events tab lists the schemes with amounts and shares; a closed one is marked. */
+    @Test
+    public void eventsTabListsSchemesAndMarksClosedOne() {
+        int well = addScheme("Village well", 10, "500", "");
+        addScheme("School roof", 20, "100", "");
+        sponsor(well, 2, 3);
+        call("CloseScheme", "" + well);
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        HomeActivity home = home(null);
+        home.findViewById(R.id.events).performClick();
+        RecyclerView list = home.findViewById(R.id.hnrecyAdap);
+        waitFor(() -> row(list, 1) != null);
+
+        View roof = row(list, 0), closed = row(list, 1);
+        assertEquals("School roof", text(roof, R.id.title2));
+        assertEquals("Rs. 2,000", text(roof, R.id.totalestimation2));
+        assertEquals("Rs. 100", text(roof, R.id.costpershare2));
+        assertEquals("20", text(roof, R.id.availableshares));
+        assertEquals(View.GONE, roof.findViewById(R.id.closedimage).getVisibility());
+        assertEquals("Village well", text(closed, R.id.title2));
+        assertEquals("7", text(closed, R.id.availableshares));
+        assertEquals("10", text(closed, R.id.totalshares1));
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.closedimage).getVisibility());
+    }
+
+    /** Job 2: the fab of the schemes screen opens AddEventActivity; a missing title stays with its toast; with a photo the scheme is added and then lists. */
+    @Test
+    public void addSchemeWithPhotoThenItLists() throws Exception {
+        logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
+        home.findViewById(R.id.events).performClick();
+        home.findViewById(R.id.fab).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddEventActivity.class.getName(), started.getComponent().getClassName());
+        AddEventActivity add = Robolectric.buildActivity(AddEventActivity.class, started).setup().get();
+        ViewFlipper flipper = add.findViewById(R.id.viewFlipper);
+
+        add.findViewById(R.id.nxtBtn).performClick();
+        assertEquals("Please check title and try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, flipper.getDisplayedChild());
+
+        ((EditText) add.findViewById(R.id.title)).setText("Solar lamps");
+        ((EditText) add.findViewById(R.id.Description)).setText("Lamps for the main street");
+        add.findViewById(R.id.eventDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        add.findViewById(R.id.time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) add.findViewById(R.id.estimatedamount)).setText("40");
+        ((EditText) add.findViewById(R.id.walletDiscount)).setText("10");
+        ((EditText) add.findViewById(R.id.rateperpiece)).setText("250");
+        add.findViewById(R.id.nxtBtn).performClick();
+        assertEquals(1, flipper.getDisplayedChild());
+
+        takePhoto(add);
+        add.findViewById(R.id.nxtBtn).performClick();
+        waitFor(add::isFinishing);
+
+        homeController.pause().resume();
+        RecyclerView list = home.findViewById(R.id.hnrecyAdap);
+        waitFor(() -> row(list, 0) != null);
+        assertEquals("Solar lamps", text(row(list, 0), R.id.title2));
+        assertEquals("Rs. 10,000", text(row(list, 0), R.id.totalestimation2));
+        assertEquals("40", text(row(list, 0), R.id.availableshares));
+        GetEventsResponseModel events = (GetEventsResponseModel) call("GetEvents");
+        assertEquals(1, ((GetEventImagesResponseModel) call("GetEventImages", "" + events.data[0].Id)).data.length);
+    }
+
+    /** Logs in, opens the schemes tab and taps the first scheme; gives back its page once members and reviews have loaded. */
+    private static EventActivity openFirstScheme(String mobile, String password) {
+        logIn(mobile, password);
+        HomeActivity home = home(null);
+        home.findViewById(R.id.events).performClick();
+        RecyclerView list = home.findViewById(R.id.hnrecyAdap);
+        waitFor(() -> row(list, 0) != null);
+        row(list, 0).performClick();
+        EventActivity page = Robolectric.buildActivity(EventActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        layout(page);
+        RecyclerView members = page.findViewById(R.id.memberList);
+        waitFor(() -> row(members, 0) != null && text(page, R.id.reviewcount).startsWith("Reviews ("));
+        return page;
+    }
+
+    /** Job 3: a scheme row opens its page with members, reviews and first image; the share count stays within what remains; Sponsor takes no payment without the key. */
+    @Test
+    public void schemePageShowsItAndSponsorRecordsNothingWithoutPayment() throws Exception {
+        int well = addScheme("Village well", 10, "500", photo(null));
+        sponsor(well, 1, 4);
+        EventActivity page = openFirstScheme(MEMBER_MOBILE, MEMBER_PASSWORD);
+        ImageView image = page.findViewById(R.id.imageView1);
+        waitFor(() -> image.getTag() instanceof Request);
+
+        RecyclerView members = page.findViewById(R.id.memberList);
+        assertEquals("Village well", text(page, R.id.title));
+        assertEquals("Rs. 500", text(page, R.id.costpershare));
+        assertEquals("6", text(page, R.id.purchasedshares));
+        assertEquals("Arun", text(row(members, 0), R.id.membername));
+        assertEquals("4", text(row(members, 0), R.id.memberIcon));
+        assertEquals("Reviews (0)", text(page, R.id.reviewcount));
+        assertEquals(View.GONE, page.findViewById(R.id.reviewinfoscreen).getVisibility());
+        for (int i = 0; i < 8; i++) page.findViewById(R.id.increaseShare).performClick();
+        assertEquals("6", text(page, R.id.sharecount));
+        page.findViewById(R.id.sponser).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.sponser).getVisibility());
+        assertEquals(1, ((GetMemberEventsResponseModel) call("GetMembersByEvents", "" + well)).data.length);
+        assertEquals(0.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
+    }
+
+    /** Job 3: after a completed payment (the SDK's callback) the member is a sponsor, the shares and the wallet rise, and the page shows it. */
+    @Test
+    public void completedPaymentMakesTheMemberASponsor() {
+        int well = addScheme("Village well", 10, "500", "");
+        sponsor(well, 1, 4);
+        EventActivity page = openFirstScheme(MEMBER_MOBILE, MEMBER_PASSWORD);
+        page.findViewById(R.id.increaseShare).performClick();
+        page.findViewById(R.id.sponser).performClick();
+        page.onPaymentSuccess("pay_42");
+        waitFor(() -> "4".equals(text(page, R.id.purchasedshares)));
+
+        layout(page);
+        RecyclerView members = page.findViewById(R.id.memberList);
+        waitFor(() -> row(members, 1) != null);
+        assertEquals("Priya", text(row(members, 1), R.id.membername));
+        assertEquals("2", text(row(members, 1), R.id.memberIcon));
+        assertEquals(1000.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.reviewinfoscreen).getVisibility());
+    }
+
+    /** Job 4: a sponsor opens the review form and a sent review lists. */
+    @Test
+    public void sponsorSendsAReviewThatLists() {
+        int well = addScheme("Village well", 10, "500", "");
+        sponsor(well, 2, 1);
+        EventActivity page = openFirstScheme(MEMBER_MOBILE, MEMBER_PASSWORD);
+        waitFor(() -> page.findViewById(R.id.reviewinfoscreen).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.reviewBtn).performClick();
+        ((EditText) page.findViewById(R.id.comment)).setText("Clean water at last");
+        ((RatingBar) page.findViewById(R.id.eventRating)).setRating(4);
+        page.findViewById(R.id.insertReview).performClick();
+        waitFor(() -> "Reviews (1)".equals(text(page, R.id.reviewcount)));
+
+        layout(page);
+        ListView reviews = page.findViewById(R.id.reviewListView);
+        View review = reviews.getAdapter().getView(0, null, reviews);
+        assertEquals("Clean water at last", text(review, R.id.comment));
+        assertEquals("Priya", text(review, R.id.username));
+        assertEquals(4f, ((RatingBar) review.findViewById(R.id.ratingbar)).getRating(), 0);
+    }
+
+    /** Job 5: an admin closes a scheme from the list; it then shows closed and its page offers no sponsoring. */
+    @Test
+    public void adminClosesASchemeThatThenOffersNoSponsoring() {
+        sponsor(addScheme("Village well", 10, "500", ""), 2, 3);
+        logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
+        HomeActivity home = home(null);
+        home.findViewById(R.id.events).performClick();
+        RecyclerView list = home.findViewById(R.id.hnrecyAdap);
+        waitFor(() -> row(list, 0) != null);
+        row(list, 0).findViewById(R.id.closeScheme).performClick();
+        waitFor(() -> row(list, 0).findViewById(R.id.closedimage).getVisibility() == View.VISIBLE);
+        assertEquals("Closed Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.closeScheme).getVisibility());
+
+        EventActivity page = openFirstScheme(ADMIN_MOBILE, ADMIN_PASSWORD);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.closedImageView).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.sponser).getVisibility());
+        assertEquals("This scheme is closed. Thanks for the sponsors", text(page, R.id.sponsertext));
+    }
+}
