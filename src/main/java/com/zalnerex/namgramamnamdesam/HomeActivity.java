@@ -1253,7 +1253,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
     /**
      * Every resume refreshes the wallet balance, then reloads the data for the screen that is
      * showing. Returning from the add or cart screens therefore shows current data. The account
-     * screen (3) loads nothing here. Without a stored user model, the activity finishes.
+     * screen (3) loads the schemes, whose answer builds its pages. Without a stored user model,
+     * the activity finishes.
      */
     @Override
     protected void onResume() {
@@ -1288,7 +1289,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     new ConnectToServer(HomeActivity.this, "GetProducts", HomeActivity.this, "Getting member information ...").execute("0", (memberModel != null ? "" + memberModel.Id : "0"), "");
                     break;
                 case 3:
-
+                    new ConnectToServer(HomeActivity.this, "GetEvents", HomeActivity.this, "Getting account information ...").execute();
                     break;
                 case 4:
 

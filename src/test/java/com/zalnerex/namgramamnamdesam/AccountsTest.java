@@ -1,0 +1,63 @@
+package com.zalnerex.namgramamnamdesam;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.zalnerex.namgramamnamdesam.Model.GetAccountsResponseModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountsTest extends SchemeTestBase {
+
+    /** Job 6: the accounts screen pages through the schemes I sponsor, each with its ledger (all, debit, credit) and totals. */
+    @Test
+    public void accountsScreenPagesMySchemesWithLedgerAndTotals() {
+        int well = addScheme("Village well", 10, "500", "");
+        addScheme("Library", 10, "100", "");
+        int roof = addScheme("School roof", 10, "200", "");
+        sponsor(well, 2, 3);
+        sponsor(roof, 2, 1);
+        call("InsertAccountsDetail", "Pump", "Hand pump", "Debit", "400", "1", "", "" + well);
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        HomeActivity home = home("account");
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        RecyclerView ledger = home.findViewById(R.id.hnrecyAdap);
+        waitFor(() -> pager.getAdapter().getCount() == 2 && row(ledger, 0) != null);
+
+        assertEquals("Wallet", text(home, R.id.title));
+        layout(home);
+        Set<String> pages = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) pages.add(text(pager.getChildAt(i), R.id.title2));
+        assertEquals(new HashSet<>(Arrays.asList("School roof", "Village well")), pages);
+        assertEquals(1, ledger.getAdapter().getItemCount());
+        assertEquals("200", text(home, R.id.credit));
+        pager.setCurrentItem(1);
+        waitFor(() -> ledger.getAdapter().getItemCount() == 2);
+        assertEquals("Pump", text(row(ledger, 0), R.id.title));
+        assertEquals("Debit", text(row(ledger, 0), R.id.type));
+        assertEquals("400", text(row(ledger, 0), R.id.amount));
+        assertEquals("1,500", text(home, R.id.credit));
+        assertEquals("400", text(home, R.id.debit));
+        assertEquals("1,100", text(home, R.id.totalbalance));
+
+        home.findViewById(R.id.creditsort).performClick();
+        waitFor(() -> ledger.getAdapter().getItemCount() == 1);
+        assertEquals("Credit", text(row(ledger, 0), R.id.type));
+        assertEquals("1,100", text(home, R.id.totalbalance));
+    }
+}
