@@ -88,6 +88,7 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -750,14 +751,14 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The add button has an action only on screen 3, where the current pager position
-                // is passed on, and screen 4. Screen 2 uses fab1 for the cart.
+                // The add button has an action only on screen 3, where the index of the page's
+                // scheme in all schemes is passed on, and screen 4. Screen 2 uses fab1 for the cart.
                 switch (screenType) {
                     case 2:
                         break;
                     case 3:
                         Intent intent = new Intent(HomeActivity.this, AddAccountActivity.class);
-                        intent.putExtra("Position", viewpager.getCurrentItem());
+                        intent.putExtra("Position", filterEventReponseModel.isEmpty() ? 0 : Arrays.asList(eventsResponseModel.data).indexOf(filterEventReponseModel.get(viewpager.getCurrentItem())));
                         startActivity(intent);
                         break;
 

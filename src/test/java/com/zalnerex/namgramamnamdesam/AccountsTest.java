@@ -60,4 +60,41 @@ public class AccountsTest extends SchemeTestBase {
         assertEquals("Credit", text(row(ledger, 0), R.id.type));
         assertEquals("1,100", text(home, R.id.totalbalance));
     }
+
+    /** Job 7: the fab of the accounts screen opens AddAccountActivity for the scheme on the page; a debit with a photo then shows in its ledger and the totals follow. */
+    @Test
+    public void addedDebitShowsInTheSchemesLedger() throws Exception {
+        int well = addScheme("Village well", 10, "500", "");
+        addScheme("School roof", 10, "200", "");
+        sponsor(well, 1, 2);
+        logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("screen", "account")).setup();
+        HomeActivity home = homeController.get();
+        RecyclerView ledger = home.findViewById(R.id.hnrecyAdap);
+        waitFor(() -> row(ledger, 0) != null);
+        home.findViewById(R.id.fab).performClick();
+        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Spinner scheme = add.findViewById(R.id.selectscheme);
+        waitFor(() -> scheme.getCount() == 2);
+        assertEquals("Village well", scheme.getSelectedItem());
+
+        ((EditText) add.findViewById(R.id.title)).setText("Pump");
+        ((EditText) add.findViewById(R.id.description)).setText("Hand pump");
+        ((EditText) add.findViewById(R.id.Amount)).setText("300");
+        ((RadioButton) add.findViewById(R.id.debit)).setChecked(true);
+        add.findViewById(R.id.nxtBtn).performClick();
+        takePhoto(add);
+        add.findViewById(R.id.nxtBtn).performClick();
+        waitFor(add::isFinishing);
+
+        homeController.pause().resume();
+        waitFor(() -> ledger.getAdapter().getItemCount() == 2);
+        assertEquals("Pump", text(row(ledger, 0), R.id.title));
+        assertEquals("Debit", text(row(ledger, 0), R.id.type));
+        assertEquals("1,000", text(home, R.id.credit));
+        assertEquals("300", text(home, R.id.debit));
+        assertEquals("700", text(home, R.id.totalbalance));
+        assertTrue(((GetAccountsResponseModel) call("GetAccounts", "" + well)).data[0].Image.endsWith(".jpg"));
+    }
 }
