@@ -3,9 +3,11 @@ package com.zalnerex.namgramamnamdesam;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.ViewFlipper;
 
 import com.zalnerex.namgramamnamdesam.Model.GetAccountsResponseModel;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -40,6 +43,7 @@ public class AccountsTest extends SchemeTestBase {
         waitFor(() -> pager.getAdapter().getCount() == 2 && row(ledger, 0) != null);
 
         assertEquals("Wallet", text(home, R.id.title));
+        assertEquals(View.GONE, home.findViewById(R.id.fab).getVisibility());
         layout(home);
         Set<String> pages = new HashSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) pages.add(text(pager.getChildAt(i), R.id.title2));
@@ -59,6 +63,17 @@ public class AccountsTest extends SchemeTestBase {
         waitFor(() -> ledger.getAdapter().getItemCount() == 1);
         assertEquals("Credit", text(row(ledger, 0), R.id.type));
         assertEquals("1,100", text(home, R.id.totalbalance));
+    }
+
+    /** A member who sponsors no scheme gets the placeholder instead of pages. */
+    @Test
+    public void accountsScreenWithoutSponsorshipShowsThePlaceholder() {
+        addScheme("Village well", 10, "500", "");
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        HomeActivity home = home("account");
+        waitFor(() -> home.findViewById(R.id.accountsEmptyScreen).getVisibility() == View.VISIBLE);
+        assertEquals("Participate in any of the scheme to view account details.", text(home, R.id.emptytext));
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     /** Job 7: the fab of the accounts screen opens AddAccountActivity for the scheme on the page; a debit with a photo then shows in its ledger and the totals follow. */
@@ -82,6 +97,9 @@ public class AccountsTest extends SchemeTestBase {
         ((EditText) add.findViewById(R.id.title)).setText("Pump");
         ((EditText) add.findViewById(R.id.description)).setText("Hand pump");
         ((EditText) add.findViewById(R.id.Amount)).setText("300");
+        add.findViewById(R.id.nxtBtn).performClick();
+        assertEquals("Please check type and try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewFlipper) add.findViewById(R.id.viewFlipper)).getDisplayedChild());
         ((RadioButton) add.findViewById(R.id.debit)).setChecked(true);
         add.findViewById(R.id.nxtBtn).performClick();
         takePhoto(add);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,10 +19,12 @@ import com.zalnerex.namgramamnamdesam.Model.GetEventsResponseModel;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,15 +57,20 @@ abstract class SchemeTestBase extends AppTestBase {
         return holder == null ? null : holder.itemView;
     }
 
-    /** Grants the photo permissions and installs a camera app, as on a phone that has one. */
-    static void cameraApp() {
+    /** Takes a photo on a screen with an addImage button as a user does (permissions granted, a camera app there): camera chosen, photo taken, result back. */
+    static void takePhoto(Activity screen) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // its roots are those of an earlier test's app
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, filter);
+        screen.findViewById(R.id.addImage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        photo(PreferenceManager.getDefaultSharedPreferences(screen).getString("captureImagePath", ""));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
     }
 
     /** A small JPEG, as a camera would write it, at the given path (a new file for null); gives back the path. */
@@ -72,16 +80,6 @@ abstract class SchemeTestBase extends AppTestBase {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
-    }
-
-    /** Takes a photo on a screen with an addImage button as a user does: camera chosen, photo taken, result back. */
-    static void takePhoto(Activity screen) throws IOException {
-        cameraApp();
-        screen.findViewById(R.id.addImage).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        photo(PreferenceManager.getDefaultSharedPreferences(screen).getString("captureImagePath", ""));
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 
     /** Measures and lays out the whole screen, as the first frame would. */

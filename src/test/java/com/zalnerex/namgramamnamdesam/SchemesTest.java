@@ -1,49 +1,39 @@
 package com.zalnerex.namgramamnamdesam;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.preference.PreferenceManager;
-import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ViewFlipper;
 
+import com.bumptech.glide.request.Request;
 import com.zalnerex.namgramamnamdesam.Model.GetEventImagesResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetEventsResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberEventsResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetWalletResponseModel;
 
-import com.bumptech.glide.request.Request;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SchemesTest extends SchemeTestBase {
 
-    /** Job 1: the events tab lists the schemes with amounts and shares; a closed one is marked. */
+    /** Job 1: addbal (on the wallet tab) lists the schemes with amounts and shares; a closed one is marked; a member may not close one. */
     @Test
     public void eventsTabListsSchemesAndMarksClosedOne() {
         int well = addScheme("Village well", 10, "500", "");
@@ -52,9 +42,11 @@ public class SchemesTest extends SchemeTestBase {
         call("CloseScheme", "" + well);
         logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
         HomeActivity home = home(null);
-        home.findViewById(R.id.events).performClick();
+        home.findViewById(R.id.accounts).performClick();
+        home.findViewById(R.id.addbal).performClick();
         RecyclerView list = home.findViewById(R.id.hnrecyAdap);
         waitFor(() -> row(list, 1) != null);
+        assertEquals("Schemes", text(home, R.id.title));
 
         View roof = row(list, 0), closed = row(list, 1);
         assertEquals("School roof", text(roof, R.id.title2));
@@ -62,10 +54,27 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals("Rs. 100", text(roof, R.id.costpershare2));
         assertEquals("20", text(roof, R.id.availableshares));
         assertEquals(View.GONE, roof.findViewById(R.id.closedimage).getVisibility());
+        assertEquals(View.GONE, roof.findViewById(R.id.closeScheme).getVisibility());
         assertEquals("Village well", text(closed, R.id.title2));
         assertEquals("7", text(closed, R.id.availableshares));
         assertEquals("10", text(closed, R.id.totalshares1));
         assertEquals(View.VISIBLE, closed.findViewById(R.id.closedimage).getVisibility());
+    }
+
+    /** Types a scheme's first step in AddEventActivity (dates from the pickers) and goes on. */
+    private static void fillFirstStep(AddEventActivity add, String shares) {
+        ((EditText) add.findViewById(R.id.title)).setText("Solar lamps");
+        ((EditText) add.findViewById(R.id.Description)).setText("Lamps for the main street");
+        add.findViewById(R.id.eventDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        add.findViewById(R.id.time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) add.findViewById(R.id.estimatedamount)).setText(shares);
+        ((EditText) add.findViewById(R.id.walletDiscount)).setText("10");
+        ((EditText) add.findViewById(R.id.rateperpiece)).setText("250");
+        add.findViewById(R.id.nxtBtn).performClick();
     }
 
     /** Job 2: the fab of the schemes screen opens AddEventActivity; a missing title stays with its toast; with a photo the scheme is added and then lists. */
@@ -85,18 +94,7 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals("Please check title and try again", ShadowToast.getTextOfLatestToast());
         assertEquals(0, flipper.getDisplayedChild());
 
-        ((EditText) add.findViewById(R.id.title)).setText("Solar lamps");
-        ((EditText) add.findViewById(R.id.Description)).setText("Lamps for the main street");
-        add.findViewById(R.id.eventDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        add.findViewById(R.id.time).performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        ((EditText) add.findViewById(R.id.estimatedamount)).setText("40");
-        ((EditText) add.findViewById(R.id.walletDiscount)).setText("10");
-        ((EditText) add.findViewById(R.id.rateperpiece)).setText("250");
-        add.findViewById(R.id.nxtBtn).performClick();
+        fillFirstStep(add, "40");
         assertEquals(1, flipper.getDisplayedChild());
 
         takePhoto(add);
@@ -113,19 +111,39 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals(1, ((GetEventImagesResponseModel) call("GetEventImages", "" + events.data[0].Id)).data.length);
     }
 
-    /** Logs in, opens the schemes tab and taps the first scheme; gives back its page once members and reviews have loaded. */
-    private static EventActivity openFirstScheme(String mobile, String password) {
+    /** A scheme the service refuses (no shares) keeps the screen open with its toast, and nothing lists. */
+    @Test
+    public void refusedSchemeStaysWithItsToast() {
+        logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
+        AddEventActivity add = Robolectric.buildActivity(AddEventActivity.class).setup().get();
+        fillFirstStep(add, "0");
+        add.findViewById(R.id.nxtBtn).performClick();
+        waitFor(() -> "Failed to insert".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertEquals(0, ((GetEventsResponseModel) call("GetEvents")).data.length);
+    }
+
+    /** Logs in, opens the schemes tab and taps a scheme's row; gives back its page once members and reviews have loaded. */
+    private static EventActivity openScheme(String mobile, String password, int position) {
         logIn(mobile, password);
         HomeActivity home = home(null);
         home.findViewById(R.id.events).performClick();
         RecyclerView list = home.findViewById(R.id.hnrecyAdap);
-        waitFor(() -> row(list, 0) != null);
-        row(list, 0).performClick();
+        waitFor(() -> row(list, position) != null);
+        row(list, position).performClick();
         EventActivity page = Robolectric.buildActivity(EventActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         layout(page);
-        RecyclerView members = page.findViewById(R.id.memberList);
-        waitFor(() -> row(members, 0) != null && text(page, R.id.reviewcount).startsWith("Reviews ("));
+        waitFor(() -> shown(page) != null && row(shown(page).findViewById(R.id.memberList), 0) != null
+                && text(shown(page), R.id.reviewcount).startsWith("Reviews ("));
         return page;
+    }
+
+    /** The view of the scheme on the pager's current page (neighbouring pages hold the same ids), or null while it is not there. */
+    private static View shown(EventActivity page) {
+        int id = page.eventsResponseModel.data[((ViewPager) page.findViewById(R.id.viewPager)).getCurrentItem()].Id;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments())
+            if (fragment instanceof EventFragment && ((EventFragment) fragment).mParam1.Id == id && fragment.getView() != null) return fragment.getView();
+        return null;
     }
 
     /** Job 3: a scheme row opens its page with members, reviews and first image; the share count stays within what remains; Sponsor takes no payment without the key. */
@@ -133,44 +151,51 @@ public class SchemesTest extends SchemeTestBase {
     public void schemePageShowsItAndSponsorRecordsNothingWithoutPayment() throws Exception {
         int well = addScheme("Village well", 10, "500", photo(null));
         sponsor(well, 1, 4);
-        EventActivity page = openFirstScheme(MEMBER_MOBILE, MEMBER_PASSWORD);
+        View page = shown(openScheme(MEMBER_MOBILE, MEMBER_PASSWORD, 0));
         ImageView image = page.findViewById(R.id.imageView1);
         waitFor(() -> image.getTag() instanceof Request);
 
-        RecyclerView members = page.findViewById(R.id.memberList);
+        View member = row(page.findViewById(R.id.memberList), 0);
         assertEquals("Village well", text(page, R.id.title));
         assertEquals("Rs. 500", text(page, R.id.costpershare));
         assertEquals("6", text(page, R.id.purchasedshares));
-        assertEquals("Arun", text(row(members, 0), R.id.membername));
-        assertEquals("4", text(row(members, 0), R.id.memberIcon));
+        assertEquals("Arun", text(member, R.id.membername));
+        assertEquals("4", text(member, R.id.memberIcon));
         assertEquals("Reviews (0)", text(page, R.id.reviewcount));
         assertEquals(View.GONE, page.findViewById(R.id.reviewinfoscreen).getVisibility());
-        for (int i = 0; i < 8; i++) page.findViewById(R.id.increaseShare).performClick();
-        assertEquals("6", text(page, R.id.sharecount));
+        page.findViewById(R.id.reduceShare).performClick();
+        assertEquals("1", text(page, R.id.sharecount));
         page.findViewById(R.id.sponser).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.sponser).getVisibility());
+        assertEquals("Error in starting Razorpay Checkout", ShadowLog.getLogsForTag("RazorPay").get(0).msg);
         assertEquals(1, ((GetMemberEventsResponseModel) call("GetMembersByEvents", "" + well)).data.length);
         assertEquals(0.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
     }
 
-    /** Job 3: after a completed payment (the SDK's callback) the member is a sponsor, the shares and the wallet rise, and the page shows it. */
+    /** Job 3: after a completed payment (the SDK's callback) on the second scheme's page the member is its sponsor, the shares and the wallet rise, and the page shows it. */
     @Test
     public void completedPaymentMakesTheMemberASponsor() {
         int well = addScheme("Village well", 10, "500", "");
+        addScheme("School roof", 10, "200", "");
         sponsor(well, 1, 4);
-        EventActivity page = openFirstScheme(MEMBER_MOBILE, MEMBER_PASSWORD);
-        page.findViewById(R.id.increaseShare).performClick();
+        EventActivity activity = openScheme(MEMBER_MOBILE, MEMBER_PASSWORD, 1);
+        View page = shown(activity);
+        assertEquals("Village well", text(page, R.id.title));
+        for (int i = 0; i < 8; i++) page.findViewById(R.id.increaseShare).performClick();
+        assertEquals("6", text(page, R.id.sharecount));
         page.findViewById(R.id.sponser).performClick();
-        page.onPaymentSuccess("pay_42");
-        waitFor(() -> "4".equals(text(page, R.id.purchasedshares)));
+        activity.onPaymentSuccess("pay_42");
+        layout(activity);
+        waitFor(() -> shown(activity) != null && row(shown(activity).findViewById(R.id.memberList), 1) != null);
 
-        layout(page);
-        RecyclerView members = page.findViewById(R.id.memberList);
-        waitFor(() -> row(members, 1) != null);
-        assertEquals("Priya", text(row(members, 1), R.id.membername));
-        assertEquals("2", text(row(members, 1), R.id.memberIcon));
-        assertEquals(1000.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.reviewinfoscreen).getVisibility());
+        View after = shown(activity), member = row(after.findViewById(R.id.memberList), 1);
+        assertEquals("0", text(after, R.id.purchasedshares));
+        assertEquals("Priya", text(member, R.id.membername));
+        assertEquals("6", text(member, R.id.memberIcon));
+        assertEquals("Thanks for your sponsor", text(after, R.id.sponsertext));
+        assertEquals(View.GONE, after.findViewById(R.id.sponser).getVisibility());
+        assertEquals(View.VISIBLE, after.findViewById(R.id.reviewinfoscreen).getVisibility());
+        assertEquals(3000.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
     }
 
     /** Job 4: a sponsor opens the review form and a sent review lists. */
@@ -178,15 +203,18 @@ public class SchemesTest extends SchemeTestBase {
     public void sponsorSendsAReviewThatLists() {
         int well = addScheme("Village well", 10, "500", "");
         sponsor(well, 2, 1);
-        EventActivity page = openFirstScheme(MEMBER_MOBILE, MEMBER_PASSWORD);
+        EventActivity activity = openScheme(MEMBER_MOBILE, MEMBER_PASSWORD, 0);
+        View page = shown(activity);
         waitFor(() -> page.findViewById(R.id.reviewinfoscreen).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.reviewBtn).performClick();
+        page.findViewById(R.id.insertReview).performClick();
+        assertEquals("Please add comment to proceed", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.comment)).setText("Clean water at last");
         ((RatingBar) page.findViewById(R.id.eventRating)).setRating(4);
         page.findViewById(R.id.insertReview).performClick();
         waitFor(() -> "Reviews (1)".equals(text(page, R.id.reviewcount)));
 
-        layout(page);
+        layout(activity);
         ListView reviews = page.findViewById(R.id.reviewListView);
         View review = reviews.getAdapter().getView(0, null, reviews);
         assertEquals("Clean water at last", text(review, R.id.comment));
@@ -208,7 +236,7 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals("Closed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.closeScheme).getVisibility());
 
-        EventActivity page = openFirstScheme(ADMIN_MOBILE, ADMIN_PASSWORD);
+        View page = shown(openScheme(ADMIN_MOBILE, ADMIN_PASSWORD, 0));
         assertEquals(View.VISIBLE, page.findViewById(R.id.closedImageView).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.sponser).getVisibility());
         assertEquals("This scheme is closed. Thanks for the sponsors", text(page, R.id.sponsertext));
