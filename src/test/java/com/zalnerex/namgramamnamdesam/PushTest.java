@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -22,31 +23,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends SchemeTestBase {
 
-    /** Job 8: a pushed message posts a notification; its tap opens MainActivity, which hands the screen on, and HomeActivity opens on it. */
+    /** Job 8: pushed messages post notifications; each tap opens MainActivity, which hands its screen on, and HomeActivity opens on it. */
     @Test
-    public void notificationTapOpensHomeOnTheMessagesScreen() {
+    public void eachNotificationTapOpensHomeOnItsScreen() {
         logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        String[][] screens = {{"post", "Posts"}, {"member", "Products"}, {"account", "Wallet"}, {"event", "Schemes"}};
-        for (String[] screen : screens) {
+        Map<String, String> titles = new HashMap<>();
+        titles.put("post", "Posts");
+        titles.put("member", "Products");
+        titles.put("account", "Wallet");
+        titles.put("event", "Schemes");
+        for (String screen : titles.keySet()) {
             Map<String, String> data = new HashMap<>();
-            data.put("message", "New on " + screen[0]);
+            data.put("message", screen);
             data.put("Description", "Tap to see it");
-            data.put("screen", screen[0]);
+            data.put("screen", screen);
             service.onMessageReceived(new RemoteMessage(data));
-            Notification posted = shadowOf(manager).getAllNotifications().get(0);
-            assertEquals("New on " + screen[0], shadowOf(posted).getContentTitle());
-            assertEquals("Tap to see it", shadowOf(posted).getContentText());
-
-            Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(4, posted.size());
+        for (Notification notification : posted) {
+            assertEquals("Tap to see it", shadowOf(notification).getContentText());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
             waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-            assertEquals(screen[1], text(home, R.id.title));
-            manager.cancelAll();
+            assertEquals(titles.get(shadowOf(notification).getContentTitle().toString()),
+                    text(Robolectric.buildActivity(HomeActivity.class, next).setup().get(), R.id.title));
         }
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("namgramam"));
     }
