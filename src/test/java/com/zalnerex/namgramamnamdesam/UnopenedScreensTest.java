@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the screens nothing in the app opens, started as their code expects. */
@@ -36,6 +37,7 @@ public class UnopenedScreensTest extends SchemeTestBase {
         assertEquals("Total estimation: 5000", text(detail, R.id.estimatedamount));
         assertEquals("Hosted by Arun on " + well.LastUpdatedOn, text(detail, R.id.eventdatetime));
         assertEquals(1, images.getAdapter().getItemCount());
+        assertTrue(Robolectric.buildActivity(EventDetailActivity.class).setup().get().isFinishing());
     }
 
     @Test
