@@ -35,7 +35,7 @@ public class SchemesTest extends SchemeTestBase {
 
     /** Job 1: addbal (on the wallet tab) lists the schemes with amounts and shares; a closed one is marked; a member may not close one. */
     @Test
-    public void eventsTabListsSchemesAndMarksClosedOne() {
+    public void addbalListsSchemesAndMarksClosedOne() {
         int well = addScheme("Village well", 10, "500", "");
         addScheme("School roof", 20, "100", "");
         sponsor(well, 2, 3);
