@@ -88,6 +88,7 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -750,14 +751,14 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The add button has an action only on screen 3, where the current pager position
-                // is passed on, and screen 4. Screen 2 uses fab1 for the cart.
+                // The add button has an action only on screen 3, where the index of the page's
+                // scheme in all schemes is passed on, and screen 4. Screen 2 uses fab1 for the cart.
                 switch (screenType) {
                     case 2:
                         break;
                     case 3:
                         Intent intent = new Intent(HomeActivity.this, AddAccountActivity.class);
-                        intent.putExtra("Position", viewpager.getCurrentItem());
+                        intent.putExtra("Position", filterEventReponseModel.isEmpty() ? 0 : Arrays.asList(eventsResponseModel.data).indexOf(filterEventReponseModel.get(viewpager.getCurrentItem())));
                         startActivity(intent);
                         break;
 
@@ -1253,7 +1254,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
     /**
      * Every resume refreshes the wallet balance, then reloads the data for the screen that is
      * showing. Returning from the add or cart screens therefore shows current data. The account
-     * screen (3) loads nothing here. Without a stored user model, the activity finishes.
+     * screen (3) loads the schemes, whose answer builds its pages. Without a stored user model,
+     * the activity finishes.
      */
     @Override
     protected void onResume() {
@@ -1288,7 +1290,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     new ConnectToServer(HomeActivity.this, "GetProducts", HomeActivity.this, "Getting member information ...").execute("0", (memberModel != null ? "" + memberModel.Id : "0"), "");
                     break;
                 case 3:
-
+                    new ConnectToServer(HomeActivity.this, "GetEvents", HomeActivity.this, "Getting account information ...").execute();
                     break;
                 case 4:
 
