@@ -3,6 +3,7 @@ package com.zalnerex.namgramamnamdesam;
 import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalnerex.namgramamnamdesam.Listeners.ConnectionListener;
@@ -109,6 +110,11 @@ public abstract class AppTestBase {
     /** The text a TextView (or EditText) of the activity shows. */
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text a TextView of a row or dialog shows. */
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void type(Activity activity, int id, String text) {

@@ -2,7 +2,6 @@ package com.zalnerex.namgramamnamdesam;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zalnerex.namgramamnamdesam.Model.FeedModel;
 import com.zalnerex.namgramamnamdesam.Model.GetFeedResponseModel;
@@ -51,9 +50,5 @@ abstract class FeedTestBase extends AppTestBase {
     static String jpeg(File file) throws IOException {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file.getAbsolutePath();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

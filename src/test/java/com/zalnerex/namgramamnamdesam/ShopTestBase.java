@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -29,10 +28,6 @@ abstract class ShopTestBase extends AppTestBase {
         for (int i = 0; i < grid.getChildCount(); i++)
             if (text(grid.getChildAt(i), R.id.productname).equals(name)) return grid.getChildAt(i);
         return null;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The intent as another activity gets it: parcelled, so no object is shared. */
