@@ -403,7 +403,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
                                 if (count == 0) {
                                     if (model.ImageName != null && model.ImageName.length() > 0) {
                                         imageView1.setColorFilter(getActivity().getResources().getColor(android.R.color.transparent));
-                                        Glide.with(EventFragment.this.getActivity()).load("http://images.example/UploadedFiles/Ngnd/EventImages/" + model.ImageName).into(imageView1);
+                                        Glide.with(EventFragment.this.getActivity()).load(Constants.EVENT_PREFIX + model.ImageName).into(imageView1);
                                         count = 1;
                                     } else {
                                         imageView1.setColorFilter(getActivity().getResources().getColor(R.color.colora2a2a2));
@@ -435,7 +435,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
                     if (count == 0) {
                         if (model.ImageName != null && model.ImageName.length() > 0) {
                             imageView1.setColorFilter(getActivity().getResources().getColor(android.R.color.transparent));
-                            Glide.with(EventFragment.this.getActivity()).load("http://images.example/UploadedFiles/Ngnd/EventImages/" + model.ImageName).into(imageView1);
+                            Glide.with(EventFragment.this.getActivity()).load(Constants.EVENT_PREFIX + model.ImageName).into(imageView1);
                             count = 1;
                         } else {
                             imageView1.setColorFilter(getActivity().getResources().getColor(R.color.colora2a2a2));

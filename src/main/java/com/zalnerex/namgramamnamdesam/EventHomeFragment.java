@@ -17,6 +17,7 @@ import com.zalnerex.namgramamnamdesam.Model.EventImagesModel;
 import com.zalnerex.namgramamnamdesam.Model.EventModel;
 import com.zalnerex.namgramamnamdesam.Model.GetEventImagesResponseModel;
 import com.zalnerex.namgramamnamdesam.ServerConnection.ConnectToServer;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.text.DecimalFormat;
 
@@ -104,7 +105,7 @@ public class EventHomeFragment extends Fragment {
                             for (EventImagesModel eventImagesModel : getEventsResponseModel.data) {
                                 switch (state) {
                                     case 0:
-                                        Glide.with(getActivity()).load("http://media.example/UploadedFiles/EventImages/" + eventImagesModel.ImageName).into(eventImage2);
+                                        Glide.with(getActivity()).load(Constants.EVENT_PREFIX + eventImagesModel.ImageName).into(eventImage2);
                                         state = 1;
                                         break;
                                     case 1:
@@ -142,7 +143,7 @@ public class EventHomeFragment extends Fragment {
                 for (EventImagesModel eventImagesModel : getEventsResponseModel.data) {
                     switch (state) {
                         case 0:
-                            Glide.with(getActivity()).load("http://media.example/UploadedFiles/EventImages/" + eventImagesModel.ImageName).into(eventImage2);
+                            Glide.with(getActivity()).load(Constants.EVENT_PREFIX + eventImagesModel.ImageName).into(eventImage2);
                             state = 1;
                             break;
                         case 1:

@@ -632,7 +632,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         if (value != null) {
             if (value.length() > 0) {
                 memberModel = Deem.getGsonObject().fromJson(value, MemberModel.class);
-                Glide.with(this).load("http://app-server.example/UploadedFiles/Ngnd/Images/" + memberModel.ProfileImage).into(memberImage);
+                Glide.with(this).load(Constants.PLAYER_IMAGE_PREFIX + memberModel.ProfileImage).into(memberImage);
                 username.setText("" + memberModel.Name);
                 DecimalFormat numberFormat = new DecimalFormat("000");
 

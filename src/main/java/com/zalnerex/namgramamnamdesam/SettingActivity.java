@@ -70,7 +70,7 @@ public class SettingActivity extends AppCompatActivity implements ConnectionList
         username.setText(userModel.Name+" "+userModel.FatherName);
         occupation.setText(userModel.Occupation);
 
-        Glide.with(SettingActivity.this).load("http://media.example/UploadedFiles/Ngnd/Images/"+userModel.ProfileImage).into(memberImage);
+        Glide.with(SettingActivity.this).load(Constants.PLAYER_IMAGE_PREFIX+userModel.ProfileImage).into(memberImage);
 
         changePassword.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -244,7 +244,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
 
 
         Glide.with(this)
-                .load("http://images.example/UploadedFiles/Ngnd/Images/" + memberModel.ProfileImage)
+                .load(Constants.PLAYER_IMAGE_PREFIX + memberModel.ProfileImage)
                 .into(displayImage);
 
 

@@ -110,6 +110,7 @@ public class AccountsTest extends SchemeTestBase {
         waitFor(() -> ledger.getAdapter().getItemCount() == 2);
         assertEquals("Pump", text(row(ledger, 0), R.id.title));
         assertEquals("Debit", text(row(ledger, 0), R.id.type));
+        waitForPicture(row(ledger, 0).findViewById(R.id.accountImage));
         assertEquals("1,000", text(home, R.id.credit));
         assertEquals("300", text(home, R.id.debit));
         assertEquals("700", text(home, R.id.totalbalance));

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.zalnerex.namgramamnamdesam.Listeners.ConnectionListener;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.MemberModel;
@@ -25,8 +27,9 @@ import soapservice.SoapService;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the service stand-in once and points the app at it (the setting webservice.url, read
- * by Constants.WEBSERVICE_URL) before any test touches the app; each test starts on fresh data.
+ * Starts the service stand-in once and points the app at it (the settings webservice.url and
+ * base.url, read by Constants.WEBSERVICE_URL and Constants.BASE_URL) before any test touches the
+ * app; each test starts on fresh data.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -44,6 +47,7 @@ public abstract class AppTestBase {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("webservice.url", SERVICE.getUrl());
+        System.setProperty("base.url", "http://127.0.0.1:" + SERVICE.getPort() + "/");
     }
 
     @Before
@@ -115,6 +119,11 @@ public abstract class AppTestBase {
     /** The text a TextView of a row or dialog shows. */
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until Glide has loaded the view's picture from the service and the view shows it. */
+    static void waitForPicture(ImageView view) {
+        waitFor(() -> view.getTag() instanceof Request && ((Request) view.getTag()).isComplete() && view.getDrawable() != null);
     }
 
     static void type(Activity activity, int id, String text) {

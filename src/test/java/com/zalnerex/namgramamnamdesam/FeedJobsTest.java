@@ -3,21 +3,26 @@ package com.zalnerex.namgramamnamdesam;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.zalnerex.namgramamnamdesam.Model.FeedModel;
 import com.zalnerex.namgramamnamdesam.Model.GetCommentResponseModel;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -176,11 +181,29 @@ public class FeedJobsTest extends FeedTestBase {
         assertEquals(true, call("uploadfile", photo, "Our new well", "1", "image", "0"));
         openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
 
-        row(1, 0).findViewById(R.id.imageView1).performClick();
+        ImageView photoView = row(1, 0).findViewById(R.id.imageView1);
+        waitForPicture(photoView);
+        photoView.performClick();
         Intent zoom = shadowOf(home).getNextStartedActivity();
         assertEquals(ZoomImageActivity.class.getName(), zoom.getComponent().getClassName());
         FeedModel post = feed()[0];
-        assertEquals("http://feeds.example/UploadedFiles/Ngnd/PostImage/" + post.Url, zoom.getStringExtra("URL"));
-        assertNotNull(Robolectric.buildActivity(ZoomImageActivity.class, zoom).setup().get().findViewById(R.id.myZoomageView));
+        assertEquals(Constants.IMAGE_PREFIX + post.Url, zoom.getStringExtra("URL"));
+        waitForPicture(Robolectric.buildActivity(ZoomImageActivity.class, zoom).setup().get().findViewById(R.id.myZoomageView));
+    }
+
+    @Test
+    public void videoPostRowShowsAFrameOfTheVideo() throws Exception {
+        File video = File.createTempFile("festival", ".mp4");
+        Files.write(video.toPath(), "a video's bytes".getBytes());
+        assertEquals(true, call("uploadfile", video.getPath(), "Festival", "1", "video", "0"));
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(Constants.VIDEO_PREFIX + feed()[0].Url, 1, frame); // the frame the host's decoder gives for getFrameAtTime()
+        openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
+
+        ImageView frameView = row(1, 0).findViewById(R.id.imageView1);
+        waitFor(() -> frameView.getDrawable() != null);
+        assertEquals(View.VISIBLE, frameView.getVisibility());
+        assertEquals(64, frameView.getDrawable().getIntrinsicWidth());
+        assertEquals(36, frameView.getDrawable().getIntrinsicHeight());
     }
 }

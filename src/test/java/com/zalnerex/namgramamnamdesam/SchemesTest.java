@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.request.Request;
 import com.zalnerex.namgramamnamdesam.Model.GetEventImagesResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetEventsResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberEventsResponseModel;
@@ -107,6 +106,7 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals("Solar lamps", text(row(list, 0), R.id.title2));
         assertEquals("Rs. 10,000", text(row(list, 0), R.id.totalestimation2));
         assertEquals("40", text(row(list, 0), R.id.availableshares));
+        waitForPicture(row(list, 0).findViewById(R.id.eventImage2));
         GetEventsResponseModel events = (GetEventsResponseModel) call("GetEvents");
         assertEquals(1, ((GetEventImagesResponseModel) call("GetEventImages", "" + events.data[0].Id)).data.length);
     }
@@ -153,7 +153,7 @@ public class SchemesTest extends SchemeTestBase {
         sponsor(well, 1, 4);
         View page = shown(openScheme(MEMBER_MOBILE, MEMBER_PASSWORD, 0));
         ImageView image = page.findViewById(R.id.imageView1);
-        waitFor(() -> image.getTag() instanceof Request);
+        waitForPicture(image);
 
         View member = row(page.findViewById(R.id.memberList), 0);
         assertEquals("Village well", text(page, R.id.title));

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.zalnerex.namgramamnamdesam.Model.GetMemberResponseModel;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +48,22 @@ public class SettingsTest extends AppTestBase {
             assertEquals(m[2], text(home, R.id.username));
             assertEquals(m[3], text(home, R.id.userid));
         }
+    }
+
+    @Test
+    public void uploadedProfilePhotoShowsInTheHomeHeaderAndSettings() throws Exception {
+        String[] profile = new String[27];
+        Arrays.fill(profile, "");
+        profile[0] = "Priya";
+        profile[3] = MEMBER_MOBILE;
+        profile[13] = "2";
+        profile[24] = SchemeTestBase.photo(null);
+        assertEquals("Success", ((GetMemberResponseModel) call("InsertMemberProfile_New", profile)).status);
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        SettingActivity settings = openSettings();
+
+        waitForPicture(home.get().findViewById(R.id.memberImage));
+        waitForPicture(settings.findViewById(R.id.memberImage));
     }
 
     @Test

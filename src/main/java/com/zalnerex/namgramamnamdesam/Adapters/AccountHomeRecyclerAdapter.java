@@ -15,6 +15,7 @@ import com.zalnerex.namgramamnamdesam.HomeActivity;
 import com.zalnerex.namgramamnamdesam.Model.AccountModel;
 import com.zalnerex.namgramamnamdesam.R;
 import com.zalnerex.namgramamnamdesam.ZoomImageActivity;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -105,10 +106,10 @@ public class AccountHomeRecyclerAdapter extends RecyclerView.Adapter<AccountHome
                     // Entries with PurchasedShares load from the Images folder. Others show the
                     // colora2a2a2 placeholder first and then load from AccountImages.
                     if(getItem(position).PurchasedShares!=null && getItem(position).PurchasedShares.length()>0 ){
-                        Glide.with(homeActivity).load("http://media.example/UploadedFiles/Ngnd/Images/"+getItem(position).Image).into(holder.accountImage);
+                        Glide.with(homeActivity).load(Constants.PLAYER_IMAGE_PREFIX+getItem(position).Image).into(holder.accountImage);
                     }else{
                         holder.accountImage.setImageDrawable(new ColorDrawable(homeActivity.getResources().getColor(R.color.colora2a2a2)));
-                        Glide.with(homeActivity).load("http://media.example/UploadedFiles/Ngnd/AccountImages/"+getItem(position).Image).into(holder.accountImage);
+                        Glide.with(homeActivity).load(Constants.ACCOUNT_PREFIX+getItem(position).Image).into(holder.accountImage);
                     }
                 }else{
                     holder.accountImage.setImageDrawable(new ColorDrawable(homeActivity.getResources().getColor(R.color.colora2a2a2)));
@@ -129,9 +130,9 @@ public class AccountHomeRecyclerAdapter extends RecyclerView.Adapter<AccountHome
                 if(getItem(position).Image!=null && getItem(position).Image.length()>0 ){
                     Intent intent = new Intent(homeActivity,ZoomImageActivity.class);
                     if(getItem(position).PurchasedShares!=null && getItem(position).PurchasedShares.length()>0 ){
-                        intent.putExtra("URL","http://media.example/UploadedFiles/Ngnd/Images/"+getItem(position).Image);
+                        intent.putExtra("URL",Constants.PLAYER_IMAGE_PREFIX+getItem(position).Image);
                     }else{
-                        intent.putExtra("URL","http://media.example/UploadedFiles/Ngnd/AccountImages/"+getItem(position).Image);
+                        intent.putExtra("URL",Constants.ACCOUNT_PREFIX+getItem(position).Image);
                     }
                     homeActivity.startActivity(intent);
                 }

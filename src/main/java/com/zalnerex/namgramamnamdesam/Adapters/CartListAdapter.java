@@ -20,6 +20,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.zalnerex.namgramamnamdesam.CartActivity;
 import com.zalnerex.namgramamnamdesam.Model.ProductModel;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class CartListAdapter extends BaseAdapter {
                 sb.setSpan(new ForegroundColorSpan(Color.parseColor("#727c8e")),discountedprice.indexOf("Rs."+formatter.format(actualPrice)),discountedprice.indexOf("Rs."+formatter.format(actualPrice))+String.valueOf("Rs."+formatter.format(actualPrice)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.productprice.setText(sb);
             }
-            Glide.with(context).load("http://media.example/ProductImages/"+getItem(position).ImageName).into(holder.productimage);
+            Glide.with(context).load(Constants.PRODUCT_PREFIX+getItem(position).ImageName).into(holder.productimage);
 
             final CartViewHolder finalHolder = holder;
             holder.add.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.zalnerex.namgramamnamdesam.CustomDialog.CommentDialog;
 import com.zalnerex.namgramamnamdesam.CustomViews.CircleImageView;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.text.SimpleDateFormat;
 
@@ -50,7 +51,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Appending "" turns a null Name into the text "null" rather than throwing.
         holder.name.setText(commentDialog.getCommentResponseModel.data[position].Name + "");
-        Glide.with(commentDialog.context).load("http://media.example/UploadedFiles/Ngnd/Images/" + commentDialog.getCommentResponseModel.data[position].ProfileImage).into(holder.imageView1);
+        Glide.with(commentDialog.context).load(Constants.PLAYER_IMAGE_PREFIX + commentDialog.getCommentResponseModel.data[position].ProfileImage).into(holder.imageView1);
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat newformat = new SimpleDateFormat("dd MMM yyyy hh:mm a");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.zalnerex.namgramamnamdesam.EventDetailActivity;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 /**
  * Shows one image per entry of the activity's event-images response, read live on each bind.
@@ -33,7 +34,7 @@ public class EventdetailRecyclerAdapter extends RecyclerView.Adapter<Eventdetail
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // The stored image name is appended to a fixed base path. A null name becomes the text
         // "null" in the request path.
-        Glide.with(activity).load("http://media.example/UploadedFiles/Ngnd/EventImages/" + getItem(position)).into(holder.imageView1);
+        Glide.with(activity).load(Constants.EVENT_PREFIX + getItem(position)).into(holder.imageView1);
 
     }
 

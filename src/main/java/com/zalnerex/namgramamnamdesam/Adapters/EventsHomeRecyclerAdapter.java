@@ -125,7 +125,7 @@ public class EventsHomeRecyclerAdapter extends RecyclerView.Adapter<EventsHomeRe
         // may carry from an event without an image.
         if (getItem(position).ImageName.length() > 0) {
             holder.eventImage2.setColorFilter(activity.getResources().getColor(android.R.color.transparent));
-            Glide.with(activity).load("http://media.example/UploadedFiles/Ngnd/EventImages/" + getItem(position).ImageName).into(holder.eventImage2);
+            Glide.with(activity).load(Constants.EVENT_PREFIX + getItem(position).ImageName).into(holder.eventImage2);
         } else {
             holder.eventImage2.setColorFilter(activity.getResources().getColor(R.color.colora2a2a2));
         }

@@ -18,6 +18,7 @@ import com.zalnerex.namgramamnamdesam.Model.EventMemberModel;
 import com.zalnerex.namgramamnamdesam.Model.EventModel;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberEventsResponseModel;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +90,7 @@ public class MembersEventRecyclerAdapter extends RecyclerView.Adapter<MembersEve
     public void onBindViewHolder(final MembersEventRecyclerAdapter.MyViewHolder holder, final int position) {
         // Concatenating with "" shows a null Name as the text "null" instead of throwing.
         holder.membername.setText("" + getItem(position).Name);
-        Glide.with(getContext()).load("http://media.example/UploadedFiles/Ngnd/Images/" + getItem(position).ProfileImage).into(holder.memberImage);
+        Glide.with(getContext()).load(Constants.PLAYER_IMAGE_PREFIX + getItem(position).ProfileImage).into(holder.memberImage);
         // The add/delete circle is always filled with the primary color.
         holder.addordeleteicon.setImageDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.colorPrimary)));
 

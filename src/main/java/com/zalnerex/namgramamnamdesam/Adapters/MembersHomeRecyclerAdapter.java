@@ -19,6 +19,7 @@ import com.zalnerex.namgramamnamdesam.HomeActivity;
 import com.zalnerex.namgramamnamdesam.Model.MemberModel;
 import com.zalnerex.namgramamnamdesam.R;
 import com.zalnerex.namgramamnamdesam.ZoomImageActivity;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 /**
  * Member list for the home screen. Rows are read live from the activity's response, filtered by
@@ -82,7 +83,7 @@ public class MembersHomeRecyclerAdapter extends RecyclerView.Adapter<MembersHome
             }
         });
 
-        Glide.with(thiz).load("http://media.example/UploadedFiles/Ngnd/Images/" + getItem(position).ProfileImage).into(holder.memberImage);
+        Glide.with(thiz).load(Constants.PLAYER_IMAGE_PREFIX + getItem(position).ProfileImage).into(holder.memberImage);
         holder.memberstatus.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -97,7 +98,7 @@ public class MembersHomeRecyclerAdapter extends RecyclerView.Adapter<MembersHome
                 // An empty ProfileImage means there is no picture, so a tap does nothing.
                 if (getItem(position).ProfileImage.length() > 0) {
                     Intent intent = new Intent(thiz, ZoomImageActivity.class);
-                    intent.putExtra("URL", "http://media.example/UploadedFiles/Ngnd/Images/" + getItem(position).ProfileImage);
+                    intent.putExtra("URL", Constants.PLAYER_IMAGE_PREFIX + getItem(position).ProfileImage);
                     thiz.startActivity(intent);
                 }
             }

@@ -17,6 +17,7 @@ import com.zalnerex.namgramamnamdesam.Model.EventModel;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberEventsResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.MemberModel;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 /**
  * Shows the name and photo of every member, whatever category is selected on the home screen.
@@ -41,7 +42,7 @@ public class MembersHomeRecyclerAdapter_New extends RecyclerView.Adapter<Members
     @Override
     public void onBindViewHolder(final MembersHomeRecyclerAdapter_New.MyViewHolder holder, final int position) {
         holder.membername.setText("" + getItem(position).Name);
-        Glide.with(getContext()).load("http://media.example/UploadedFiles/Ngnd/Images/" + getItem(position).ProfileImage).into(holder.memberImage);
+        Glide.with(getContext()).load(Constants.PLAYER_IMAGE_PREFIX + getItem(position).ProfileImage).into(holder.memberImage);
     }
 
 

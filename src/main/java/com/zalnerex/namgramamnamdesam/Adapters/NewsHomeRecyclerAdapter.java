@@ -2,8 +2,10 @@ package com.zalnerex.namgramamnamdesam.Adapters;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -32,9 +34,11 @@ import com.zalnerex.namgramamnamdesam.ServerConnection.ConnectToServer;
 import com.zalnerex.namgramamnamdesam.Utils.Constants;
 import com.zalnerex.namgramamnamdesam.ZoomImageActivity;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
@@ -257,7 +261,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
 
         Glide
                 .with(thiz)
-                .load("http://feeds.example/UploadedFiles/Ngnd/Images/" + getItem(position).ImageName)
+                .load(Constants.PLAYER_IMAGE_PREFIX + getItem(position).ImageName)
                 .into(holder.memberImage);
 
         if (getItem(position).isLiked == 0) {
@@ -409,8 +413,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
         }
 
 
-        // Video rows clear the bitmap but leave imageView1's visibility as the recycled view had
-        // it.
+        // Video rows clear the bitmap until the video's frame (the task below) is shown.
         if (getItem(position).Type.equals("video") || getItem(position).Type.equals("yvideo")) {
             holder.imageView1.setImageBitmap(null);
 
@@ -422,7 +425,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
                 holder.imageView1.setVisibility(View.VISIBLE);
                 Glide
                         .with(thiz)
-                        .load("http://feeds.example/UploadedFiles/Ngnd/PostImage/" + getItem(position).Url)
+                        .load(Constants.IMAGE_PREFIX + getItem(position).Url)
                         .into(holder.imageView1);
 
             } else {
@@ -445,7 +448,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
                 if (getItem(position).Type.equals("image") && getItem(position).Url.length() > 0) {
 
                     Intent intent = new Intent(thiz, ZoomImageActivity.class);
-                    intent.putExtra("URL", "http://feeds.example/UploadedFiles/Ngnd/PostImage/" + getItem(position).Url);
+                    intent.putExtra("URL", Constants.IMAGE_PREFIX + getItem(position).Url);
                     thiz.startActivity(intent);
 
                 }
@@ -459,14 +462,26 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
                 new AsyncTask<String, Object, Object>() {
                     @Override
                     protected Object doInBackground(String... params) {
-
-                        return null;
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        try {
+                            retriever.setDataSource(params[0], new HashMap<String, String>());
+                            return retriever.getFrameAtTime();
+                        } catch (RuntimeException e) {
+                            return null;
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
 
                     @Override
                     protected void onPostExecute(Object bitmap) {
+                        holder.imageView1.setVisibility(View.VISIBLE);
+                        holder.imageView1.setImageBitmap((Bitmap) bitmap);
                     }
-                }.execute("http://feeds.example/UploadedFiles/Ngnd/PostVideo/" + getItem(position).Url);
+                }.execute(Constants.VIDEO_PREFIX + getItem(position).Url);
             } catch (Throwable throwable) {
                 holder.imageView1.setImageBitmap(null);
             }

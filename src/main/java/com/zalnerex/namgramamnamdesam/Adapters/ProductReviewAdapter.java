@@ -14,6 +14,7 @@ import com.zalnerex.namgramamnamdesam.CustomDialog.ProductReviewDialog;
 import com.zalnerex.namgramamnamdesam.CustomViews.CircleImageView;
 import com.zalnerex.namgramamnamdesam.Model.ReviewModel;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.util.LinkedHashMap;
 
@@ -69,7 +70,7 @@ public class ProductReviewAdapter extends BaseAdapter {
             reviewViewHolder.comment.setText(getItem(position).Comment);
             reviewViewHolder.username.setText(getItem(position).Name);
 
-            Glide.with(context.getContext()).load("http://store.example/UploadedFiles/Ngnd/Images/" + getItem(position).ProfileImage)
+            Glide.with(context.getContext()).load(Constants.PLAYER_IMAGE_PREFIX + getItem(position).ProfileImage)
                     .into(reviewViewHolder.userimage);
             reviewViewHolder.lastupdatedon.setText(getItem(position).LastUpdatedOn);
             // Stars arrives as text. If it doesn't parse, the rating bar is left as it was.

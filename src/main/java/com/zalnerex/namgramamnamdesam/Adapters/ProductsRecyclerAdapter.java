@@ -22,6 +22,7 @@ import com.zalnerex.namgramamnamdesam.HomeActivity;
 import com.zalnerex.namgramamnamdesam.Model.ProductModel;
 import com.zalnerex.namgramamnamdesam.Model.VariantModel;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +186,7 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
             }
         });
 
-        Glide.with(getContext()).load("http://store.example/ProductImages/" + getItem(position).ImageName)
+        Glide.with(getContext()).load(Constants.PRODUCT_PREFIX + getItem(position).ImageName)
                 .into(holder.productimage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

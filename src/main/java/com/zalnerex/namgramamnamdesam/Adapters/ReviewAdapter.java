@@ -15,6 +15,7 @@ import com.zalnerex.namgramamnamdesam.CustomViews.CircleImageView;
 import com.zalnerex.namgramamnamdesam.EventFragment;
 import com.zalnerex.namgramamnamdesam.Model.ReviewModel;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.util.LinkedHashMap;
 
@@ -69,7 +70,7 @@ public class ReviewAdapter extends BaseAdapter
             viewHolder.comment.setText(getItem(i).Comment);
             viewHolder.username.setText(getItem(i).Name);
             Glide.with(context.getActivity())
-                    .load("http://app-server.example/UploadedFiles/Ngnd/Images/"+getItem(i).ProfileImage)
+                    .load(Constants.PLAYER_IMAGE_PREFIX+getItem(i).ProfileImage)
                     .into(viewHolder.userimage);
             viewHolder.lastupdatedon.setText(getItem(i).LastUpdatedOn);
             try
@@ -86,7 +87,7 @@ public class ReviewAdapter extends BaseAdapter
             viewHolder.comment.setText(getItem(i).Comment);
             viewHolder.username.setText(getItem(i).Name);
             Glide.with(context.getActivity())
-                    .load("http://app-server.example/UploadedFiles/Ngnd/Images/"+getItem(i).ProfileImage)
+                    .load(Constants.PLAYER_IMAGE_PREFIX+getItem(i).ProfileImage)
                     .into(viewHolder.userimage);
             viewHolder.lastupdatedon.setText(getItem(i).LastUpdatedOn);
             try

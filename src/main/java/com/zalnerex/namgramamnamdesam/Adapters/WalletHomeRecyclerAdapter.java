@@ -14,6 +14,7 @@ import com.zalnerex.namgramamnamdesam.HomeActivity;
 import com.zalnerex.namgramamnamdesam.Model.WalletTransactionModel;
 import com.zalnerex.namgramamnamdesam.OrderHistoryActivity;
 import com.zalnerex.namgramamnamdesam.R;
+import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -95,7 +96,7 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
         if (modelLinkedHashMap.get(dates.get(position)).ImageName.trim().length()>0)
         {
             Glide.with(thiz)
-                    .load("http://app-server.example/UploadedFiles/Ngnd/EventImages/" + modelLinkedHashMap.get(dates.get(position)).ImageName)
+                    .load(Constants.EVENT_PREFIX + modelLinkedHashMap.get(dates.get(position)).ImageName)
                     .into(holder.image);
         }
 

@@ -119,7 +119,7 @@ public class ProductReviewDialog extends Dialog implements ConnectionListener {
 
         productprice.setText(price);
 
-        Glide.with(getContext()).load("http://shop.example/ProductImages/" + mParam1.ImageName).into(productimage);
+        Glide.with(getContext()).load(Constants.PRODUCT_PREFIX + mParam1.ImageName).into(productimage);
 
     }
 

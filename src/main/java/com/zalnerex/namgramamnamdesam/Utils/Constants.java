@@ -4,12 +4,14 @@ public class Constants {
     public static String IsLoggedIn         ="IsLoggedIn";
     public static String UserModel	        ="UserModel";
 
-    public static final String PRODUCT_PREFIX       = "http://portal.example/ProductImages/";
-    public static final String IMAGE_PREFIX         = "http://portal.example/UploadedFiles/Ngnd/PostImage/";
-    public static final String VIDEO_PREFIX         = "http://portal.example/UploadedFiles/Ngnd/PostVideo/";
-    public static final String ACCOUNT_PREFIX      = "http://portal.example/UploadedFiles/Ngnd/AccountImages/";
-    public static final String PLAYER_IMAGE_PREFIX  = "http://portal.example/UploadedFiles/Ngnd/Images/";
-    public static final String EVENT_PREFIX         = "http://portal.example/UploadedFiles/Ngnd/EventImages/";
+    // The setting base.url (a system property) points the app at another host for its files.
+    public static final String BASE_URL             = System.getProperty("base.url", "http://portal.example/");
+    public static final String PRODUCT_PREFIX       = BASE_URL + "ProductImages/";
+    public static final String IMAGE_PREFIX         = BASE_URL + "UploadedFiles/Ngnd/PostImage/";
+    public static final String VIDEO_PREFIX         = BASE_URL + "UploadedFiles/Ngnd/PostVideo/";
+    public static final String ACCOUNT_PREFIX      = BASE_URL + "UploadedFiles/Ngnd/AccountImages/";
+    public static final String PLAYER_IMAGE_PREFIX  = BASE_URL + "UploadedFiles/Ngnd/Images/";
+    public static final String EVENT_PREFIX         = BASE_URL + "UploadedFiles/Ngnd/EventImages/";
 
 
     public static final int AddPost                 = 0X01;
@@ -28,7 +30,6 @@ public class Constants {
     public static final int Screen_Event            = 0X04;
     public static final int Screen_Wallet           = 0X05;
 
-    public static final String BASE_URL             = "http://portal.example/";
     // The setting webservice.url (a system property) points the app at another service.
     public static final String WEBSERVICE_URL       = System.getProperty("webservice.url", "http://portal.example/Service_NGND.asmx");
     public static final String METHOD_PREFIX        = "http://tempuri.org/";
