@@ -354,7 +354,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
         try
         {
             // The formats use the default locale and time zone.
-            SimpleDateFormat iso6 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat iso6 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat start1 = new SimpleDateFormat("dd");
             SimpleDateFormat begin1 = new SimpleDateFormat("MMM yyyy");
             SimpleDateFormat dateformat = new SimpleDateFormat("hh:mm a");

@@ -65,6 +65,21 @@ public class AccountsTest extends SchemeTestBase {
         assertEquals("1,100", text(home, R.id.totalbalance));
     }
 
+    /** A ledger line stamped at 12:30:07 shows an afternoon time. */
+    @Test
+    public void aLedgerLineStampedAtNoonShowsAnAfternoonTime() {
+        int well = addScheme("Village well", 10, "500", "");
+        sponsor(well, 2, 3);
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        HomeActivity home = home("account");
+        RecyclerView ledger = home.findViewById(R.id.hnrecyAdap);
+        waitFor(() -> row(ledger, 0) != null);
+        GetAccountsResponseModel answer = (GetAccountsResponseModel) call("GetAccounts", "" + well);
+        answer.data[0].LastUpdatedOn = "2019-06-15T12:30:07";
+        home.onResponse(answer, "GetAccounts");
+        assertEquals("15 Jun 2019 12:30 PM", text(row(ledger, 0), R.id.date));
+    }
+
     /** A member who sponsors no scheme gets the placeholder instead of pages. */
     @Test
     public void accountsScreenWithoutSponsorshipShowsThePlaceholder() {

@@ -22,6 +22,7 @@ import com.zalnerex.namgramamnamdesam.Model.GetWalletResponseModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -144,6 +145,20 @@ public class SchemesTest extends SchemeTestBase {
         for (Fragment fragment : page.getSupportFragmentManager().getFragments())
             if (fragment instanceof EventFragment && ((EventFragment) fragment).mParam1.Id == id && fragment.getView() != null) return fragment.getView();
         return null;
+    }
+
+    /** A scheme stamped at 12:30:07 shows "12:30 PM" on its page, opened as its row opens it. */
+    @Test
+    public void aSchemeStampedAtNoonShowsAnAfternoonTime() {
+        addScheme("Village well", 10, "500", "");
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        GetEventsResponseModel events = (GetEventsResponseModel) call("GetEvents");
+        events.data[0].LastUpdatedOn = "2019-06-15T12:30:07";
+        EventActivity activity = Robolectric.buildActivity(EventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("EventsModel", events).putExtra("Position", 0)).setup().get();
+        layout(activity);
+        waitFor(() -> shown(activity) != null);
+        assertEquals("12:30 PM", text(shown(activity), R.id.time));
     }
 
     /** Job 3: a scheme row opens its page with members, reviews and first image; the share count stays within what remains; Sponsor takes no payment without the key. */
