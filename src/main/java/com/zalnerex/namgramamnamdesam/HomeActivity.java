@@ -1693,8 +1693,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                         if (screenType == 3) {
                                 // Only the account screen (3) rebuilds the event pager. It keeps
                                 // the events the current member takes part in, then requests
-                                // accounts for the event on the current page. Other screens only
-                                // refresh the scheme list.
+                                // accounts for the event on the current page under the "All" tab,
+                                // as a page change does. Other screens only refresh the scheme list.
                                 filterEventReponseModel = new ArrayList<>();
                                 for (EventModel model : eventsResponseModel.data != null ? eventsResponseModel.data : new EventModel[0]) {
                                     // Member ids are matched as a comma-separated list, and both
@@ -1728,6 +1728,10 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                                     value = filterEventReponseModel.get(viewpager.getCurrentItem()).Id + "";
                                 }
                                 if (value.length() > 0) {
+                                    all.setTextColor(getResources().getColor(R.color.colorAccent));
+                                    debitsort.setTextColor(Color.parseColor("#2d2d2d"));
+                                    creditsort.setTextColor(Color.parseColor("#2d2d2d"));
+                                    doCalculation = true;
                                     new ConnectToServer(HomeActivity.this, "GetAccounts", HomeActivity.this, "Getting account information ...").execute(value);
                                 }
                         }

@@ -1,12 +1,14 @@
 package com.zalnerex.namgramamnamdesam;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.zalnerex.namgramamnamdesam.Model.GetAccountsResponseModel;
@@ -129,5 +131,46 @@ public class AccountsTest extends SchemeTestBase {
         assertEquals("300", text(home, R.id.debit));
         assertEquals("700", text(home, R.id.totalbalance));
         assertTrue(((GetAccountsResponseModel) call("GetAccounts", "" + well)).data[0].Image.endsWith(".jpg"));
+    }
+
+    /** Back from adding a debit on the second scheme's page with the Debit tab chosen: one scheme's lines with its own totals under the All tab, the debit in its scheme's ledger. */
+    @Test
+    public void backFromAddingADebitShowsOneSchemesLinesWithItsTotals() {
+        int well = addScheme("Village well", 10, "500", "");
+        sponsor(well, 1, 2);
+        sponsor(addScheme("School roof", 10, "200", ""), 1, 1);
+        logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("screen", "account")).setup();
+        HomeActivity home = homeController.get();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        RecyclerView ledger = home.findViewById(R.id.hnrecyAdap);
+        waitFor(() -> row(ledger, 0) != null);
+        pager.setCurrentItem(1);
+        waitFor(() -> "1,000".equals(text(home, R.id.credit)));
+        home.findViewById(R.id.debitsort).performClick();
+        waitFor(() -> home.getAccountsResponseModel != null);
+        home.findViewById(R.id.fab).performClick();
+        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((Spinner) add.findViewById(R.id.selectscheme)).getCount() == 2);
+        ((EditText) add.findViewById(R.id.title)).setText("Pump");
+        ((EditText) add.findViewById(R.id.description)).setText("Hand pump");
+        ((EditText) add.findViewById(R.id.Amount)).setText("300");
+        ((RadioButton) add.findViewById(R.id.debit)).setChecked(true);
+        add.findViewById(R.id.nxtBtn).performClick();
+        add.findViewById(R.id.nxtBtn).performClick();
+        waitFor(add::isFinishing);
+
+        homeController.pause().resume();
+        waitFor(() -> ledger.getAdapter().getItemCount() == 1);
+        assertEquals("200", text(row(ledger, 0), R.id.amount));
+        assertEquals("200", text(home, R.id.credit));
+        assertEquals("200", text(home, R.id.totalbalance));
+        assertEquals(home.getResources().getColor(R.color.colorAccent), ((TextView) home.findViewById(R.id.all)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#2d2d2d"), ((TextView) home.findViewById(R.id.debitsort)).getCurrentTextColor());
+        pager.setCurrentItem(1);
+        waitFor(() -> ledger.getAdapter().getItemCount() == 2);
+        assertEquals("Pump", text(row(ledger, 0), R.id.title));
+        assertEquals("700", text(home, R.id.totalbalance));
     }
 }
