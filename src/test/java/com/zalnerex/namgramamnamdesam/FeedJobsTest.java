@@ -155,6 +155,21 @@ public class FeedJobsTest extends FeedTestBase {
     }
 
     @Test
+    public void memberDeletesHerPostAndHerFeedKeepsHerCategory() {
+        post("1", "For the youth", "1");
+        post("1", "For the farmers", "2");
+        post("2", "Priya's post", "2");
+        openHome(MEMBER_MOBILE, MEMBER_PASSWORD);
+        row(2, 0).findViewById(R.id.deletepost).performClick();
+        Object before = home.getFeedResponseModel;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> home.getFeedResponseModel != before);
+        waitFor(() -> true);
+        assertEquals(1, list().getChildCount());
+        assertEquals("For the farmers", text(list().getChildAt(0), R.id.descriptionlrg));
+    }
+
+    @Test
     public void adminApprovesAPendingPost() {
         post("2", "Please share this", "2");
         openHome(ADMIN_MOBILE, ADMIN_PASSWORD);

@@ -213,8 +213,14 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
 
                                                 // The member Id comes from stored JSON, falling back
                                                 // to a fresh MemberModel's JSON when nothing is
-                                                // stored.
-                                                new ConnectToServer(thiz, "GetPost", thiz, "Getting feeds. Please wait ...").execute("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(thiz).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id);
+                                                // stored. Without screen 2 the member's category is
+                                                // sent, as HomeActivity's reloads send it.
+                                                MemberModel memberModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(thiz).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
+                                                String categoryName = "0";
+                                                if (!Deem.isScreenAllowed(2, thiz) && memberModel.CategoryName.length() > 0) {
+                                                    categoryName = memberModel.CategoryName.split(":")[2];
+                                                }
+                                                new ConnectToServer(thiz, "GetPost", thiz, "Getting feeds. Please wait ...").execute("" + memberModel.Id, categoryName);
 
                                             }
                                         } else {
