@@ -60,6 +60,22 @@ public class OrdersWalletTest extends ShopTestBase {
         assertEquals("Rs.722.00", text(first, R.id.price));
     }
 
+    /** A row reused for a cancelled card order (its payment failed, so no id) shows no payment id. */
+    @Test
+    public void reusedRowOfACancelledCardOrderShowsNoPaymentId() {
+        order("RazorPay");
+        call("InsertOrders", "{\"Products\":[{\"ProductId\":3,\"VariantId\":5,\"Quantity\":1}]}", "120.0", "Payment failed", "RazorPay", "",
+                "2", "Priya", MEMBER_MOBILE, "4 Canal Road, Thanjavur", "Home Delivery", "Cancelled", "0");
+        HomeActivity home = productsTab(MEMBER_MOBILE, MEMBER_PASSWORD);
+        home.findViewById(R.id.orderhistory).performClick();
+        ListView list = shown(next(home, OrderHistoryActivity.class)).findViewById(R.id.orderlist);
+        assertEquals("pay_7", text(list.getChildAt(1), R.id.transid));
+        View reused = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertEquals("Order #2", text(reused, R.id.orderid));
+        assertEquals("Cancelled", text(reused, R.id.deliverystatus));
+        assertEquals("", text(reused, R.id.transid));
+    }
+
     /** Job 6: from settings, with no orders, the empty screen. */
     @Test
     public void noOrdersFromSettingsShowEmptyScreen() {

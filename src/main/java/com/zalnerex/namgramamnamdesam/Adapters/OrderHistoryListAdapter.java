@@ -127,8 +127,8 @@ public class OrderHistoryListAdapter extends BaseAdapter {
             orderHistoryViewHolder.deliverystatus.setText("" + getItem(i).DeliveryStatus);
 
             // The transaction id shows only for non-wallet payments with a non-empty id. When
-            // neither branch applies, transid keeps the recycled row's text. TransactionId must be
-            // non-null.
+            // neither branch applies, transid is left empty. TransactionId must be non-null.
+            orderHistoryViewHolder.transid.setText("");
             if(getItem(i).TransactionId.length() > 0 && !getItem(i).PaymentType.equalsIgnoreCase("wallet"))
             {
                 orderHistoryViewHolder.transid.setText("" + getItem(i).TransactionId);
