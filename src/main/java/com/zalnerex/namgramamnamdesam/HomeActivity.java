@@ -311,22 +311,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             @Override
             public void onPageSelected(int i) {
                 pageIndicatorView.setSelection(i);
-                String value = "";
-                if (filterEventReponseModel != null) {
-                    value = filterEventReponseModel.get(viewpager.getCurrentItem()).Id + "";
-                }
-                if (value.length() > 0) {
-                    all.setTextColor(getResources().getColor(R.color.colorAccent));
-                    debitsort.setTextColor(Color.parseColor("#2d2d2d"));
-                    creditsort.setTextColor(Color.parseColor("#2d2d2d"));
-                    doCalculation = true;
-                    // The old response is cleared and the totals are recomputed from null, so the
-                    // labels read 0 and the list empties until the new event's accounts arrive.
-                    getAccountsResponseModel = null;
-                    getCreditDebit();
-                    accountHomeRecyclerAdapter.notifyDataSetChanged();
-                    new ConnectToServer(HomeActivity.this, "GetAccounts", HomeActivity.this, "Getting account information ...").execute(value);
-                }
+                loadCurrentEventAccounts();
             }
 
             @Override
@@ -1573,6 +1558,26 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
      * request. A null result leaves the earlier data in place. Only a status of "Success" (any
      * case for GetPost) updates the lists, except where the other branch also notifies.
      */
+    /** Lights the "All" tab and loads the accounts of the event on the current page, as a page change does. */
+    private void loadCurrentEventAccounts() {
+        String value = "";
+        if (filterEventReponseModel != null && filterEventReponseModel.size() > 0) {
+            value = filterEventReponseModel.get(viewpager.getCurrentItem()).Id + "";
+        }
+        if (value.length() > 0) {
+            all.setTextColor(getResources().getColor(R.color.colorAccent));
+            debitsort.setTextColor(Color.parseColor("#2d2d2d"));
+            creditsort.setTextColor(Color.parseColor("#2d2d2d"));
+            doCalculation = true;
+            // The old response is cleared and the totals are recomputed from null, so the
+            // labels read 0 and the list empties until the new event's accounts arrive.
+            getAccountsResponseModel = null;
+            getCreditDebit();
+            accountHomeRecyclerAdapter.notifyDataSetChanged();
+            new ConnectToServer(HomeActivity.this, "GetAccounts", HomeActivity.this, "Getting account information ...").execute(value);
+        }
+    }
+
     @Override
     public void onResponse(Object result, String tag) {
         switch (tag) {
@@ -1723,17 +1728,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                                     emptytext.setText("Participate in any of the scheme to view account details.");
                                 }
 
-                                String value = "";
-                                if (filterEventReponseModel != null && filterEventReponseModel.size() > 0) {
-                                    value = filterEventReponseModel.get(viewpager.getCurrentItem()).Id + "";
-                                }
-                                if (value.length() > 0) {
-                                    all.setTextColor(getResources().getColor(R.color.colorAccent));
-                                    debitsort.setTextColor(Color.parseColor("#2d2d2d"));
-                                    creditsort.setTextColor(Color.parseColor("#2d2d2d"));
-                                    doCalculation = true;
-                                    new ConnectToServer(HomeActivity.this, "GetAccounts", HomeActivity.this, "Getting account information ...").execute(value);
-                                }
+                                loadCurrentEventAccounts();
                         }
 
                         setRecyclerHeight();
