@@ -31,7 +31,7 @@ public class Constants {
     public static final int Screen_Wallet           = 0X05;
 
     // The setting webservice.url (a system property) points the app at another service.
-    public static final String WEBSERVICE_URL       = System.getProperty("webservice.url", "http://portal.example/Service_NGND.asmx");
+    public static final String WEBSERVICE_URL       = System.getProperty("webservice.url", "https://portal.example/Service_NGND.asmx");
     public static final String METHOD_PREFIX        = "http://tempuri.org/";
 
     public static final String USER_LOGIN              = "ValidateMember";
