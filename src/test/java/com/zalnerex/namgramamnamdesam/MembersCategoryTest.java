@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.zalnerex.namgramamnamdesam.Adapters.MembersHomeRecyclerAdapter;
@@ -60,5 +61,19 @@ public class MembersCategoryTest extends FeedTestBase {
         openHome(MEMBER_MOBILE, MEMBER_PASSWORD);
         members().getChildAt(1).findViewById(R.id.categoryCode).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Without screen 6, Priya's row reused for Kavya, who has no category, shows no letter or colour. */
+    @Test
+    public void withoutScreenSixAReusedRowOfAMemberWithoutCategoryShowsNone() {
+        openHome(MEMBER_MOBILE, MEMBER_PASSWORD);
+        RecyclerView members = members();
+        View row = members.getChildAt(1);
+        assertEquals("F", text(row, R.id.category));
+        members.getAdapter().bindViewHolder(members.getChildViewHolder(row), 2);
+        assertEquals("Kavya", text(row, R.id.membername));
+        assertEquals("", text(row, R.id.category));
+        assertNull(((ImageView) row.findViewById(R.id.categoryCode)).getDrawable());
+        assertNull(((ImageView) row.findViewById(R.id.categoryCode1)).getDrawable());
     }
 }

@@ -52,22 +52,27 @@ public class MembersHomeRecyclerAdapter extends RecyclerView.Adapter<MembersHome
 
             // For "Farmers:#ff0000" the label shows "F" and both circles get #ff0000.
             holder.category.setText("" + getItem(position).CategoryName.split(":")[0].substring(0, 1));
-            // A missing color part or an unparseable color is ignored, and the circles are left
-            // unchanged.
+            // A missing color part or an unparseable color leaves the circles empty.
             try {
                 holder.categoryCode.setImageDrawable(new ColorDrawable(Color.parseColor(getItem(position).CategoryName.split(":")[1])));
                 holder.categoryCode1.setImageDrawable(new ColorDrawable(Color.parseColor(getItem(position).CategoryName.split(":")[1])));
 
             } catch (Exception ex) {
+                holder.categoryCode.setImageDrawable(null);
+                holder.categoryCode1.setImageDrawable(null);
             }
         } else {
             // With no category, the "N/A" placeholder is drawn only when screen 6 is allowed.
-            // Otherwise these views keep what they already show.
+            // Otherwise the label and the circles are left empty.
             boolean allowed = Deem.isScreenAllowed(6, thiz);
             if (allowed) {
                 holder.category.setText("N/A");
                 holder.categoryCode.setImageDrawable(new ColorDrawable(Color.parseColor("#2d2d2d")));
                 holder.categoryCode1.setImageDrawable(new ColorDrawable(Color.parseColor("#2d2d2d")));
+            } else {
+                holder.category.setText("");
+                holder.categoryCode.setImageDrawable(null);
+                holder.categoryCode1.setImageDrawable(null);
             }
         }
 
