@@ -6,12 +6,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.zalnerex.namgramamnamdesam.Model.GetWalletTransResponseModel;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +126,21 @@ public class OrdersWalletTest extends ShopTestBase {
         assertEquals("Well", text(list.getChildAt(1), R.id.title));
         assertEquals("Rs.1,000.00", text(list.getChildAt(1), R.id.amount));
         assertEquals(View.GONE, home.findViewById(R.id.accountsEmptyScreen).getVisibility());
+    }
+
+    /** Two transactions stamped at the same moment each keep their own row. */
+    @Test
+    public void walletTransactionsWithTheSameStampShowEach() {
+        sponsor(2, 10, "100", "0");
+        order("wallet");
+        HomeActivity home = productsTab(MEMBER_MOBILE, MEMBER_PASSWORD);
+        RecyclerView list = walletTab(home, 2);
+        GetWalletTransResponseModel answer = (GetWalletTransResponseModel) call("GetWalletTransaction", "2");
+        answer.data[1].LastUpdatedOn = answer.data[0].LastUpdatedOn;
+        home.onResponse(answer, "GetWalletTransaction");
+        waitFor(() -> !list.isLayoutRequested());
+        assertEquals(2, list.getChildCount());
+        assertNotEquals(text(list.getChildAt(0), R.id.title), text(list.getChildAt(1), R.id.title));
     }
 
     /** A wallet order's debit shows what was paid after the wallet discount and leads to the orders, where it is paid by wallet. */

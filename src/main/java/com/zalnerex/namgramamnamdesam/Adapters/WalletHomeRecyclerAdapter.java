@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
+import java.util.IdentityHashMap;
 
 /**
  * RecyclerView adapter for the wallet transactions held by HomeActivity. Rows are ordered by their
@@ -33,10 +33,10 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
     private final HomeActivity thiz;
     private ArrayList<Date> dates=new ArrayList<>();
     /**
-     * Keyed by parsed timestamp. Two transactions with the same timestamp keep only the later
-     * model, and both rows in dates then show it.
+     * Keyed by each transaction's own parsed Date object (by identity), so two transactions with
+     * the same timestamp keep a row each.
      */
-    private LinkedHashMap<Date,WalletTransactionModel> modelLinkedHashMap=new LinkedHashMap<>();
+    private IdentityHashMap<Date,WalletTransactionModel> modelLinkedHashMap=new IdentityHashMap<>();
     public WalletHomeRecyclerAdapter(HomeActivity thiz)
     {
         this.thiz=thiz;
@@ -132,7 +132,7 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
         // Both collections are rebuilt from the activity's response on every call, and bound
         // positions index into this rebuilt list.
         dates=new ArrayList<>();
-        modelLinkedHashMap=new LinkedHashMap<>();
+        modelLinkedHashMap=new IdentityHashMap<>();
         if (thiz.getWalletTransResponseModel!=null)
         {
             if (thiz.getWalletTransResponseModel.data!=null)
