@@ -91,13 +91,17 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
             }
         });
 
-        // An image is loaded only for a non-blank name. Otherwise the holder keeps whatever image
-        // it showed before.
+        // An image is loaded only for a non-blank name. Otherwise the holder's earlier image is
+        // cleared.
         if (modelLinkedHashMap.get(dates.get(position)).ImageName.trim().length()>0)
         {
             Glide.with(thiz)
                     .load(Constants.EVENT_PREFIX + modelLinkedHashMap.get(dates.get(position)).ImageName)
                     .into(holder.image);
+        }
+        else
+        {
+            Glide.with(thiz).clear(holder.image);
         }
 
         // Groups thousands and always shows two decimals, so 1234.5 becomes "1,234.50".
