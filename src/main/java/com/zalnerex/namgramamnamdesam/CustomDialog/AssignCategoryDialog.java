@@ -54,8 +54,10 @@ public class AssignCategoryDialog extends Dialog implements ConnectionListener
             @Override
             public void onClick(View v)
             {
-                // selectedCategoryId is null until the spinner reports a selection.
-                new ConnectToServer(getContext(), "Assigncategory", AssignCategoryDialog.this, "Adding sub category. Please wait.").execute(selectedCategoryId, userId);
+                // selectedCategoryId is null until the spinner reports a selection; until then
+                // nothing is sent.
+                if (selectedCategoryId != null)
+                    new ConnectToServer(getContext(), "Assigncategory", AssignCategoryDialog.this, "Adding sub category. Please wait.").execute(selectedCategoryId, userId);
             }
         });
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
