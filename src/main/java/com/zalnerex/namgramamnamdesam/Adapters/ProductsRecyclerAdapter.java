@@ -162,9 +162,9 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
         holder.addtocart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only products whose row has a non-zero VariantId can be added. The key uses the
-                // variant chosen in the spinner.
-                if (getItem(position).VariantId != 0) {
+                // Only a variant chosen in the spinner with a non-zero Id can be added. The key uses
+                // that variant.
+                if (selectedVariant.get(getItem(position).Id) != null && selectedVariant.get(getItem(position).Id) != 0) {
                     selectedProducts.put(getItem(position).Id + ":" + String.valueOf(selectedVariant.get(getItem(position).Id)), 1);
                     selectedProductsModel.put(getItem(position).Id + ":" + String.valueOf(selectedVariant.get(getItem(position).Id)), getProductModelByVariantId(getItem(position).Id, selectedVariant.get(getItem(position).Id)));
                     holder.remove.setVisibility(View.VISIBLE);
@@ -206,6 +206,8 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
                         new ProductReviewDialog(thiz, thiz, getItem(position), new SpannableStringBuilder("Rs." + selectVariant.Price)).show();
                     }
                 } catch (Exception e) {
+                    // A product with no variants opens it with the price its card shows.
+                    new ProductReviewDialog(thiz, thiz, getItem(position), new SpannableStringBuilder("Rs." + getItem(position).Price)).show();
                 }
             }
         });
