@@ -57,9 +57,10 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
             SimpleDateFormat newformat = new SimpleDateFormat("dd MMM yyyy hh:mm a");
             // The raw timestamp has a "T" between date and time. Replacing it with a space lets it
             // parse with the "yyyy-MM-dd HH:mm:ss" pattern. On a null or unparsable value the date
-            // view keeps its previous text.
+            // view is left empty.
             holder.commentedon.setText(newformat.format(format.parse(commentDialog.getCommentResponseModel.data[position].LastUpdatedOn.replace("T", " "))) + "");
         } catch (Exception e) {
+            holder.commentedon.setText("");
         }
 
         holder.comment.setText(commentDialog.getCommentResponseModel.data[position].Messages + "");

@@ -77,9 +77,10 @@ public class EventsHomeRecyclerAdapter extends RecyclerView.Adapter<EventsHomeRe
         holder.costpershare.setText("Rs. " + formatter.format(Double.parseDouble(getItem(position).RatePerShare)) + "");
         try {
             // Shares left = NoOfShares - PurchasedShares, for example 100 - 30 gives 70. If either
-            // value fails to parse, the view keeps its previous text.
+            // value fails to parse, the view is left empty.
             holder.takenshaers1.setText((Integer.parseInt(getItem(position).NoOfShares) - Integer.parseInt(getItem(position).PurchasedShares)) + "");
         } catch (Exception e) {
+            holder.takenshaers1.setText("");
         }
         holder.totalshares1.setText(getItem(position).NoOfShares + "");
         // Reset first so a recycled card never shows the close action left over from another

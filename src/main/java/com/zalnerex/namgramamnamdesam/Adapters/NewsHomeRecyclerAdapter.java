@@ -144,14 +144,15 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
         holder.descriptionlrg.setMovementMethod(LinkMovementMethod.getInstance());
 
         holder.categoryName.setText("");
+        holder.categoryName.setTextColor(thiz.getResources().getColor(R.color.colorAccent));
 
         if (getItem(position).CategoryName != null && getItem(position).CategoryName.length() > 0)
         {
             holder.categoryName.setText("" + getItem(position).CategoryName);
 
 
-            // A colour string that fails to parse is ignored, so the label keeps whatever colour
-            // the recycled view last had.
+            // A colour string that is empty or fails to parse is ignored, so the label keeps the
+            // layout's accent colour set above.
             if(getItem(position).ColorCode != null && getItem(position).ColorCode.length() > 0) {
                 try {
                     holder.categoryName.setTextColor(Color.parseColor(""+getItem(position).ColorCode));
@@ -406,8 +407,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
 
 
         // Server timestamps carry a "T" between date and time, and replacing it lets the
-        // space-separated pattern parse them. If parsing fails, poston keeps the recycled row's
-        // text.
+        // space-separated pattern parse them. If parsing fails, poston is left empty.
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat df2 = new SimpleDateFormat("dd MMM yyyy hh:mm a");
@@ -415,6 +415,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
 
             holder.poston.setText("" + df2.format(dateToday));
         } catch (Exception ex) {
+            holder.poston.setText("");
             ex.printStackTrace();
         }
 

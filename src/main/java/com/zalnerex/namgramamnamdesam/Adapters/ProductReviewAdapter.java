@@ -73,10 +73,11 @@ public class ProductReviewAdapter extends BaseAdapter {
             Glide.with(context.getContext()).load(Constants.PLAYER_IMAGE_PREFIX + getItem(position).ProfileImage)
                     .into(reviewViewHolder.userimage);
             reviewViewHolder.lastupdatedon.setText(getItem(position).LastUpdatedOn);
-            // Stars arrives as text. If it doesn't parse, the rating bar is left as it was.
+            // Stars arrives as text. If it doesn't parse, the rating bar shows no stars.
             try {
                 reviewViewHolder.ratingbar.setRating(Float.parseFloat(getItem(position).Stars));
             } catch (Exception e) {
+                reviewViewHolder.ratingbar.setRating(0);
             }
 
             // Measures the row at exactly the screen width with unbounded height, which gives its

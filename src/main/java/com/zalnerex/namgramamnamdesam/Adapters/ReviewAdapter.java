@@ -94,7 +94,7 @@ public class ReviewAdapter extends BaseAdapter
             {
                 viewHolder.ratingbar.setRating(Float.parseFloat(getItem(i).Stars));
             }
-            catch (Exception e){}
+            catch (Exception e){viewHolder.ratingbar.setRating(0);}
         }
 
         Display display=context.getActivity().getWindowManager().getDefaultDisplay();
