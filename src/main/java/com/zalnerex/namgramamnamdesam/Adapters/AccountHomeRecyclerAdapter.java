@@ -79,13 +79,14 @@ public class AccountHomeRecyclerAdapter extends RecyclerView.Adapter<AccountHome
 
         try {
             // The "T" between date and time is replaced by a space to fit format1. If parsing
-            // fails, or LastUpdatedOn is null, the error is logged and the date text is left as
-            // is. On a recycled holder that means the previous row's date stays.
+            // fails, or LastUpdatedOn is null, the error is logged and the date text is left
+            // empty.
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy hh:mm a");
             Date date1 = format1.parse(getItem(position).LastUpdatedOn.replace("T"," "));
             holder.date.setText(""+format2.format(date1));
         }catch (Exception e){
+            holder.date.setText("");
             e.printStackTrace();
         }
 

@@ -113,7 +113,7 @@ public class OrderHistoryListAdapter extends BaseAdapter {
             }
 
             // The input pattern expects fractional seconds after the "T" is replaced. If parsing
-            // fails, the date keeps the recycled row's text.
+            // fails, the date is left empty.
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");
             SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM dd, yyyy");
 
@@ -122,6 +122,7 @@ public class OrderHistoryListAdapter extends BaseAdapter {
             try {
                 orderHistoryViewHolder.orderdate.setText("" + outputFormat.format(inputFormat.parse(getItem(i).LastUpdatedOn.replace("T", " "))));
             } catch (ParseException e) {
+                orderHistoryViewHolder.orderdate.setText("");
                 e.printStackTrace();
             }
             orderHistoryViewHolder.deliverystatus.setText("" + getItem(i).DeliveryStatus);
