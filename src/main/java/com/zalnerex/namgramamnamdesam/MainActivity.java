@@ -101,6 +101,8 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                                 PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().remove(Constants.UserModel).commit();
                                 PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean(Constants.IsLoggedIn,false).commit();
                                 Toast.makeText(MainActivity.this,"Access denied. Please contact admin to add category for your profile",Toast.LENGTH_LONG).show();
+                                loadingview.setVisibility(View.GONE);
+                                chooseView.setVisibility(View.VISIBLE);
                             }
                         }else{
                             Intent intent = new Intent(MainActivity.this, HomeActivity.class);
@@ -121,11 +123,15 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
 
     @Override
     public void onError(Exception exception, String message) {
-
+        Toast.makeText(MainActivity.this,"Failed to validate user info. Please try again",Toast.LENGTH_LONG).show();
+        loadingview.setVisibility(View.GONE);
+        chooseView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onFailedToConnectInternet(Exception exception, String message) {
-
+        Toast.makeText(MainActivity.this,"Failed to connect. Please check your internet connection",Toast.LENGTH_LONG).show();
+        loadingview.setVisibility(View.GONE);
+        chooseView.setVisibility(View.VISIBLE);
     }
 }

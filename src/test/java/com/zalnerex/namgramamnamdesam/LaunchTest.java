@@ -1,7 +1,9 @@
 package com.zalnerex.namgramamnamdesam;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -74,8 +76,30 @@ public class LaunchTest extends AppTestBase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Access denied"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.chooseView).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.loadingview).getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(isLoggedIn());
         assertNull(storedMember());
+    }
+
+    /** A validation that ends in an error (called as the request's failure calls it) or finds no network shows the chooser with a message; the login is kept. */
+    @Test
+    public void failedValidationShowsTheChooser() {
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        MainActivity failed = launch(new Intent());
+        failed.onError(new Exception(), "ValidateMember");
+        assertEquals("Failed to validate user info. Please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.chooseView).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.loadingview).getVisibility());
+
+        ShadowToast.reset();
+        shadowOf((ConnectivityManager) failed.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = launch(new Intent());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Failed to connect. Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.chooseView).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.loadingview).getVisibility());
+        assertTrue(isLoggedIn());
     }
 }
