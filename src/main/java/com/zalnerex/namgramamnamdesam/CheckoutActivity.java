@@ -41,7 +41,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectionLis
     private LinearLayout progresslayout;
     private ImageView walletMode;
     private ImageView creditcardmode;
-    private int selectedMode=1;
+    private int selectedMode=2;
     private double totalprice;
     private WalletModel walletModel;
     private TextView walletText;
@@ -250,12 +250,16 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectionLis
 
     @Override
     public void onFailedToConnectInternet(Exception e,String name) {
-
+        if(name.equals("InsertOrders")){
+            Toast.makeText(CheckoutActivity.this,"Failed to place order. Please check your internet connection",Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
     public void onError(Exception e,String name) {
-
+        if(name.equals("InsertOrders")){
+            Toast.makeText(CheckoutActivity.this,"Failed to place order",Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.zalnerex.namgramamnamdesam;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -178,5 +180,24 @@ public class CartCheckoutTest extends ShopTestBase {
         giveResult(cart, home, cart.getIntent());
         assertEquals("2", screen(home, R.id.badgeView));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Without network the wallet stays unknown: paying goes by card, and a paid order that can't be saved says so. */
+    @Test
+    public void paidOrderThatCannotBeSavedSaysSo() {
+        CartActivity cart = cartOf(productsTab(MEMBER_MOBILE, MEMBER_PASSWORD));
+        shadowOf((ConnectivityManager) cart.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        cart.findViewById(R.id.checkout).performClick();
+        CheckoutActivity checkout = next(cart, CheckoutActivity.class);
+        checkout.findViewById(R.id.makepayment).performClick();
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.progresslayout).getVisibility()); // handed to Razorpay
+
+        ShadowToast.reset();
+        checkout.onPaymentSuccess("pay_42");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Failed to place order. Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        checkout.onError(new Exception(), "InsertOrders");
+        assertEquals("Failed to place order", ShadowToast.getTextOfLatestToast());
+        assertFalse(checkout.isFinishing());
     }
 }
