@@ -165,7 +165,8 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
                                 break;
                         }
                         // Fields are checked in screen order. The first empty one gets focus and a
-                        // toast, and the screen advances only when all four pass.
+                        // toast, and the screen advances only when all five pass (a scheme is
+                        // chosen only once GetEvents has filled the spinner).
                         if (title.getText().toString().trim().length() == 0) {
                             Toast.makeText(AddAccountActivity.this, "Please check title and try again", Toast.LENGTH_LONG).show();
                             title.requestFocus();
@@ -178,6 +179,9 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
                         } else if (type.length() == 0) {
                             typeradiogroup.requestFocus();
                             Toast.makeText(AddAccountActivity.this, "Please check type and try again", Toast.LENGTH_LONG).show();
+                        } else if (selectscheme.getSelectedItemPosition() < 0) {
+                            selectscheme.requestFocus();
+                            Toast.makeText(AddAccountActivity.this, "Please check scheme and try again", Toast.LENGTH_LONG).show();
                         } else {
                             selectScreen = selectScreen + 1;
                             updateStepControl(selectScreen);
@@ -400,11 +404,11 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
             } catch (IOException ex) {
             }
             if (photoFile != null) {
-                captureImagePath = photoFile.getAbsolutePath();
-                // The path is also stored in preferences, and commit() writes it before the camera
-                // starts. If this activity is recreated while the camera app is in front, the
-                // field comes back empty, and onActivityResult restores the path from this entry.
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("captureImagePath", captureImagePath).commit();
+                // The path is stored in preferences, and commit() writes it before the camera
+                // starts. onActivityResult takes it from this entry only when a photo was taken,
+                // so a cancelled camera keeps the earlier path, and a recreated activity still
+                // finds it.
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("captureImagePath", photoFile.getAbsolutePath()).commit();
                 // The authority must equal the FileProvider authority declared for this package,
                 // or getUriForFile throws.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
@@ -429,10 +433,9 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
             // A full decode, not just the bounds.
             bfo.inJustDecodeBounds = false;
             bfo.inPurgeable = true;
-            // Falls back to the path saved in dispatchTakePictureIntent when the field was lost to
-            // activity recreation.
-            if (captureImagePath == null || captureImagePath.length() == 0)
-                captureImagePath = PreferenceManager.getDefaultSharedPreferences(this).getString("captureImagePath", "");
+            // The path saved in dispatchTakePictureIntent, also when the field was lost to activity
+            // recreation.
+            captureImagePath = PreferenceManager.getDefaultSharedPreferences(this).getString("captureImagePath", "");
             Bitmap bm = BitmapFactory.decodeFile(captureImagePath, bfo);
             try {
                 // The camera may store pixels unrotated and record the turn in the EXIF
@@ -465,17 +468,25 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
             // image through its URI.
             Uri u = data.getData();
             String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns._ID};
+            // A provider with no file path column (or no cursor) leaves the earlier image and path.
             Cursor cursor = getContentResolver().query(u, projection, null, null, null);
-            cursor.moveToFirst();
-            captureImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-            cursor.close();
-            displayImage.setImageURI(u);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) != -1) {
+                        captureImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                        displayImage.setImageURI(u);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         }
 
     }
 
     /**
-     * Returns "" when there is no content resolver or the query gives no cursor.
+     * Returns "" when there is no content resolver, the query gives no cursor or it has no file
+     * path column.
      */
     public String getRealPathFromURI(Uri uri) {
         if (getContentResolver() != null) {
@@ -483,7 +494,7 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
             if (cursor != null) {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String result = cursor.getString(idx);
+                String result = idx == -1 ? "" : cursor.getString(idx);
                 cursor.close();
                 return result;
             }

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +175,38 @@ public class AccountsTest extends SchemeTestBase {
         waitFor(() -> ledger.getAdapter().getItemCount() == 2);
         assertEquals("Pump", text(row(ledger, 0), R.id.title));
         assertEquals("700", text(home, R.id.totalbalance));
+    }
+
+    /** AddAccountActivity with the entry's first step typed, once GetEvents has given the spinner its schemes. */
+    private static AddAccountActivity typedEntry(int schemes) {
+        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+        waitFor(() -> ((Spinner) add.findViewById(R.id.selectscheme)).getCount() == schemes);
+        type(add, R.id.title, "Pump");
+        type(add, R.id.description, "Hand pump");
+        type(add, R.id.Amount, "300");
+        ((RadioButton) add.findViewById(R.id.debit)).setChecked(true);
+        add.findViewById(R.id.nxtBtn).performClick();
+        return add;
+    }
+
+    /** With no scheme to choose the first step stays with its toast; a picture with no file path and a cancelled camera leave no photo, and the entry is added without one. */
+    @Test
+    public void entryNeedsASchemeAndIsAddedWithoutAPhotoItHasNoPathFor() {
+        logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
+        AddAccountActivity none = typedEntry(0);
+        none.findViewById(R.id.nxtBtn).performClick();
+        assertEquals("Please check scheme and try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewFlipper) none.findViewById(R.id.viewFlipper)).getDisplayedChild());
+
+        int well = addScheme("Village well", 10, "500", "");
+        AddAccountActivity add = typedEntry(1);
+        pickFromCloud(add);
+        cancelCamera(add);
+        assertNull(((ImageView) add.findViewById(R.id.displayImage)).getDrawable());
+        add.findViewById(R.id.nxtBtn).performClick();
+        waitFor(add::isFinishing);
+        GetAccountsResponseModel entries = (GetAccountsResponseModel) call("GetAccounts", "" + well);
+        assertEquals("Pump", entries.data[0].Title);
+        assertEquals("", entries.data[0].Image);
     }
 }
