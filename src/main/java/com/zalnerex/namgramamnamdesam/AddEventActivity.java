@@ -195,11 +195,16 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
                         MemberModel memberModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(AddEventActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
                         Locale languageLOcale = Locale.getDefault();
                         SimpleDateFormat stf = new SimpleDateFormat("MM/dd/yyyy HH:mm", languageLOcale);
-                        // Sends the end calendar formatted as "MM/dd/yyyy HH:mm" and a total
-                        // computed as share count times rate. The share count must parse as a
-                        // whole number and the rate as a decimal. For example, 10 shares at 2.5
-                        // sends "25.0" as the total, with "10" and "2.5" sent as typed.
-                        new ConnectToServer(AddEventActivity.this, "InsertEventDetail", AddEventActivity.this, "Inserting events information ...").execute(title.getText().toString().trim(), description.getText().toString().trim(), stf.format(eventEndDateCalendar.getTime()), "" + memberModel.Id, "" + captureImagePath, "" + (Integer.parseInt(estimatedamount.getText().toString()) * Double.parseDouble(ratePerShare.getText().toString())), estimatedamount.getText().toString(), ratePerShare.getText().toString(),walletDiscount.getText().toString());
+                        // Sends the start date and time picked in step 1 formatted as
+                        // "MM/dd/yyyy HH:mm" and a total computed as share count times rate. The
+                        // trimmed share count must parse as a whole number and the rate as a
+                        // decimal, or a toast asks for them again. For example, 10 shares at 2.5
+                        // sends "25.0" as the total, with "10" and "2.5" sent trimmed.
+                        try {
+                            new ConnectToServer(AddEventActivity.this, "InsertEventDetail", AddEventActivity.this, "Inserting events information ...").execute(title.getText().toString().trim(), description.getText().toString().trim(), stf.format(eventDateCalendar.getTime()), "" + memberModel.Id, "" + captureImagePath, "" + (Integer.parseInt(estimatedamount.getText().toString().trim()) * Double.parseDouble(ratePerShare.getText().toString().trim())), estimatedamount.getText().toString().trim(), ratePerShare.getText().toString().trim(),walletDiscount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(AddEventActivity.this, "Please check total number shares and rate per share and try again", Toast.LENGTH_LONG).show();
+                        }
                         break;
                 }
             }
@@ -265,8 +270,8 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
         };
 
 
-        // This calendar is independent of the start calendar. If no end date or time is picked, it
-        // still holds the activity's creation time when submitted.
+        // This calendar is independent of the start calendar, and only the start calendar is
+        // submitted.
         eventEndDateCalendar = Calendar.getInstance();
         final DatePickerDialog.OnDateSetListener eventendDateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -530,12 +535,11 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                captureImagePath = photoFile.getAbsolutePath();
-                // The path is also stored in preferences because the field resets to "" if the
-                // activity is recreated while the camera app runs. onActivityResult reads it back
-                // when the field is empty. commit() writes synchronously, so the value is stored
-                // before the camera starts.
-                PreferenceManager.getDefaultSharedPreferences(AddEventActivity.this).edit().putString("captureImagePath", captureImagePath).commit();
+                // The path is stored in preferences, where it also outlives a recreation of this
+                // activity while the camera app runs. onActivityResult reads it back only when a
+                // photo was taken, so a cancelled camera keeps the earlier path. commit() writes
+                // synchronously, so the value is stored before the camera starts.
+                PreferenceManager.getDefaultSharedPreferences(AddEventActivity.this).edit().putString("captureImagePath", photoFile.getAbsolutePath()).commit();
                 // The authority must match the FileProvider declared for this package, i.e. the
                 // package name plus ".fileprovider", or getUriForFile throws.
                 Uri photoURI = FileProvider.getUriForFile(this,
@@ -570,11 +574,9 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
 
             BitmapFactory.Options option = new BitmapFactory.Options();
 
-            // Recovers the path saved in dispatchTakePictureIntent when this instance lost its
+            // Takes the path saved in dispatchTakePictureIntent, also when this instance lost its
             // field value.
-            if (captureImagePath == null || captureImagePath.length() == 0) {
-                captureImagePath = PreferenceManager.getDefaultSharedPreferences(AddEventActivity.this).getString("captureImagePath", "");
-            }
+            captureImagePath = PreferenceManager.getDefaultSharedPreferences(AddEventActivity.this).getString("captureImagePath", "");
 
             // Default options decode at full size. The result is null if the file is missing or
             // unreadable.
@@ -622,23 +624,24 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
                 String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID};
                 Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
 
-                cursor.moveToFirst();
-
                 // Replaces any earlier camera path, so the submitted path is the gallery file's
-                // DATA column. The preview is loaded from the URI instead.
-                captureImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                // DATA column. The preview is loaded from the URI instead. A provider with no file
+                // path column (or no cursor) leaves the earlier image and path.
+                if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) != -1) {
+                    captureImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 
-                cursor.close();
+                    displayImage.setImageURI(selectedImageUri);
+                }
 
-                displayImage.setImageURI(selectedImageUri);
+                if (cursor != null) cursor.close();
             }
         }
     }
 
     public String getRealPathFromURI(Uri contentUri) {
 
-        // Returns "" when no cursor is available. Otherwise it returns the DATA column of the
-        // first row.
+        // Returns "" when no cursor or no DATA column is available. Otherwise it returns the DATA
+        // column of the first row.
         String result = "";
 
         if (getContentResolver() != null) {
@@ -646,7 +649,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
             if (cursor != null) {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                result = cursor.getString(idx);
+                result = idx == -1 ? "" : cursor.getString(idx);
                 cursor.close();
             }
         }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ViewFlipper;
 
+import com.zalnerex.namgramamnamdesam.Model.EventModel;
 import com.zalnerex.namgramamnamdesam.Model.GetEventImagesResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetEventsResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberEventsResponseModel;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SchemesTest extends SchemeTestBase {
@@ -61,14 +63,16 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals(View.VISIBLE, closed.findViewById(R.id.closedimage).getVisibility());
     }
 
-    /** Types a scheme's first step in AddEventActivity (dates from the pickers) and goes on. */
+    /** Types a scheme's first step in AddEventActivity (start 15 June 2030, 10:30, from the pickers) and goes on. */
     private static void fillFirstStep(AddEventActivity add, String shares) {
         ((EditText) add.findViewById(R.id.title)).setText("Solar lamps");
         ((EditText) add.findViewById(R.id.Description)).setText("Lamps for the main street");
         add.findViewById(R.id.eventDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 5, 15);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         add.findViewById(R.id.time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ((EditText) add.findViewById(R.id.estimatedamount)).setText(shares);
@@ -122,6 +126,28 @@ public class SchemesTest extends SchemeTestBase {
         waitFor(() -> "Failed to insert".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
         assertEquals(0, ((GetEventsResponseModel) call("GetEvents")).data.length);
+    }
+
+    /** A share count with a decimal point asks again; one with a trailing space is taken, the start picked is sent, and a picture with no file path or a cancelled camera add no photo. */
+    @Test
+    public void schemeTakesTrimmedSharesAndItsStartWithoutAPhotoItHasNoPathFor() {
+        logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
+        AddEventActivity add = Robolectric.buildActivity(AddEventActivity.class).setup().get();
+        fillFirstStep(add, "2.5");
+        add.findViewById(R.id.nxtBtn).performClick();
+        assertEquals("Please check total number shares and rate per share and try again", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.prevBtn).performClick();
+        fillFirstStep(add, "40 ");
+        pickFromCloud(add);
+        cancelCamera(add);
+        assertNull(((ImageView) add.findViewById(R.id.displayImage)).getDrawable());
+        add.findViewById(R.id.nxtBtn).performClick();
+        waitFor(add::isFinishing);
+        EventModel scheme = ((GetEventsResponseModel) call("GetEvents")).data[0];
+        assertEquals("40", scheme.NoOfShares);
+        assertEquals("2030-06-15T10:30:00", scheme.EventEndDateTime);
+        assertEquals("", scheme.Image);
     }
 
     /** Logs in, opens the schemes tab and taps a scheme's row; gives back its page once members and reviews have loaded. */
