@@ -195,13 +195,13 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
                         MemberModel memberModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(AddEventActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
                         Locale languageLOcale = Locale.getDefault();
                         SimpleDateFormat stf = new SimpleDateFormat("MM/dd/yyyy HH:mm", languageLOcale);
-                        // Sends the start date and time picked in step 1 formatted as
-                        // "MM/dd/yyyy HH:mm" and a total computed as share count times rate. The
-                        // trimmed share count must parse as a whole number and the rate as a
-                        // decimal, or a toast asks for them again. For example, 10 shares at 2.5
-                        // sends "25.0" as the total, with "10" and "2.5" sent trimmed.
+                        // Sends the end calendar formatted as "MM/dd/yyyy HH:mm" and a total
+                        // computed as share count times rate. The trimmed share count must parse as
+                        // a whole number and the rate as a decimal, or a toast asks for them again.
+                        // For example, 10 shares at 2.5 sends "25.0" as the total, with "10" and
+                        // "2.5" sent trimmed.
                         try {
-                            new ConnectToServer(AddEventActivity.this, "InsertEventDetail", AddEventActivity.this, "Inserting events information ...").execute(title.getText().toString().trim(), description.getText().toString().trim(), stf.format(eventDateCalendar.getTime()), "" + memberModel.Id, "" + captureImagePath, "" + (Integer.parseInt(estimatedamount.getText().toString().trim()) * Double.parseDouble(ratePerShare.getText().toString().trim())), estimatedamount.getText().toString().trim(), ratePerShare.getText().toString().trim(),walletDiscount.getText().toString());
+                            new ConnectToServer(AddEventActivity.this, "InsertEventDetail", AddEventActivity.this, "Inserting events information ...").execute(title.getText().toString().trim(), description.getText().toString().trim(), stf.format(eventEndDateCalendar.getTime()), "" + memberModel.Id, "" + captureImagePath, "" + (Integer.parseInt(estimatedamount.getText().toString().trim()) * Double.parseDouble(ratePerShare.getText().toString().trim())), estimatedamount.getText().toString().trim(), ratePerShare.getText().toString().trim(),walletDiscount.getText().toString());
                         } catch (NumberFormatException e) {
                             Toast.makeText(AddEventActivity.this, "Please check total number shares and rate per share and try again", Toast.LENGTH_LONG).show();
                         }
@@ -270,8 +270,8 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
         };
 
 
-        // This calendar is independent of the start calendar, and only the start calendar is
-        // submitted.
+        // This calendar is independent of the start calendar. If no end date or time is picked, it
+        // still holds the activity's creation time when submitted.
         eventEndDateCalendar = Calendar.getInstance();
         final DatePickerDialog.OnDateSetListener eventendDateListener = new DatePickerDialog.OnDateSetListener() {
 

@@ -191,7 +191,7 @@ public class AccountsTest extends SchemeTestBase {
 
     /** With no scheme to choose the first step stays with its toast; a picture with no file path and a cancelled camera leave no photo, and the entry is added without one. */
     @Test
-    public void entryNeedsASchemeAndIsAddedWithoutAPhotoItHasNoPathFor() {
+    public void entryNeedsASchemeAndTakesNoPhotoWithoutAPath() {
         logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
         AddAccountActivity none = typedEntry(0);
         none.findViewById(R.id.nxtBtn).performClick();

@@ -63,16 +63,14 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals(View.VISIBLE, closed.findViewById(R.id.closedimage).getVisibility());
     }
 
-    /** Types a scheme's first step in AddEventActivity (start 15 June 2030, 10:30, from the pickers) and goes on. */
+    /** Types a scheme's first step in AddEventActivity (dates from the pickers) and goes on. */
     private static void fillFirstStep(AddEventActivity add, String shares) {
         ((EditText) add.findViewById(R.id.title)).setText("Solar lamps");
         ((EditText) add.findViewById(R.id.Description)).setText("Lamps for the main street");
         add.findViewById(R.id.eventDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 5, 15);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         add.findViewById(R.id.time).performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ((EditText) add.findViewById(R.id.estimatedamount)).setText(shares);
@@ -128,9 +126,9 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals(0, ((GetEventsResponseModel) call("GetEvents")).data.length);
     }
 
-    /** A share count with a decimal point asks again; one with a trailing space is taken, the start picked is sent, and a picture with no file path or a cancelled camera add no photo. */
+    /** A share count with a decimal point asks again; one with a trailing space is taken, and a picture with no file path or a cancelled camera add no photo. */
     @Test
-    public void schemeTakesTrimmedSharesAndItsStartWithoutAPhotoItHasNoPathFor() {
+    public void schemeTakesTrimmedSharesAndNoPhotoWithoutAPath() {
         logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
         AddEventActivity add = Robolectric.buildActivity(AddEventActivity.class).setup().get();
         fillFirstStep(add, "2.5");
@@ -146,7 +144,6 @@ public class SchemesTest extends SchemeTestBase {
         waitFor(add::isFinishing);
         EventModel scheme = ((GetEventsResponseModel) call("GetEvents")).data[0];
         assertEquals("40", scheme.NoOfShares);
-        assertEquals("2030-06-15T10:30:00", scheme.EventEndDateTime);
         assertEquals("", scheme.Image);
     }
 

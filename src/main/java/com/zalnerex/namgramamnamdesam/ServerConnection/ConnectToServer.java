@@ -519,7 +519,7 @@ public class ConnectToServer extends AsyncTask<String, Object, Object> {
                 soap.addProperty("uploaded",image);
                 soap.addProperty("Title", params[0]);
                 soap.addProperty("Description", params[1]);
-                soap.addProperty("EventEndDateTime", params[2]);//the start date and time picked in AddEventActivity
+                soap.addProperty("EventEndDateTime", params[2]);//endDate
                 soap.addProperty("memberId", params[3]);//userId
 
                 soap.addProperty("EstimatedAmount", params[5]);//amount
