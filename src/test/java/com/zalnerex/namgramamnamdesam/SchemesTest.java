@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ViewFlipper;
 
+import com.zalnerex.namgramamnamdesam.Model.EventModel;
 import com.zalnerex.namgramamnamdesam.Model.GetEventImagesResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetEventsResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.GetMemberEventsResponseModel;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SchemesTest extends SchemeTestBase {
@@ -122,6 +124,27 @@ public class SchemesTest extends SchemeTestBase {
         waitFor(() -> "Failed to insert".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
         assertEquals(0, ((GetEventsResponseModel) call("GetEvents")).data.length);
+    }
+
+    /** A share count with a decimal point asks again; one with a trailing space is taken, and a picture with no file path or a cancelled camera add no photo. */
+    @Test
+    public void schemeTakesTrimmedSharesAndNoPhotoWithoutAPath() {
+        logIn(ADMIN_MOBILE, ADMIN_PASSWORD);
+        AddEventActivity add = Robolectric.buildActivity(AddEventActivity.class).setup().get();
+        fillFirstStep(add, "2.5");
+        add.findViewById(R.id.nxtBtn).performClick();
+        assertEquals("Please check total number shares and rate per share and try again", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.prevBtn).performClick();
+        fillFirstStep(add, "40 ");
+        pickFromCloud(add);
+        cancelCamera(add);
+        assertNull(((ImageView) add.findViewById(R.id.displayImage)).getDrawable());
+        add.findViewById(R.id.nxtBtn).performClick();
+        waitFor(add::isFinishing);
+        EventModel scheme = ((GetEventsResponseModel) call("GetEvents")).data[0];
+        assertEquals("40", scheme.NoOfShares);
+        assertEquals("", scheme.Image);
     }
 
     /** Logs in, opens the schemes tab and taps a scheme's row; gives back its page once members and reviews have loaded. */
