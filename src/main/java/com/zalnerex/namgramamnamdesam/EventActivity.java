@@ -21,7 +21,7 @@ public class EventActivity extends AppCompatActivity implements ConnectionListen
 
     private int selectedPosition;
     public GetEventsResponseModel eventsResponseModel;
-    private EventPagerAdapter eventPagerAdapter;
+    EventPagerAdapter eventPagerAdapter;
     private ViewPager viewPager;
     private ImageView back;
 

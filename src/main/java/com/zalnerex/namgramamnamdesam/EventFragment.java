@@ -86,8 +86,8 @@ public class EventFragment extends Fragment implements ConnectionListener{
     public static EventFragment newInstance(EventModel eventModel, EventPagerAdapter eventPagerAdapter) {
         EventFragment fragment = new EventFragment();
 
-        // The adapter is kept only in a field and not in the arguments, so it is set only on
-        // instances built by newInstance.
+        // The adapter is kept only in a field and not in the arguments; an instance the system
+        // recreates takes its activity's adapter in onViewCreated.
         fragment.eventPagerAdapter = eventPagerAdapter;
         Bundle args = new Bundle();
         // The event travels as JSON in the arguments so it survives when the system recreates the
@@ -151,6 +151,9 @@ public class EventFragment extends Fragment implements ConnectionListener{
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment the system recreated (rotation, process restore) was not built by newInstance;
+        // the activity's new adapter is the one that pages it and whose shareCount the payment reads.
+        if (eventPagerAdapter == null) eventPagerAdapter = ((EventActivity) getActivity()).eventPagerAdapter;
         // This runs only after onCreateView has bound every view the method uses.
         intiateView();
     }

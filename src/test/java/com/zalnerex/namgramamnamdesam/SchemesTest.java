@@ -213,6 +213,25 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals(3000.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
     }
 
+    /** Job 3 on a page the system recreated (a rotation): Sponsor still opens the payment, and the completed payment records the chosen shares. */
+    @Test
+    public void recreatedSchemePageStillSponsors() {
+        addScheme("Village well", 10, "500", "");
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        ActivityController<EventActivity> controller = Robolectric.buildActivity(EventActivity.class, new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
+                .putExtra("EventsModel", (GetEventsResponseModel) call("GetEvents")).putExtra("Position", 0)).setup();
+        controller.recreate();
+        EventActivity activity = controller.get();
+        layout(activity);
+        waitFor(() -> shown(activity) != null);
+        shown(activity).findViewById(R.id.increaseShare).performClick();
+        shown(activity).findViewById(R.id.sponser).performClick();
+        assertEquals("Error in starting Razorpay Checkout", ShadowLog.getLogsForTag("RazorPay").get(0).msg);
+        activity.onPaymentSuccess("pay_7");
+        waitFor(() -> "2".equals(activity.eventsResponseModel.data[0].PurchasedShares));
+        assertEquals(1000.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
+    }
+
     /** Job 4: a sponsor opens the review form and a sent review lists. */
     @Test
     public void sponsorSendsAReviewThatLists() {
