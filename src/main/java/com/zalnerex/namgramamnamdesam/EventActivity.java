@@ -17,6 +17,8 @@ import com.zalnerex.namgramamnamdesam.Model.MemberModel;
 import com.zalnerex.namgramamnamdesam.ServerConnection.ConnectToServer;
 import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
+import java.math.BigDecimal;
+
 public class EventActivity extends AppCompatActivity implements ConnectionListener,PaymentResultListener{
 
     private int selectedPosition;
@@ -116,7 +118,7 @@ public class EventActivity extends AppCompatActivity implements ConnectionListen
             public void onError(Exception e, String name) {
 
             }
-        },"Please wait ...").execute(""+eventsResponseModel.data[viewPager.getCurrentItem()].Id,memberModel.Name,"Sponsored for "+eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id)+" Unit(s)","Credit",""+(eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id) * Integer.parseInt(eventsResponseModel.data[viewPager.getCurrentItem()].RatePerShare)),""+memberModel.Id,""+"",""+eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id),razorpayPaymentID);
+        },"Please wait ...").execute(""+eventsResponseModel.data[viewPager.getCurrentItem()].Id,memberModel.Name,"Sponsored for "+eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id)+" Unit(s)","Credit",new BigDecimal(eventsResponseModel.data[viewPager.getCurrentItem()].RatePerShare).multiply(new BigDecimal(eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id))).toPlainString(),""+memberModel.Id,""+"",""+eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id),razorpayPaymentID);
     }
 
     @Override

@@ -345,9 +345,9 @@ public class EventFragment extends Fragment implements ConnectionListener{
                 // this method passes only the rupee total to the payment.
                 eventPagerAdapter.shareCount.put(mParam1.Id,shareCount);
 
-                // The total is the share count times the rate, parsed as an int; 4 shares at "250"
-                // pass 1000 rupees.
-                startPayment(shareCount * Integer.parseInt(mParam1.RatePerShare),"");
+                // The total is the share count times the rate, parsed as a number as the page shows
+                // it; 4 shares at "250" pass 1000 rupees, 2 at "250.50" pass 501.
+                startPayment(shareCount * Double.parseDouble(mParam1.RatePerShare),"");
             }
         });
 
@@ -615,7 +615,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
         memberList.setNestedScrollingEnabled(false);
     }
 
-    public void startPayment(int rupees, String couponMessage) {
+    public void startPayment(double rupees, String couponMessage) {
         final FragmentActivity activity = getActivity();
 
         final Checkout co = new Checkout();
@@ -626,9 +626,9 @@ public class EventFragment extends Fragment implements ConnectionListener{
             options.put("name", "Sample Trust");
             options.put("description", "Thanks for supporting us.");
             options.put("currency", "INR");
-            // Checkout takes the amount in paise, so rupees are multiplied by 100; 3 shares at a
-            // rate of 500 give 1500 rupees and an amount of 150000.
-            options.put("amount", rupees * 100);
+            // Checkout takes the amount in whole paise, so rupees are multiplied by 100; 3 shares
+            // at a rate of 500 give 1500 rupees and an amount of 150000.
+            options.put("amount", Math.round(rupees * 100));
             co.open(activity, options);
         } catch (Exception e) {
             Log.e("RazorPay", "Error in starting Razorpay Checkout", e);

@@ -232,6 +232,20 @@ public class SchemesTest extends SchemeTestBase {
         assertEquals(1000.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
     }
 
+    /** Job 3 on a scheme whose rate has paise (250.50): Sponsor opens the payment, and the completed payment records the shares at that rate. */
+    @Test
+    public void sponsoringASchemeWhoseRateHasPaise() {
+        call("InsertEventDetail", "Village well", "About it", "12/31/2030 10:00", "1", "", "2505", "10", "250.50", "5");
+        sponsor(((GetEventsResponseModel) call("GetEvents")).data[0].Id, 1, 4);
+        EventActivity activity = openScheme(MEMBER_MOBILE, MEMBER_PASSWORD, 0);
+        shown(activity).findViewById(R.id.increaseShare).performClick();
+        shown(activity).findViewById(R.id.sponser).performClick();
+        assertEquals("Error in starting Razorpay Checkout", ShadowLog.getLogsForTag("RazorPay").get(0).msg);
+        activity.onPaymentSuccess("pay_13");
+        waitFor(() -> "6".equals(activity.eventsResponseModel.data[0].PurchasedShares));
+        assertEquals(501.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
+    }
+
     /** Job 4: a sponsor opens the review form and a sent review lists. */
     @Test
     public void sponsorSendsAReviewThatLists() {
