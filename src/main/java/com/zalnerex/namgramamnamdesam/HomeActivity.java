@@ -1203,12 +1203,14 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         // this must run after that adapter has been notified of new data.
         switch (screenType) {
             case 1:
-                // While the adapter reports no measured height, the estimate from the item count
-                // is used.
-                if (newsHomeRecyclerAdapter.getViewHeight() != 0) {
+                // While the adapter has measured no row, the estimate from the item count is used.
+                // (getViewHeight is not 0 then once a photo row was bound: it adds 260 for photos.)
+                if (newsHomeRecyclerAdapter.setViewHeight.size() != 0) {
 
+                    // ratio is the measured rows' share of the feed in percent (3 of 4 rows give
+                    // 75), so their height / ratio * 100 estimates the whole feed's.
                     if (newsHomeRecyclerAdapter.setViewHeight.size() != newsHomeRecyclerAdapter.getItemCount()) {
-                        double ratio = newsHomeRecyclerAdapter.setViewHeight.size() / newsHomeRecyclerAdapter.getItemCount();
+                        double ratio = newsHomeRecyclerAdapter.setViewHeight.size() * 100.0 / newsHomeRecyclerAdapter.getItemCount();
                         double height = newsHomeRecyclerAdapter.getViewHeight() / ratio;
                         height = (height * 100);
                         setNewsHeightFromRecyler(((int) height) + 50);

@@ -70,6 +70,18 @@ public class FeedJobsTest extends FeedTestBase {
         assertEquals("Priya", text(strip.getChildAt(1), R.id.membername));
     }
 
+    /** A reloaded feed (as a resume reloads it) that shows a photo is sized from its post count until its rows are measured again. */
+    @Test
+    public void reloadedFeedWithAPhotoIsSizedFromItsPostCount() throws Exception {
+        assertEquals(true, call("uploadfile", jpeg(File.createTempFile("well", ".jpg")), "Our new well", "1", "image", "0"));
+        post("1", "Harvest is in", "0");
+        openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
+        row(2, 1);
+        home.onResponse(call("GetPost", "1"), "GetPost");
+        float perPost = home.getResources().getDimension(R.dimen.feed_height) + 30, bar = home.getResources().getDimension(R.dimen.menubarheight);
+        assertEquals((int) (2 * perPost + bar), list().getLayoutParams().height);
+    }
+
     @Test
     public void memberWithoutCategoryChoiceSeesHisCategoryOnly() {
         post("1", "For the youth", "1");
