@@ -1051,6 +1051,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 newsHomeRecyclerAdapter.notifyDataSetChanged();
 
 
+                // Each switch to the posts screen adds the listener again, so the previous one goes.
+                hnrecyAdap.clearOnScrollListeners();
                 hnrecyAdap.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
