@@ -45,7 +45,10 @@ import com.zalnerex.namgramamnamdesam.ServerConnection.ConnectToServer;
 import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -846,10 +849,29 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                     MediaStore.Images.Media._ID};
             Cursor imageCursor = getContentResolver().query(imageUri,
                     filePathColumn, null, null, null);
-            imageCursor.moveToFirst();
-            captureImagePath = imageCursor.getString(imageCursor
-                    .getColumnIndex(filePathColumn[0]));
-            imageCursor.close();
+            try {
+                imageCursor.moveToFirst();
+                // A document or cloud provider may have no DATA column (index -1), or no path in it.
+                int pathColumn = imageCursor.getColumnIndex(filePathColumn[0]);
+                captureImagePath = pathColumn < 0 ? null : imageCursor.getString(pathColumn);
+            } finally {
+                imageCursor.close();
+            }
+            if (captureImagePath == null) {
+                // Then the picture is copied into a file of the app's own, and that path is sent.
+                try {
+                    File copy = createImageFile(REQUEST_IMAGE_SELECT);
+                    InputStream in = getContentResolver().openInputStream(imageUri);
+                    OutputStream out = new FileOutputStream(copy);
+                    byte[] buffer = new byte[4096];
+                    for (int length; (length = in.read(buffer)) != -1; ) out.write(buffer, 0, length);
+                    in.close();
+                    out.close();
+                    captureImagePath = copy.getAbsolutePath();
+                } catch (IOException e) {
+                    captureImagePath = "";
+                }
+            }
 
             displayImage.setImageURI(imageUri);
 
@@ -870,8 +892,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
     }
 
     /**
-     * Returns "" when there is no content resolver or the query yields no cursor. Otherwise it
-     * reads the DATA column of the first row.
+     * Returns "" when there is no content resolver, the query yields no cursor or the cursor has
+     * no DATA column. Otherwise it reads the DATA column of the first row.
      */
     public String getRealPathFromURI(Uri contentUri) {
 
@@ -881,7 +903,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
             if (cursor != null) {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String realPath = cursor.getString(idx);
+                String realPath = idx < 0 ? "" : cursor.getString(idx);
                 cursor.close();
                 return realPath;
             } else {
