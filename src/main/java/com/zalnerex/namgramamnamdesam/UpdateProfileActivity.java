@@ -928,7 +928,12 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CAMERA)) {
 
-                // No rationale is shown and no request is made here.
+                // The member denied it before: she is asked again (the system's dialog then lets
+                // her stop being asked).
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA,
+                                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 
             } else {
 
