@@ -797,6 +797,11 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                 && resultCode == RESULT_OK) {
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
+            // The bounds are read first; a full-size photo is then decoded scaled down by
+            // inSampleSize, no narrower than the screen, which bounds the preview.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(captureImagePath, options);
+            options.inSampleSize = Math.max(options.outWidth, options.outHeight) / getResources().getDisplayMetrics().widthPixels;
             options.inJustDecodeBounds = false;
             options.inPurgeable = true;
             Bitmap bitmapOrg = BitmapFactory.decodeFile(captureImagePath, options);
