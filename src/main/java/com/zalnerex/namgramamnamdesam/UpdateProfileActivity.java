@@ -750,6 +750,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                 photoFile = createImageFile(type);
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, "Could not make a file for the photo", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
