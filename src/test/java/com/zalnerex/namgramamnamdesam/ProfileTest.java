@@ -2,17 +2,45 @@ package com.zalnerex.namgramamnamdesam;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.widget.ImageView;
 
 import com.zalnerex.namgramamnamdesam.Model.GetMemberResponseModel;
 import com.zalnerex.namgramamnamdesam.Model.MemberModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,5 +142,88 @@ public class ProfileTest extends AppTestBase {
         assertTrue(logsIn(MEMBER_PASSWORD));
         assertFalse(logsIn("fresh456"));
         assertEquals(MEMBER_PASSWORD, storedMember().Password);
+    }
+
+    /** A document provider, as a cloud gallery is: its picture has no DATA column (no file path), only its bytes. */
+    public static class Documents extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_display_name"});
+            cursor.addRow(new Object[]{1, "well.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A JPEG of that size at the path (a new file for null), as a camera or a gallery has it. */
+    private static File jpeg(String path, int width, int height) throws IOException {
+        File file = path == null ? File.createTempFile("photo", ".jpg") : new File(path);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** The member's profile form with its permissions granted and a camera app there; taps the photo button and picks an option: what it started. */
+    private static ShadowActivity.IntentForResult choosePhoto(UpdateProfileActivity form, int option) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // its roots are those of an earlier test's app
+        form.findViewById(R.id.addImage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        return shadowOf(form).getNextStartedActivityForResult();
+    }
+
+    private static void send(UpdateProfileActivity form) {
+        for (int i = 0; i < 3; i++) form.findViewById(R.id.nxtBtn).performClick();
+        waitFor(form::isFinishing);
+    }
+
+    /** A picture chosen from a document or cloud provider, which gives no file path, is sent with the update. */
+    @Test
+    public void pictureFromACloudGalleryIsSent() throws Exception {
+        Uri picked = Uri.parse("content://cloud.documents/document/1");
+        Robolectric.setupContentProvider(Documents.class, "cloud.documents");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new FileInputStream(jpeg(null, 40, 30)));
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        UpdateProfileActivity form = openFromSettings(R.id.editprofile, UpdateProfileActivity.class);
+        ShadowActivity.IntentForResult gallery = choosePhoto(form, 1);
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        send(form);
+        assertTrue(onService(MEMBER_MOBILE, MEMBER_PASSWORD).ProfileImage.endsWith(".jpg"));
+    }
+
+    /** A full-size camera photo (4000 x 3000) is previewed from a smaller decode, and sent with the update. */
+    @Test
+    public void fullSizeCameraPhotoIsPreviewedFromASmallerDecode() throws Exception {
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        UpdateProfileActivity form = openFromSettings(R.id.editprofile, UpdateProfileActivity.class);
+        ShadowActivity.IntentForResult camera = choosePhoto(form, 0);
+        jpeg(ReflectionHelpers.getField(form, "captureImagePath"), 4000, 3000);
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        int width = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.displayImage)).getDrawable()).getBitmap().getWidth();
+        assertTrue("" + width, width < 4000 && width >= form.getResources().getDisplayMetrics().widthPixels);
+        send(form);
+        assertTrue(onService(MEMBER_MOBILE, MEMBER_PASSWORD).ProfileImage.endsWith(".jpg"));
+    }
+
+    /** A member who denied the camera once is asked again when she taps the photo button; granting opens the photo dialog. */
+    @Test
+    public void cameraDeniedOnceIsAskedForAgain() {
+        logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        UpdateProfileActivity form = openFromSettings(R.id.editprofile, UpdateProfileActivity.class);
+        shadowOf(form.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        form.findViewById(R.id.addImage).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        assertEquals(CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{granted, granted, granted});
+        assertEquals("Add Photo!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
