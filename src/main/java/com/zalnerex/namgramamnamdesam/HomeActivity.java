@@ -2060,8 +2060,16 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             cursor.moveToFirst();
 
             int column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            this.captureImagePath = cursor.getString(column_index_data);
+            this.captureImagePath = column_index_data < 0 ? null : cursor.getString(column_index_data);
             cursor.close();
+            // A document or cloud provider may give no path: the picture is then copied to the cache.
+            if (this.captureImagePath == null) {
+                try {
+                    this.captureImagePath = getImagePath(imageUri);
+                } catch (IOException e) {
+                    this.captureImagePath = "";
+                }
+            }
 
             captureImage.setImageURI(imageUri);
             captureImage.setVisibility(View.VISIBLE);

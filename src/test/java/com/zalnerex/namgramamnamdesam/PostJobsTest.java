@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -154,6 +155,20 @@ public class PostJobsTest extends FeedTestBase {
         ShadowActivity.IntentForResult gallery = choose(R.id.addimage, 1);
         assertEquals("image/*", ((Intent) gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         answer(gallery, Uri.parse("content://media/external/images/media/1"));
+
+        FeedModel post = submit("", 1);
+        assertEquals("image", post.Type);
+        assertJpeg(served(post.Url));
+    }
+
+    /** A photo from a cloud gallery, whose entry holds no file path, is copied and uploaded. */
+    @Test
+    public void photoFromACloudGalleryIsUploaded() throws Exception {
+        openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
+        mediaPath = null;
+        Uri picked = Uri.parse("content://media/external/images/media/2");
+        shadowOf(home.getContentResolver()).registerInputStream(picked, new FileInputStream(jpeg(new File(home.getCacheDir(), "pond.jpg"))));
+        answer(choose(R.id.addimage, 1), picked);
 
         FeedModel post = submit("", 1);
         assertEquals("image", post.Type);
