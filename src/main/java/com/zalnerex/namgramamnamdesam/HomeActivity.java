@@ -1506,7 +1506,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
 
     /**
      * The camera writes straight into the file created here. If no camera app is available or the
-     * file cannot be created, nothing starts.
+     * file cannot be created, nothing starts (for the file, a toast says so).
      */
     private void dispatchTakePictureIntent(int code) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1518,7 +1518,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 photoFile = createImageFile(code);
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                Toast.makeText(this, "Could not make a file for the photo", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
