@@ -2005,7 +2005,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             captureImage.getWidth();
             captureImage.getHeight();
             BitmapFactory.Options mOptions = new BitmapFactory.Options();
-            // Decodes the full image, not just its bounds, because the bitmap itself is displayed.
+            // Decodes the image, not just its bounds (read first below), because the bitmap itself
+            // is displayed.
             mOptions.inJustDecodeBounds = false;
             mOptions.inPurgeable = true;
             // This is the fallback for the path saved in dispatchTakePictureIntent. Without it,
@@ -2014,6 +2015,12 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             if (this.captureImagePath == null || this.captureImagePath.length() == 0) {
                 captureImagePath = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString("captureImagePath", "");
             }
+            // The bounds are read first; a full-size photo is then decoded scaled down by
+            // inSampleSize, no narrower than the screen, which bounds the preview.
+            mOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(this.captureImagePath, mOptions);
+            mOptions.inSampleSize = Math.max(mOptions.outWidth, mOptions.outHeight) / getResources().getDisplayMetrics().widthPixels;
+            mOptions.inJustDecodeBounds = false;
             Bitmap myBitmap = BitmapFactory.decodeFile(this.captureImagePath, mOptions);
 
             Bitmap rotatedBitmap = null;
