@@ -1051,6 +1051,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 newsHomeRecyclerAdapter.notifyDataSetChanged();
 
 
+                // Each switch to the posts screen adds the listener again, so the previous one goes.
+                hnrecyAdap.clearOnScrollListeners();
                 hnrecyAdap.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -1203,12 +1205,14 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         // this must run after that adapter has been notified of new data.
         switch (screenType) {
             case 1:
-                // While the adapter reports no measured height, the estimate from the item count
-                // is used.
-                if (newsHomeRecyclerAdapter.getViewHeight() != 0) {
+                // While the adapter has measured no row, the estimate from the item count is used.
+                // (getViewHeight is not 0 then once a photo row was bound: it adds 260 for photos.)
+                if (newsHomeRecyclerAdapter.setViewHeight.size() != 0) {
 
+                    // ratio is the measured rows' share of the feed in percent (3 of 4 rows give
+                    // 75), so their height / ratio * 100 estimates the whole feed's.
                     if (newsHomeRecyclerAdapter.setViewHeight.size() != newsHomeRecyclerAdapter.getItemCount()) {
-                        double ratio = newsHomeRecyclerAdapter.setViewHeight.size() / newsHomeRecyclerAdapter.getItemCount();
+                        double ratio = newsHomeRecyclerAdapter.setViewHeight.size() * 100.0 / newsHomeRecyclerAdapter.getItemCount();
                         double height = newsHomeRecyclerAdapter.getViewHeight() / ratio;
                         height = (height * 100);
                         setNewsHeightFromRecyler(((int) height) + 50);
@@ -1502,7 +1506,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
 
     /**
      * The camera writes straight into the file created here. If no camera app is available or the
-     * file cannot be created, nothing starts.
+     * file cannot be created, nothing starts (for the file, a toast says so).
      */
     private void dispatchTakePictureIntent(int code) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1514,7 +1518,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 photoFile = createImageFile(code);
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                Toast.makeText(this, "Could not make a file for the photo", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -2001,7 +2005,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             captureImage.getWidth();
             captureImage.getHeight();
             BitmapFactory.Options mOptions = new BitmapFactory.Options();
-            // Decodes the full image, not just its bounds, because the bitmap itself is displayed.
+            // Decodes the image, not just its bounds (read first below), because the bitmap itself
+            // is displayed.
             mOptions.inJustDecodeBounds = false;
             mOptions.inPurgeable = true;
             // This is the fallback for the path saved in dispatchTakePictureIntent. Without it,
@@ -2010,6 +2015,12 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             if (this.captureImagePath == null || this.captureImagePath.length() == 0) {
                 captureImagePath = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString("captureImagePath", "");
             }
+            // The bounds are read first; a full-size photo is then decoded scaled down by
+            // inSampleSize, no narrower than the screen, which bounds the preview.
+            mOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(this.captureImagePath, mOptions);
+            mOptions.inSampleSize = Math.max(mOptions.outWidth, mOptions.outHeight) / getResources().getDisplayMetrics().widthPixels;
+            mOptions.inJustDecodeBounds = false;
             Bitmap myBitmap = BitmapFactory.decodeFile(this.captureImagePath, mOptions);
 
             Bitmap rotatedBitmap = null;
@@ -2056,8 +2067,16 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             cursor.moveToFirst();
 
             int column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            this.captureImagePath = cursor.getString(column_index_data);
+            this.captureImagePath = column_index_data < 0 ? null : cursor.getString(column_index_data);
             cursor.close();
+            // A document or cloud provider may give no path: the picture is then copied to the cache.
+            if (this.captureImagePath == null) {
+                try {
+                    this.captureImagePath = getImagePath(imageUri);
+                } catch (IOException e) {
+                    this.captureImagePath = "";
+                }
+            }
 
             captureImage.setImageURI(imageUri);
             captureImage.setVisibility(View.VISIBLE);
