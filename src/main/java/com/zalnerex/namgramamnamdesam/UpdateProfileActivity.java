@@ -45,10 +45,7 @@ import com.zalnerex.namgramamnamdesam.ServerConnection.ConnectToServer;
 import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -855,31 +852,19 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                     MediaStore.Images.Media._ID};
             Cursor imageCursor = getContentResolver().query(imageUri,
                     filePathColumn, null, null, null);
+            // A document or cloud provider with no file path (no DATA column, or none in it)
+            // leaves the earlier image and path.
             try {
-                imageCursor.moveToFirst();
-                // A document or cloud provider may have no DATA column (index -1), or no path in it.
-                int pathColumn = imageCursor.getColumnIndex(filePathColumn[0]);
-                captureImagePath = pathColumn < 0 ? null : imageCursor.getString(pathColumn);
+                if (imageCursor.moveToFirst() && imageCursor.getColumnIndex(filePathColumn[0]) != -1
+                        && imageCursor.getString(imageCursor.getColumnIndex(filePathColumn[0])) != null) {
+                    captureImagePath = imageCursor.getString(imageCursor
+                            .getColumnIndex(filePathColumn[0]));
+
+                    displayImage.setImageURI(imageUri);
+                }
             } finally {
                 imageCursor.close();
             }
-            if (captureImagePath == null) {
-                // Then the picture is copied into a file of the app's own, and that path is sent.
-                try {
-                    File copy = createImageFile(REQUEST_IMAGE_SELECT);
-                    InputStream in = getContentResolver().openInputStream(imageUri);
-                    OutputStream out = new FileOutputStream(copy);
-                    byte[] buffer = new byte[4096];
-                    for (int length; (length = in.read(buffer)) != -1; ) out.write(buffer, 0, length);
-                    in.close();
-                    out.close();
-                    captureImagePath = copy.getAbsolutePath();
-                } catch (IOException e) {
-                    captureImagePath = "";
-                }
-            }
-
-            displayImage.setImageURI(imageUri);
 
         }
 

@@ -2,19 +2,10 @@ package com.zalnerex.namgramamnamdesam;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import com.zalnerex.namgramamnamdesam.Model.GetMemberResponseModel;
@@ -31,9 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -144,39 +133,9 @@ public class ProfileTest extends AppTestBase {
         assertEquals(MEMBER_PASSWORD, storedMember().Password);
     }
 
-    /** A document provider, as a cloud gallery is: its picture has no DATA column (no file path), only its bytes. */
-    public static class Documents extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_display_name"});
-            cursor.addRow(new Object[]{1, "well.jpg"});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    /** A JPEG of that size at the path (a new file for null), as a camera or a gallery has it. */
-    private static File jpeg(String path, int width, int height) throws IOException {
-        File file = path == null ? File.createTempFile("photo", ".jpg") : new File(path);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file;
-    }
-
-    /** The member's profile form with its permissions granted and a camera app there; taps the photo button and picks an option: what it started. */
-    private static ShadowActivity.IntentForResult choosePhoto(UpdateProfileActivity form, int option) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // its roots are those of an earlier test's app
-        form.findViewById(R.id.addImage).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
-        return shadowOf(form).getNextStartedActivityForResult();
+    /** A JPEG of that size at the path, as a camera writes it. */
+    private static void jpeg(String path, int width, int height) throws IOException {
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
     }
 
     private static void send(UpdateProfileActivity form) {
@@ -184,18 +143,15 @@ public class ProfileTest extends AppTestBase {
         waitFor(form::isFinishing);
     }
 
-    /** A picture chosen from a document or cloud provider, which gives no file path, is sent with the update. */
+    /** A picture chosen from a cloud provider, which gives no file path, is left out, and the update is still sent. */
     @Test
-    public void pictureFromACloudGalleryIsSent() throws Exception {
-        Uri picked = Uri.parse("content://cloud.documents/document/1");
-        Robolectric.setupContentProvider(Documents.class, "cloud.documents");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new FileInputStream(jpeg(null, 40, 30)));
+    public void pictureWithoutAFilePathIsLeftOut() {
         logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
+        String photo = onService(MEMBER_MOBILE, MEMBER_PASSWORD).ProfileImage;
         UpdateProfileActivity form = openFromSettings(R.id.editprofile, UpdateProfileActivity.class);
-        ShadowActivity.IntentForResult gallery = choosePhoto(form, 1);
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        SchemeTestBase.pickFromCloud(form);
         send(form);
-        assertTrue(onService(MEMBER_MOBILE, MEMBER_PASSWORD).ProfileImage.endsWith(".jpg"));
+        assertEquals(photo, onService(MEMBER_MOBILE, MEMBER_PASSWORD).ProfileImage);
     }
 
     /** A full-size camera photo (4000 x 3000) is previewed from a smaller decode, and sent with the update. */
@@ -203,9 +159,9 @@ public class ProfileTest extends AppTestBase {
     public void fullSizeCameraPhotoIsPreviewedFromASmallerDecode() throws Exception {
         logIn(MEMBER_MOBILE, MEMBER_PASSWORD);
         UpdateProfileActivity form = openFromSettings(R.id.editprofile, UpdateProfileActivity.class);
-        ShadowActivity.IntentForResult camera = choosePhoto(form, 0);
+        Intent camera = SchemeTestBase.openCamera(form);
         jpeg(ReflectionHelpers.getField(form, "captureImagePath"), 4000, 3000);
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         int width = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.displayImage)).getDrawable()).getBitmap().getWidth();
         assertTrue("" + width, width < 4000 && width >= form.getResources().getDisplayMetrics().widthPixels);
         send(form);

@@ -104,7 +104,7 @@ abstract class SchemeTestBase extends AppTestBase {
     }
 
     /** A camera app there, the camera chosen from addImage: the intent started. */
-    private static Intent openCamera(Activity screen) {
+    static Intent openCamera(Activity screen) {
         ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // its roots are those of an earlier test's app
