@@ -237,6 +237,7 @@ public class SchemesTest extends SchemeTestBase {
     }
 
     /** Job 3 on a page the system recreated (a rotation): Sponsor still opens the payment, and the completed payment records the chosen shares. */
+    /** Job 3 on a scheme page the system recreated: Sponsor opens the payment, and the completed payment records the shares. */
     @Test
     public void recreatedSchemePageStillSponsors() {
         addScheme("Village well", 10, "500", "");
