@@ -2087,6 +2087,11 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             cursor.moveToFirst();
 
             int column_index_data = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            // A document or cloud provider with no file path column leaves the earlier choice.
+            if (column_index_data == -1) {
+                cursor.close();
+                return;
+            }
             this.selectedVideoPath = cursor.getString(column_index_data);
             cursor.close();
 

@@ -205,6 +205,18 @@ public class PostJobsTest extends FeedTestBase {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), served(post.Url));
     }
 
+    /** A video from a cloud gallery, whose entry has no file path column, is left out: nothing is posted. */
+    @Test
+    public void videoWithoutAFilePathIsLeftOut() {
+        openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
+        Robolectric.setupContentProvider(SchemeTestBase.Cloud.class, "cloud.photos");
+        answer(choose(R.id.addvideo, 1), Uri.parse("content://cloud.photos/1"));
+        home.findViewById(R.id.submit).performClick();
+        waitFor(() -> true);
+        assertEquals("Please add Image/Text to post", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, feed().length);
+    }
+
     @Test
     public void youTubeLinksPostTheVideoId() {
         openHome(ADMIN_MOBILE, ADMIN_PASSWORD);
