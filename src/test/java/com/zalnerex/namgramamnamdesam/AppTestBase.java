@@ -1,6 +1,7 @@
 package com.zalnerex.namgramamnamdesam;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,12 +15,15 @@ import com.zalnerex.namgramamnamdesam.Model.MemberModel;
 import com.zalnerex.namgramamnamdesam.ServerConnection.ConnectToServer;
 import com.zalnerex.namgramamnamdesam.Utils.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import soapservice.SoapService;
@@ -53,6 +57,18 @@ public abstract class AppTestBase {
     @Before
     public void freshService() {
         SERVICE.reset();
+    }
+
+    /**
+     * Lets the requests a test left running answer within it: a late answer would otherwise run in
+     * the next test's setup, before its application exists.
+     */
+    @After
+    public void answerLeftRequests() throws Exception {
+        FutureTask<Void> last = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        last.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: the app's calls answer on other threads. */
