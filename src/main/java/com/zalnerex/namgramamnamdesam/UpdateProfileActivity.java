@@ -855,10 +855,10 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
             // A document or cloud provider with no file path (no DATA column, or none in it)
             // leaves the earlier image and path.
             try {
-                if (imageCursor.moveToFirst() && imageCursor.getColumnIndex(filePathColumn[0]) != -1
-                        && imageCursor.getString(imageCursor.getColumnIndex(filePathColumn[0])) != null) {
-                    captureImagePath = imageCursor.getString(imageCursor
-                            .getColumnIndex(filePathColumn[0]));
+                int pathColumn = imageCursor.moveToFirst() ? imageCursor.getColumnIndex(filePathColumn[0]) : -1;
+                String path = pathColumn == -1 ? null : imageCursor.getString(pathColumn);
+                if (path != null) {
+                    captureImagePath = path;
 
                     displayImage.setImageURI(imageUri);
                 }
