@@ -237,6 +237,20 @@ public class SchemesTest extends SchemeTestBase {
     }
 
     /** Job 3 on a page the system recreated (a rotation): Sponsor still opens the payment, and the completed payment records the chosen shares. */
+    /**
+     * On the shown page of the first scheme, adds one share and taps Sponsor, which opens the
+     * payment (refused here); once the payment completes, the scheme counts the purchased shares
+     * and member 2's wallet holds that much.
+     */
+    private static void sponsorOneMoreShare(EventActivity activity, String paymentId, String purchased, double wallet) {
+        shown(activity).findViewById(R.id.increaseShare).performClick();
+        shown(activity).findViewById(R.id.sponser).performClick();
+        assertEquals("Error in starting Razorpay Checkout", ShadowLog.getLogsForTag("RazorPay").get(0).msg);
+        activity.onPaymentSuccess(paymentId);
+        waitFor(() -> purchased.equals(activity.eventsResponseModel.data[0].PurchasedShares));
+        assertEquals(wallet, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
+    }
+
     /** Job 3 on a scheme page the system recreated: Sponsor opens the payment, and the completed payment records the shares. */
     @Test
     public void recreatedSchemePageStillSponsors() {
@@ -248,12 +262,7 @@ public class SchemesTest extends SchemeTestBase {
         EventActivity activity = controller.get();
         layout(activity);
         waitFor(() -> shown(activity) != null);
-        shown(activity).findViewById(R.id.increaseShare).performClick();
-        shown(activity).findViewById(R.id.sponser).performClick();
-        assertEquals("Error in starting Razorpay Checkout", ShadowLog.getLogsForTag("RazorPay").get(0).msg);
-        activity.onPaymentSuccess("pay_7");
-        waitFor(() -> "2".equals(activity.eventsResponseModel.data[0].PurchasedShares));
-        assertEquals(1000.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
+        sponsorOneMoreShare(activity, "pay_7", "2", 1000.0);
     }
 
     /** Job 3 on a scheme whose rate has paise (250.50): Sponsor opens the payment, and the completed payment records the shares at that rate. */
@@ -262,12 +271,7 @@ public class SchemesTest extends SchemeTestBase {
         call("InsertEventDetail", "Village well", "About it", "12/31/2030 10:00", "1", "", "2505", "10", "250.50", "5");
         sponsor(((GetEventsResponseModel) call("GetEvents")).data[0].Id, 1, 4);
         EventActivity activity = openScheme(MEMBER_MOBILE, MEMBER_PASSWORD, 0);
-        shown(activity).findViewById(R.id.increaseShare).performClick();
-        shown(activity).findViewById(R.id.sponser).performClick();
-        assertEquals("Error in starting Razorpay Checkout", ShadowLog.getLogsForTag("RazorPay").get(0).msg);
-        activity.onPaymentSuccess("pay_13");
-        waitFor(() -> "6".equals(activity.eventsResponseModel.data[0].PurchasedShares));
-        assertEquals(501.0, ((GetWalletResponseModel) call("GetWallet", "2")).data[0].WalletBalance, 0);
+        sponsorOneMoreShare(activity, "pay_13", "6", 501.0);
     }
 
     /** Job 4: a sponsor opens the review form and a sent review lists. */
