@@ -204,13 +204,13 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             }
         });
 
-        if (Deem.isScreenAllowed(9, HomeActivity.this)) {
+        if (Deem.isScreenAllowed(Constants.MemberList, HomeActivity.this)) {
             memberList.setVisibility(View.VISIBLE);
         } else {
             memberList.setVisibility(View.GONE);
         }
 
-        if (Deem.isScreenAllowed(9, HomeActivity.this)) {
+        if (Deem.isScreenAllowed(Constants.MemberList, HomeActivity.this)) {
             memberstitle.setVisibility(View.VISIBLE);
         } else {
             memberstitle.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         accountsEmptyScreen.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
         accountsEmptyScreen.setVisibility(View.GONE);
 
-        if (Deem.isScreenAllowed(2, HomeActivity.this)) {
+        if (Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) {
             categorypostlist.setVisibility(View.VISIBLE);
         }else{
             categorypostlist.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (Deem.isScreenAllowed(4, HomeActivity.this)) {
+                if (Deem.isScreenAllowed(Constants.MemberCategoryDropDown, HomeActivity.this)) {
                     // categories has "All" at index 0 followed by the server categories in order,
                     // so the spinner position indexes it directly.
                     selectedCategoryName = categories.get(position);
@@ -370,7 +370,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             public void onClick(View v) {
                 // Screen 2 is the products screen. Its title and icons are set here, and products
                 // and categories are loaded for the current search text.
-                screenType = 2;
+                screenType = Constants.Screen_Members;
 
                 showHideFabIcon(true);
                 loadRecyclerView();
@@ -409,7 +409,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             public void onClick(View v) {
                 // Screen 5 is the wallet. The empty-state panel is decided from the adapter count
                 // before the new transactions arrive, and the response updates it again.
-                screenType = 5;
+                screenType = Constants.Screen_Wallet;
 
                 showHideFabIcon(true);
                 loadRecyclerView();
@@ -546,7 +546,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 // the accounts and wallet entry) sets it to true. The Debit and Credit tabs set it
                 // to false, so the totals from the unfiltered list stay on screen while the list
                 // shows one type.
-                screenType = 1;
+                screenType = Constants.Screen_Post;
 
                 showHideFabIcon(false);
                 loadRecyclerView();
@@ -554,7 +554,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 walletLayout.setVisibility(View.GONE);
                 companyLayout.setVisibility(View.VISIBLE);
                 productCompany.setVisibility(View.GONE);
-                if (Deem.isScreenAllowed(9, HomeActivity.this)) {
+                if (Deem.isScreenAllowed(Constants.MemberList, HomeActivity.this)) {
                     memberstitle.setVisibility(View.VISIBLE);
                 } else {
                     memberstitle.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
 
                 walletTranscationlayout.setVisibility(View.GONE);
                 title.setText("Posts");
-                if (Deem.isScreenAllowed(2, HomeActivity.this)) {
+                if (Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) {
                     new ConnectToServer(HomeActivity.this, "GetCategory", HomeActivity.this, "Getting member information ...").execute();
                 }
 
@@ -582,7 +582,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     // at least three fields, or the index throws. An empty one sends "0".
                     categoryName = model.CategoryName.split(":")[2];
                 }
-                if (!Deem.isScreenAllowed(2, HomeActivity.this)) {
+                if (!Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) {
                     new ConnectToServer(HomeActivity.this, "GetPost", HomeActivity.this, "Getting feeds. Please wait ...").execute(("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id), categoryName);
                 } else {
                     new ConnectToServer(HomeActivity.this, "GetPost", HomeActivity.this, "Getting feeds. Please wait ...").execute(("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id));
@@ -739,15 +739,15 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 // The add button has an action only on screen 3, where the index of the page's
                 // scheme in all schemes is passed on, and screen 4. Screen 2 uses fab1 for the cart.
                 switch (screenType) {
-                    case 2:
+                    case Constants.Screen_Members:
                         break;
-                    case 3:
+                    case Constants.Screen_Account:
                         Intent intent = new Intent(HomeActivity.this, AddAccountActivity.class);
                         intent.putExtra("Position", filterEventReponseModel.isEmpty() ? 0 : Arrays.asList(eventsResponseModel.data).indexOf(filterEventReponseModel.get(viewpager.getCurrentItem())));
                         startActivity(intent);
                         break;
 
-                    case 4:
+                    case Constants.Screen_Event:
                         startActivity(new Intent(HomeActivity.this, AddEventActivity.class));
                         break;
 
@@ -760,7 +760,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (screenType == 2) {
+                if (screenType == Constants.Screen_Members) {
                     if (productsRecyclerAdapter.selectedProducts.size() > 0) {
                         Intent intent = new Intent(HomeActivity.this, CartActivity.class);
                         // The cart receives the current selection maps and hands them back in
@@ -793,7 +793,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
 
         // Posts (1) is the default screen. The "screen" extra can preselect another screen's views
         // before the shared setup below runs.
-        screenType = 1;
+        screenType = Constants.Screen_Post;
         postimage.setBackgroundResource(R.drawable.post_s);
         productimage.setBackgroundResource(R.drawable.payments);
         accountimage.setBackgroundResource(R.drawable.remainders);
@@ -802,14 +802,14 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         if (getIntent().hasExtra("screen")) {
             switch (getIntent().getStringExtra("screen")) {
                 case "post":
-                    if (Deem.isScreenAllowed(9, HomeActivity.this)) {
+                    if (Deem.isScreenAllowed(Constants.MemberList, HomeActivity.this)) {
                         memberstitle.setVisibility(View.VISIBLE);
                     } else {
                         memberstitle.setVisibility(View.GONE);
                     }
                     searchlayout.setVisibility(View.GONE);
                     walletTranscationlayout.setVisibility(View.GONE);
-                    screenType = 1;
+                    screenType = Constants.Screen_Post;
                     postimage.setBackgroundResource(R.drawable.post_s);
                     productimage.setBackgroundResource(R.drawable.payments);
                     accountimage.setBackgroundResource(R.drawable.remainders);
@@ -823,7 +823,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     searchlayout.setVisibility(View.VISIBLE);
                     memberstitle.setVisibility(View.GONE);
                     walletTranscationlayout.setVisibility(View.GONE);
-                    screenType = 2;
+                    screenType = Constants.Screen_Members;
                     accountsEmptyScreen.setVisibility(View.GONE);
                     postimage.setBackgroundResource(R.drawable.post);
                     productimage.setBackgroundResource(R.drawable.payments_s);
@@ -841,7 +841,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     searchlayout.setVisibility(View.GONE);
                     memberstitle.setVisibility(View.GONE);
                     walletTranscationlayout.setVisibility(View.GONE);
-                    screenType = 3;
+                    screenType = Constants.Screen_Account;
                     accountsEmptyScreen.setVisibility(View.GONE);
                     postimage.setBackgroundResource(R.drawable.post);
                     productimage.setBackgroundResource(R.drawable.payments);
@@ -856,7 +856,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     searchlayout.setVisibility(View.GONE);
                     memberstitle.setVisibility(View.GONE);
                     walletTranscationlayout.setVisibility(View.GONE);
-                    screenType = 4;
+                    screenType = Constants.Screen_Event;
                     accountsEmptyScreen.setVisibility(View.GONE);
                     postimage.setBackgroundResource(R.drawable.post);
                     productimage.setBackgroundResource(R.drawable.payments);
@@ -885,7 +885,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
      * The scheme screen (4) is reached from both the events tab and the add-balance button.
      */
     private void showSchemeLayout() {
-        screenType = 4;
+        screenType = Constants.Screen_Event;
 
         showHideFabIcon(true);
         loadRecyclerView();
@@ -926,7 +926,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                             videoPath = videoPath.substring(0, 11);
                         }
                         new ConnectToServer(HomeActivity.this, "uploadfile", HomeActivity.this, "Uploading video to server. Please wait.")
-                                .execute(videoPath, writeSomeThing.getText().toString(), "" + memberModel.Id, "yvideo", ((Deem.isScreenAllowed(2, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
+                                .execute(videoPath, writeSomeThing.getText().toString(), "" + memberModel.Id, "yvideo", ((Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
 
                     } else {
                         // Attachments are checked in a fixed order: a YouTube link first, then a
@@ -934,15 +934,15 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                         // has both an image and a video path sends only the image.
                         if (captureImagePath != null && captureImagePath.length() > 0) {
                             new ConnectToServer(HomeActivity.this, "uploadfile", HomeActivity.this, "Uploading image to server. Please wait.")
-                                    .execute(captureImagePath, writeSomeThing.getText().toString(), "" + memberModel.Id, "image", ((Deem.isScreenAllowed(2, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
+                                    .execute(captureImagePath, writeSomeThing.getText().toString(), "" + memberModel.Id, "image", ((Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
 
                         } else if (selectedVideoPath != null && selectedVideoPath.length() > 0) {
                             new ConnectToServer(HomeActivity.this, "uploadfile", HomeActivity.this, "Uploading video to server. Please wait.")
-                                    .execute(selectedVideoPath, writeSomeThing.getText().toString(), "" + memberModel.Id, "video", ((Deem.isScreenAllowed(2, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
+                                    .execute(selectedVideoPath, writeSomeThing.getText().toString(), "" + memberModel.Id, "video", ((Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
 
                         } else if (writeSomeThing.getText().toString().trim().length() > 0) {
                             new ConnectToServer(HomeActivity.this, "uploadfile", HomeActivity.this, "Posting on your wall. Please wait.")
-                                    .execute("", writeSomeThing.getText().toString(), "" + memberModel.Id, "text", ((Deem.isScreenAllowed(2, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
+                                    .execute("", writeSomeThing.getText().toString(), "" + memberModel.Id, "text", ((Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) ? postSelectedCategoryId : (memberModel.CategoryName.length() > 0 ? memberModel.CategoryName.split(":")[2] : "")) + "");
 
                         } else {
                             Toast.makeText(HomeActivity.this, "Please add Image/Text to post", Toast.LENGTH_LONG).show();
@@ -978,12 +978,12 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
      */
     private void showHideFabIcon(boolean show) {
         switch (screenType) {
-            case 1:
+            case Constants.Screen_Post:
                 fab.hide();
                 fab1.hide();
                 badgeView.setVisibility(View.GONE);
                 break;
-            case 2:
+            case Constants.Screen_Members:
                 fab.hide();
                 fab1.show();
                 // The badge holds the cart count set by UpdateBadgeIcon, and it stays hidden while
@@ -994,9 +994,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     badgeView.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case Constants.Screen_Account:
                 fab1.hide();
-                if (Deem.isScreenAllowed(7, HomeActivity.this)) {
+                if (Deem.isScreenAllowed(Constants.AddAccount, HomeActivity.this)) {
                     fab.show();
                 } else {
                     fab.hide();
@@ -1004,9 +1004,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 badgeView.setVisibility(View.GONE);
                 break;
 
-            case 4:
+            case Constants.Screen_Event:
                 fab1.hide();
-                if (Deem.isScreenAllowed(8, HomeActivity.this)) {
+                if (Deem.isScreenAllowed(Constants.AddScheme, HomeActivity.this)) {
                     if (show)
                         fab.show();
                     else
@@ -1016,7 +1016,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 }
                 badgeView.setVisibility(View.GONE);
                 break;
-            case 5:
+            case Constants.Screen_Wallet:
 
                 fab1.hide();
                 fab.hide();
@@ -1034,7 +1034,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
      */
     private void loadRecyclerView() {
         switch (screenType) {
-            case 1:
+            case Constants.Screen_Post:
                 hnrecyAdap.setHasFixedSize(false);
                 mHomeLayoutManager = new LinearLayoutManager(HomeActivity.this);
                 mHomeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1070,7 +1070,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 });
 
 
-                if (Deem.isScreenAllowed(1, HomeActivity.this)) {
+                if (Deem.isScreenAllowed(Constants.AddPost, HomeActivity.this)) {
                     addPostlayout.setVisibility(View.VISIBLE);
                 } else {
                     addPostlayout.setVisibility(View.GONE);
@@ -1086,7 +1086,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 pageIndicatorView.setVisibility(View.GONE);
                 sortLayout.setVisibility(View.GONE);
                 accountdetails.setVisibility(View.GONE);
-                if (Deem.isScreenAllowed(9, HomeActivity.this)) {
+                if (Deem.isScreenAllowed(Constants.MemberList, HomeActivity.this)) {
                     memberList.setVisibility(View.VISIBLE);
                 } else {
                     memberList.setVisibility(View.GONE);
@@ -1094,7 +1094,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 categoryList.setVisibility(View.GONE);
 
                 break;
-            case 2:
+            case Constants.Screen_Members:
                 hnrecyAdap.setHasFixedSize(false);
 
                 mCategoryyLayoutManager = new LinearLayoutManager(HomeActivity.this);
@@ -1117,7 +1117,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 accountselected.setVisibility(View.GONE);
                 eventsselected.setVisibility(View.GONE);
                 walletTranscationlayout.setVisibility(View.GONE);
-                if (Deem.isScreenAllowed(4, HomeActivity.this)) {
+                if (Deem.isScreenAllowed(Constants.MemberCategoryDropDown, HomeActivity.this)) {
                     categorylayout.setVisibility(View.GONE);
                 } else {
                     categorylayout.setVisibility(View.GONE);
@@ -1130,7 +1130,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 categoryList.setVisibility(View.VISIBLE);
 
                 break;
-            case 3:
+            case Constants.Screen_Account:
                 hnrecyAdap.setHasFixedSize(false);
                 mLayoutManager = new LinearLayoutManager(HomeActivity.this);
                 mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1152,7 +1152,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 memberList.setVisibility(View.GONE);
                 categoryList.setVisibility(View.GONE);
                 break;
-            case 4:
+            case Constants.Screen_Event:
                 hnrecyAdap.setHasFixedSize(false);
                 mLayoutManager = new LinearLayoutManager(HomeActivity.this);
                 mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1173,7 +1173,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                 memberList.setVisibility(View.GONE);
                 categoryList.setVisibility(View.GONE);
                 break;
-            case 5:
+            case Constants.Screen_Wallet:
                 hnrecyAdap.setHasFixedSize(false);
                 mLayoutManager = new LinearLayoutManager(HomeActivity.this);
                 mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1204,7 +1204,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         // The list height is derived from the item count of the adapter for the current screen, so
         // this must run after that adapter has been notified of new data.
         switch (screenType) {
-            case 1:
+            case Constants.Screen_Post:
                 // While the adapter has measured no row, the estimate from the item count is used.
                 // (getViewHeight is not 0 then once a photo row was bound: it adds 260 for photos.)
                 if (newsHomeRecyclerAdapter.setViewHeight.size() != 0) {
@@ -1223,17 +1223,17 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     setNewsHeight(newsHomeRecyclerAdapter.getItemCount());
                 }
                 break;
-            case 2:
+            case Constants.Screen_Members:
                 setProductHeight(productsRecyclerAdapter.getItemCount());
                 break;
-            case 3:
+            case Constants.Screen_Account:
                 setAccountHeight(accountHomeRecyclerAdapter.getItemCount());
                 break;
 
-            case 4:
+            case Constants.Screen_Event:
                 setEventHeight(eventHomeRecyclerAdapter.getItemCount());
                 break;
-            case 5:
+            case Constants.Screen_Wallet:
                 setWalletHeight(walletHomeRecyclerAdapter.getItemCount());
                 break;
         }
@@ -1256,15 +1256,15 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             new ConnectToServer(HomeActivity.this, "GetWallet", HomeActivity.this, "Getting wallet information ...").execute(("" + model.Id));
 
             switch (screenType) {
-                case 1:
-                    if (Deem.isScreenAllowed(2, HomeActivity.this)) {
+                case Constants.Screen_Post:
+                    if (Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) {
                         new ConnectToServer(HomeActivity.this, "GetCategory", HomeActivity.this, "Getting member information ...").execute();
                     }
                     String categoryName = "0";
                     if (model.CategoryName.length() > 0) {
                         categoryName = model.CategoryName.split(":")[2];
                     }
-                    if (!Deem.isScreenAllowed(2, HomeActivity.this)) {
+                    if (!Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) {
                         new ConnectToServer(HomeActivity.this, "GetPost", HomeActivity.this, "Getting feeds. Please wait ...").execute(("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id), categoryName);
                     } else {
                         new ConnectToServer(HomeActivity.this, "GetPost", HomeActivity.this, "Getting feeds. Please wait ...").execute(("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id));
@@ -1273,19 +1273,19 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     new ConnectToServer(HomeActivity.this, "GetMembers", HomeActivity.this, "Getting member information ...").execute();
 
                     break;
-                case 2:
+                case Constants.Screen_Members:
                     String value = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, "");
                     memberModel = Deem.getGsonObject().fromJson(value, MemberModel.class);
                     new ConnectToServer(HomeActivity.this, "GetProducts", HomeActivity.this, "Getting member information ...").execute("0", (memberModel != null ? "" + memberModel.Id : "0"), "");
                     break;
-                case 3:
+                case Constants.Screen_Account:
                     new ConnectToServer(HomeActivity.this, "GetEvents", HomeActivity.this, "Getting account information ...").execute();
                     break;
-                case 4:
+                case Constants.Screen_Event:
 
                     new ConnectToServer(HomeActivity.this, "GetEvents", HomeActivity.this, "Getting account information ...").execute();
                     break;
-                case 5:
+                case Constants.Screen_Wallet:
                     String value_t = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, "");
                     if (value_t != null) {
                         if (value_t.length() > 0) {
@@ -1699,7 +1699,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     eventsResponseModel = (GetEventsResponseModel) result;
                     if (eventsResponseModel.status.equals("Success")) {
                         eventHomeRecyclerAdapter.notifyDataSetChanged();
-                        if (screenType == 3) {
+                        if (screenType == Constants.Screen_Account) {
                                 // Only the account screen (3) rebuilds the event pager. It keeps
                                 // the events the current member takes part in, then requests
                                 // accounts for the event on the current page under the "All" tab,
@@ -1779,7 +1779,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                         if (memberModel.CategoryName.length() > 0) {
                             categoryName = memberModel.CategoryName.split(":")[2];
                         }
-                        if (!Deem.isScreenAllowed(2, HomeActivity.this)) {
+                        if (!Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) {
                             new ConnectToServer(HomeActivity.this, "GetPost", HomeActivity.this, "Getting feeds. Please wait ...").execute(("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id), categoryName);
                         } else {
                             new ConnectToServer(HomeActivity.this, "GetPost", HomeActivity.this, "Getting feeds. Please wait ...").execute(("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id));
@@ -1825,7 +1825,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                         if (memberModel.CategoryName.length() > 0) {
                             categoryName = memberModel.CategoryName.split(":")[2];
                         }
-                        if (!Deem.isScreenAllowed(2, HomeActivity.this)) {
+                        if (!Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, HomeActivity.this)) {
                             new ConnectToServer(HomeActivity.this, "GetPost", HomeActivity.this, "Getting feeds. Please wait ...").execute(("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id), categoryName);
                         } else {
                             new ConnectToServer(HomeActivity.this, "GetPost", HomeActivity.this, "Getting feeds. Please wait ...").execute(("" + Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class).Id));
@@ -2118,7 +2118,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
 
                 if (data.hasExtra("wallet")) {
 
-                    screenType = 5;
+                    screenType = Constants.Screen_Wallet;
 
                     showHideFabIcon(true);
                     loadRecyclerView();

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                     if(getMemberResponseModel.status.equalsIgnoreCase("Success")){
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Constants.UserModel,Deem.getGsonObject().toJson(getMemberResponseModel.data[0])).commit();
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(Constants.IsLoggedIn,true).commit();
-                        if(Deem.isScreenAllowed(2,this) || Deem.isScreenAllowed(4,this)){
+                        if(Deem.isScreenAllowed(Constants.AddPostCategoryDropdown,this) || Deem.isScreenAllowed(Constants.MemberCategoryDropDown,this)){
                             MemberModel getMember = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString(Constants.UserModel,Deem.getGsonObject().toJson(new MemberModel())),MemberModel.class);
                             if(getMember.CategoryName.length() != 0){
                                 Intent intent = new Intent(MainActivity.this, HomeActivity.class);

@@ -64,7 +64,7 @@ public class MembersHomeRecyclerAdapter extends RecyclerView.Adapter<MembersHome
         } else {
             // With no category, the "N/A" placeholder is drawn only when screen 6 is allowed.
             // Otherwise the label and the circles are left empty.
-            boolean allowed = Deem.isScreenAllowed(6, thiz);
+            boolean allowed = Deem.isScreenAllowed(Constants.AssignMemberCategory, thiz);
             if (allowed) {
                 holder.category.setText("N/A");
                 holder.categoryCode.setImageDrawable(new ColorDrawable(Color.parseColor("#2d2d2d")));
@@ -81,7 +81,7 @@ public class MembersHomeRecyclerAdapter extends RecyclerView.Adapter<MembersHome
         holder.categoryCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean allowed = Deem.isScreenAllowed(6, thiz);
+                boolean allowed = Deem.isScreenAllowed(Constants.AssignMemberCategory, thiz);
                 if (allowed) {
                     new AssignCategoryDialog(thiz, getItem(position).Id + "").show();
                 }

@@ -164,7 +164,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
 
             // Visibility depends only on the screen check, so a row without a category can still
             // show a blank, visible label.
-            if(Deem.isScreenAllowed(3, thiz))
+            if(Deem.isScreenAllowed(Constants.FeedListShowCategory, thiz))
             {
                 holder.categoryName.setVisibility(View.VISIBLE);
             }
@@ -222,7 +222,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
                                                 // sent, as HomeActivity's reloads send it.
                                                 MemberModel memberModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(thiz).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
                                                 String categoryName = "0";
-                                                if (!Deem.isScreenAllowed(2, thiz) && memberModel.CategoryName.length() > 0) {
+                                                if (!Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, thiz) && memberModel.CategoryName.length() > 0) {
                                                     categoryName = memberModel.CategoryName.split(":")[2];
                                                 }
                                                 new ConnectToServer(thiz, "GetPost", thiz, "Getting feeds. Please wait ...").execute("" + memberModel.Id, categoryName);
