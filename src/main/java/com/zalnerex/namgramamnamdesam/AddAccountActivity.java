@@ -90,7 +90,7 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
         } else {
             movetoNextScreen = false;
         }
-        close = (ImageView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,13 +98,13 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
             }
         });
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        viewFlipper = findViewById(R.id.viewFlipper);
 
-        title = (MaterialEditText) findViewById(R.id.title);
-        description = (MaterialEditText) findViewById(R.id.description);
-        typeradiogroup = (RadioGroup) findViewById(R.id.typeradiogroup);
-        amount = (MaterialEditText) findViewById(R.id.Amount);
-        selectscheme = (Spinner) findViewById(R.id.selectscheme);
+        title = findViewById(R.id.title);
+        description = findViewById(R.id.description);
+        typeradiogroup = findViewById(R.id.typeradiogroup);
+        amount = findViewById(R.id.Amount);
+        selectscheme = findViewById(R.id.selectscheme);
 
         // The adapter wraps schemeList itself. Rows added later in onResponse appear after
         // notifyDataSetChanged, so the list must be filled in place and never replaced.
@@ -117,23 +117,23 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
         new ConnectToServer(this, "GetEvents", this, "Getting event information ...").execute();
 
 
-        addImage = (ImageView) findViewById(R.id.addImage);
-        displayImage = (ImageView) findViewById(R.id.displayImage);
+        addImage = findViewById(R.id.addImage);
+        displayImage = findViewById(R.id.displayImage);
 
-        step1bg = (ImageView) findViewById(R.id.step1bg);
-        step1 = (ImageView) findViewById(R.id.step1);
+        step1bg = findViewById(R.id.step1bg);
+        step1 = findViewById(R.id.step1);
 
-        step2bg = (ImageView) findViewById(R.id.step2bg);
-        step2 = (ImageView) findViewById(R.id.step2);
+        step2bg = findViewById(R.id.step2bg);
+        step2 = findViewById(R.id.step2);
 
-        step3bg = (ImageView) findViewById(R.id.step3bg);
-        step3= (ImageView) findViewById(R.id.step3);
+        step3bg = findViewById(R.id.step3bg);
+        step3= findViewById(R.id.step3);
 
-        step4bg = (ImageView) findViewById(R.id.step4bg);
-        step4 = (ImageView) findViewById(R.id.step4);
+        step4bg = findViewById(R.id.step4bg);
+        step4 = findViewById(R.id.step4);
 
-        step5bg = (ImageView) findViewById(R.id.step5bg);
-        step5= (ImageView) findViewById(R.id.step5);
+        step5bg = findViewById(R.id.step5bg);
+        step5= findViewById(R.id.step5);
 
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
             }
         });
 
-        prevBtn = (ImageView) findViewById(R.id.prevBtn);
-        nxtBtn = (RelativeLayout) findViewById(R.id.nxtBtn);
+        prevBtn = findViewById(R.id.prevBtn);
+        nxtBtn = findViewById(R.id.nxtBtn);
 
         nxtBtn.setOnClickListener(new View.OnClickListener() {
             @Override

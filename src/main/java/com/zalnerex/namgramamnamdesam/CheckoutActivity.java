@@ -54,14 +54,14 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectionLis
         setContentView(R.layout.activity_checkout);
         selectedProducts=(HashMap<String, Integer>)getIntent().getSerializableExtra("selectedProducts");
         selectedProductsModel=(HashMap<String, ProductModel>) getIntent().getSerializableExtra("selectedProductsModel");
-        contactperson=(EditText)findViewById(R.id.contactperson);
-        contactnumber=(EditText)findViewById(R.id.contactnumber);
-        address=(EditText)findViewById(R.id.address);
-        makepayment=(TextView) findViewById(R.id.makepayment);
-        progresslayout=(LinearLayout)findViewById(R.id.progresslayout);
-        walletMode=(ImageView)findViewById(R.id.walletMode);
-        creditcardmode=(ImageView)findViewById(R.id.creditcardmode);
-        walletText=(TextView)findViewById(R.id.walletText);
+        contactperson= findViewById(R.id.contactperson);
+        contactnumber= findViewById(R.id.contactnumber);
+        address= findViewById(R.id.address);
+        makepayment= findViewById(R.id.makepayment);
+        progresslayout= findViewById(R.id.progresslayout);
+        walletMode= findViewById(R.id.walletMode);
+        creditcardmode= findViewById(R.id.creditcardmode);
+        walletText= findViewById(R.id.walletText);
         walletMode.setVisibility(View.GONE);
         creditcardmode.setVisibility(View.GONE);
         final DecimalFormat df = new DecimalFormat("#,###,##0.00");
@@ -97,7 +97,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectionLis
         }
         makepayment.setVisibility(View.VISIBLE);
         progresslayout.setVisibility(View.GONE);
-        back=(ImageView) findViewById(R.id.back);
+        back= findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class EventActivity extends AppCompatActivity implements ConnectionListen
         setContentView(R.layout.activity_event);
         // Preload payment resources
         Checkout.preload(getApplicationContext());
-        back=(ImageView)findViewById(R.id.back);
+        back= findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class EventActivity extends AppCompatActivity implements ConnectionListen
         }else {
             new ConnectToServer(EventActivity.this,"GetEvents",EventActivity.this,"Getting account information ...").execute();
         }
-        viewPager=(ViewPager) findViewById(R.id.viewPager);
+        viewPager= findViewById(R.id.viewPager);
         eventPagerAdapter=new EventPagerAdapter(getSupportFragmentManager(),EventActivity.this);
         viewPager.setAdapter(eventPagerAdapter);
         viewPager.setCurrentItem(selectedPosition, true);

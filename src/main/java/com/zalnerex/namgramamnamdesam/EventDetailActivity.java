@@ -52,25 +52,25 @@ public class EventDetailActivity extends AppCompatActivity {
             finish();
             return;
         }
-        eventdatetime = (TextView)findViewById(R.id.eventdatetime);
-        eventTitle = (TextView)findViewById(R.id.eventTitle);
-        estimatedamount = (TextView)findViewById(R.id.estimatedamount);
-        description = (TextView)findViewById(R.id.Description);
-        eventImages = (RecyclerView)findViewById(R.id.eventImages);
+        eventdatetime = findViewById(R.id.eventdatetime);
+        eventTitle = findViewById(R.id.eventTitle);
+        estimatedamount = findViewById(R.id.estimatedamount);
+        description = findViewById(R.id.Description);
+        eventImages = findViewById(R.id.eventImages);
         // use a linear layout manager
         mLayoutManager = new LinearLayoutManager(this);
         // Images scroll sideways in a single row.
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         eventImages.setLayoutManager(mLayoutManager);
-        reviewinfoscreen = (RelativeLayout)findViewById(R.id.reviewinfoscreen);
-        reviewBtn = (TextView)findViewById(R.id.reviewBtn);
-        reviewLayout = (LinearLayout)findViewById(R.id.reviewLayout);
-        comment = (EditText)findViewById(R.id.comment);
-        eventRating = (RatingBar)findViewById(R.id.eventRating);
-        insertReview = (TextView)findViewById(R.id.insertReview);
-        reviewcount = (TextView)findViewById(R.id.reviewcount);
-        noreviewview = (TextView) findViewById(R.id.noreviewview);
-        reviewListView = (ListView)findViewById(R.id.reviewListView);
+        reviewinfoscreen = findViewById(R.id.reviewinfoscreen);
+        reviewBtn = findViewById(R.id.reviewBtn);
+        reviewLayout = findViewById(R.id.reviewLayout);
+        comment = findViewById(R.id.comment);
+        eventRating = findViewById(R.id.eventRating);
+        insertReview = findViewById(R.id.insertReview);
+        reviewcount = findViewById(R.id.reviewcount);
+        noreviewview = findViewById(R.id.noreviewview);
+        reviewListView = findViewById(R.id.reviewListView);
 
         // Both review panels start hidden.
         reviewinfoscreen.setVisibility(View.GONE);

@@ -111,37 +111,37 @@ public class EventFragment extends Fragment implements ConnectionListener{
     @Override
     public View onCreateView(LayoutInflater inflater_, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater_.inflate(R.layout.fragment_event, container, false);
-        title = (TextView) view.findViewById(R.id.title);
-        Description = (TextView) view.findViewById(R.id.Description);
-        totalestimation = (TextView) view.findViewById(R.id.totalestimation);
-        costpershare = (TextView) view.findViewById(R.id.costpershare);
-        memberList = (RecyclerView) view.findViewById(R.id.memberList);
+        title = view.findViewById(R.id.title);
+        Description = view.findViewById(R.id.Description);
+        totalestimation = view.findViewById(R.id.totalestimation);
+        costpershare = view.findViewById(R.id.costpershare);
+        memberList = view.findViewById(R.id.memberList);
         mLayoutManager = new LinearLayoutManager(getActivity());
         ((LinearLayoutManager) mLayoutManager).setOrientation(0);
         // The grid's three columns are the divisor used in setMemberHeight.
         memberList.setLayoutManager(new GridLayoutManager(getActivity(),3,LinearLayoutManager.VERTICAL,false));
-        imageView1 = (RoundedImageView) view.findViewById(R.id.imageView1);
-        date = (TextView) view.findViewById(R.id.date);
-        fulldate = (TextView) view.findViewById(R.id.fulldate);
-        time = (TextView) view.findViewById(R.id.time);
-        takenshaers = (TextView) view.findViewById(R.id.purchasedshares);
-        totalshares = (TextView) view.findViewById(R.id.totalshares);
-        reduceShare = (TextView) view.findViewById(R.id.reduceShare);
-        increaseShare = (TextView) view.findViewById(R.id.increaseShare);
-        sharecount = (TextView) view.findViewById(R.id.sharecount);
-        sponser = (TextView) view.findViewById(R.id.sponser);
-        sponsertext = (TextView) view.findViewById(R.id.sponsertext);
-        sponserprogress = (ProgressBar) view.findViewById(R.id.sponserprogress);
-        closedImageView = (ImageView) view.findViewById(R.id.closedImageView);
-        reviewinfoscreen = (RelativeLayout) view.findViewById(R.id.reviewinfoscreen);
-        reviewBtn = (TextView) view.findViewById(R.id.reviewBtn);
-        reviewLayout = (LinearLayout) view.findViewById(R.id.reviewLayout);
-        comment = (EditText) view.findViewById(R.id.comment);
-        eventRating = (RatingBar) view.findViewById(R.id.eventRating);
-        insertReview = (TextView) view.findViewById(R.id.insertReview);
-        reviewcount = (TextView) view.findViewById(R.id.reviewcount);
-        noreviewview = (TextView) view.findViewById(R.id.noreviewview);
-        reviewListView = (ListView) view.findViewById(R.id.reviewListView);
+        imageView1 = view.findViewById(R.id.imageView1);
+        date = view.findViewById(R.id.date);
+        fulldate = view.findViewById(R.id.fulldate);
+        time = view.findViewById(R.id.time);
+        takenshaers = view.findViewById(R.id.purchasedshares);
+        totalshares = view.findViewById(R.id.totalshares);
+        reduceShare = view.findViewById(R.id.reduceShare);
+        increaseShare = view.findViewById(R.id.increaseShare);
+        sharecount = view.findViewById(R.id.sharecount);
+        sponser = view.findViewById(R.id.sponser);
+        sponsertext = view.findViewById(R.id.sponsertext);
+        sponserprogress = view.findViewById(R.id.sponserprogress);
+        closedImageView = view.findViewById(R.id.closedImageView);
+        reviewinfoscreen = view.findViewById(R.id.reviewinfoscreen);
+        reviewBtn = view.findViewById(R.id.reviewBtn);
+        reviewLayout = view.findViewById(R.id.reviewLayout);
+        comment = view.findViewById(R.id.comment);
+        eventRating = view.findViewById(R.id.eventRating);
+        insertReview = view.findViewById(R.id.insertReview);
+        reviewcount = view.findViewById(R.id.reviewcount);
+        noreviewview = view.findViewById(R.id.noreviewview);
+        reviewListView = view.findViewById(R.id.reviewListView);
         // The closed badge stays hidden until intiateView reads Status.
         closedImageView.setVisibility(View.GONE);
 

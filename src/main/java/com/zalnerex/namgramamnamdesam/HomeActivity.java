@@ -34,7 +34,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -176,25 +175,25 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         FirebaseMessaging.getInstance().subscribeToTopic("namgramam");
 
-        searchlayout = (RelativeLayout) findViewById(R.id.searchlayout);
-        memberstitle = (TextView) findViewById(R.id.memberstitle);
-        orderhistory = (ImageView) findViewById(R.id.orderhistory);
-        addbal = (TextView) findViewById(R.id.addbal);
-        walletTranscationlayout = (LinearLayout) findViewById(R.id.walletTranscationlayout);
+        searchlayout = findViewById(R.id.searchlayout);
+        memberstitle = findViewById(R.id.memberstitle);
+        orderhistory = findViewById(R.id.orderhistory);
+        addbal = findViewById(R.id.addbal);
+        walletTranscationlayout = findViewById(R.id.walletTranscationlayout);
 
         walletTranscationlayout.setVisibility(View.GONE);
-        walletLayout = (RelativeLayout) findViewById(R.id.walletLayout);
-        companyLayout = (RelativeLayout) findViewById(R.id.companyLayout);
-        productCompany = (RelativeLayout) findViewById(R.id.productCompany);
+        walletLayout = findViewById(R.id.walletLayout);
+        companyLayout = findViewById(R.id.companyLayout);
+        productCompany = findViewById(R.id.productCompany);
         walletLayout.setVisibility(View.GONE);
         companyLayout.setVisibility(View.VISIBLE);
         productCompany.setVisibility(View.GONE);
-        memberList = (RecyclerView) findViewById(R.id.memberList);
+        memberList = findViewById(R.id.memberList);
 
 
         orderhistory.setOnClickListener(new View.OnClickListener() {
@@ -219,8 +218,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         searchlayout.setVisibility(View.GONE);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        final AppBarLayout appbar = (AppBarLayout) findViewById(R.id.app_bar);
+        final CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+        final AppBarLayout appbar = findViewById(R.id.app_bar);
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @SuppressLint("NewApi")
             boolean isShow = true;
@@ -247,35 +246,35 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         });
 
 
-        members = (LinearLayout) findViewById(R.id.members);
-        post = (LinearLayout) findViewById(R.id.post);
-        accounts = (LinearLayout) findViewById(R.id.accounts);
-        events = (LinearLayout) findViewById(R.id.events);
+        members = findViewById(R.id.members);
+        post = findViewById(R.id.post);
+        accounts = findViewById(R.id.accounts);
+        events = findViewById(R.id.events);
 
-        productimage = (ImageView) findViewById(R.id.productimage);
-        postimage = (ImageView) findViewById(R.id.postimage);
+        productimage = findViewById(R.id.productimage);
+        postimage = findViewById(R.id.postimage);
 
-        accountimage = (ImageView) findViewById(R.id.accountimage);
-        schemeimage = (ImageView) findViewById(R.id.schemeimage);
-        postsselected = (ImageView) findViewById(R.id.postsselected);
-        memberselected = (ImageView) findViewById(R.id.memberselected);
-        accountselected = (ImageView) findViewById(R.id.accountselected);
-        eventsselected = (ImageView) findViewById(R.id.eventsselected);
+        accountimage = findViewById(R.id.accountimage);
+        schemeimage = findViewById(R.id.schemeimage);
+        postsselected = findViewById(R.id.postsselected);
+        memberselected = findViewById(R.id.memberselected);
+        accountselected = findViewById(R.id.accountselected);
+        eventsselected = findViewById(R.id.eventsselected);
 
-        addPostlayout = (RelativeLayout) findViewById(R.id.addPostlayout);
-        categorylayout = (LinearLayout) findViewById(R.id.categorylayout);
+        addPostlayout = findViewById(R.id.addPostlayout);
+        categorylayout = findViewById(R.id.categorylayout);
 
-        categorylist = (Spinner) findViewById(R.id.categorylist);
-        categorypostlist = (Spinner) findViewById(R.id.categorypostlist);
-        pageIndicatorView = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
-        all = (TextView) findViewById(R.id.all);
-        debitsort = (TextView) findViewById(R.id.debitsort);
-        creditsort = (TextView) findViewById(R.id.creditsort);
-        sortLayout = (LinearLayout) findViewById(R.id.sortLayout);
+        categorylist = findViewById(R.id.categorylist);
+        categorypostlist = findViewById(R.id.categorypostlist);
+        pageIndicatorView = findViewById(R.id.pageIndicatorView);
+        all = findViewById(R.id.all);
+        debitsort = findViewById(R.id.debitsort);
+        creditsort = findViewById(R.id.creditsort);
+        sortLayout = findViewById(R.id.sortLayout);
 
-        accountsEmptyScreen = (RelativeLayout) findViewById(R.id.accountsEmptyScreen);
-        emptytext = (TextView) findViewById(R.id.emptytext);
-        emptyimage = (ImageView) findViewById(R.id.emptyimage);
+        accountsEmptyScreen = findViewById(R.id.accountsEmptyScreen);
+        emptytext = findViewById(R.id.emptytext);
+        emptyimage = findViewById(R.id.emptyimage);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The empty-state panel fills the screen height minus R.dimen.height, so its placeholder
@@ -290,13 +289,13 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             categorypostlist.setVisibility(View.GONE);
         }
 
-        searchEditText = (EditText) findViewById(R.id.searchEditText);
-        badgeView = (TextView) findViewById(R.id.badgeView);
-        totalbalance = (TextView) findViewById(R.id.totalbalance);
-        credit = (TextView) findViewById(R.id.credit);
-        debit = (TextView) findViewById(R.id.debit);
-        accountdetails = (LinearLayout) findViewById(R.id.accountdetails);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        searchEditText = findViewById(R.id.searchEditText);
+        badgeView = findViewById(R.id.badgeView);
+        totalbalance = findViewById(R.id.totalbalance);
+        credit = findViewById(R.id.credit);
+        debit = findViewById(R.id.debit);
+        accountdetails = findViewById(R.id.accountdetails);
+        viewpager = findViewById(R.id.viewpager);
         eventPagerAdapter = new AccountEventPagerAdapter(getSupportFragmentManager(), HomeActivity.this);
         pageIndicatorView.setCount(eventPagerAdapter.getCount());
         viewpager.setAdapter(eventPagerAdapter);
@@ -593,7 +592,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         });
 
 
-        memberImage = (CircleImageView) findViewById(R.id.memberImage);
+        memberImage = findViewById(R.id.memberImage);
         memberImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -602,13 +601,13 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             }
         });
 
-        username = (TextView) findViewById(R.id.username);
-        userid = (TextView) findViewById(R.id.userid);
-        captureImage = (ImageView) findViewById(R.id.captureImage);
-        addvideo = (LinearLayout) findViewById(R.id.addvideo);
-        addimage = (LinearLayout) findViewById(R.id.addimage);
-        submit = (TextView) findViewById(R.id.submit);
-        writeSomeThing = (EditText) findViewById(R.id.desc);
+        username = findViewById(R.id.username);
+        userid = findViewById(R.id.userid);
+        captureImage = findViewById(R.id.captureImage);
+        addvideo = findViewById(R.id.addvideo);
+        addimage = findViewById(R.id.addimage);
+        submit = findViewById(R.id.submit);
+        writeSomeThing = findViewById(R.id.desc);
 
 
         // The header needs the stored member. If it is missing or empty, the activity finishes,
@@ -630,10 +629,10 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             finish();
 
 
-        toolbar_layout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        hnrecyAdap = (RecyclerView) findViewById(R.id.hnrecyAdap);
+        toolbar_layout = findViewById(R.id.toolbar_layout);
+        hnrecyAdap = findViewById(R.id.hnrecyAdap);
         hnrecyAdap.setHasFixedSize(false);
-        categoryList = (RecyclerView) findViewById(R.id.categoryList);
+        categoryList = findViewById(R.id.categoryList);
 
 
         memberList.setHasFixedSize(false);
@@ -664,8 +663,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         walletHomeRecyclerAdapter = new WalletHomeRecyclerAdapter(HomeActivity.this);
 
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) findViewById(R.id.fab1);
+        fab = findViewById(R.id.fab);
+        fab1 = findViewById(R.id.fab1);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -776,7 +775,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         });
 
 
-        NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.nestView);
+        NestedScrollView nestedScrollView = findViewById(R.id.nestView);
 
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -1797,19 +1796,19 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                     if (getWalletResponseModel != null) {
                         if (getWalletResponseModel.data != null) {
                             for (WalletModel model : getWalletResponseModel.data) {
-                                TextView walletBal = (TextView) findViewById(R.id.walletBal);
+                                TextView walletBal = findViewById(R.id.walletBal);
                                 walletBal.setText("Rs." + model.WalletBalance);
                             }
                         } else {
-                            TextView walletBal = (TextView) findViewById(R.id.walletBal);
+                            TextView walletBal = findViewById(R.id.walletBal);
                             walletBal.setText("Rs.0.0");
                         }
                     } else {
-                        TextView walletBal = (TextView) findViewById(R.id.walletBal);
+                        TextView walletBal = findViewById(R.id.walletBal);
                         walletBal.setText("Rs.0.0");
                     }
                 } else {
-                    TextView walletBal = (TextView) findViewById(R.id.walletBal);
+                    TextView walletBal = findViewById(R.id.walletBal);
                     walletBal.setText("Rs.0.0");
                 }
                 break;

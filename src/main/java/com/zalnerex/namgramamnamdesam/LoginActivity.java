@@ -32,14 +32,14 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 finish();
             }
         });
-        skip = (TextView) findViewById(R.id.skip);
+        skip = findViewById(R.id.skip);
         mobile = findViewById(R.id.mobile);
         password = findViewById(R.id.password);
         login = findViewById(R.id.signup);

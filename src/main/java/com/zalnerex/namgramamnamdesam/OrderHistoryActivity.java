@@ -27,7 +27,7 @@ public class OrderHistoryActivity extends AppCompatActivity implements Connectio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history);
 
-        ordersEmptyScreen = (RelativeLayout) findViewById(R.id.ordersEmptyScreen);
+        ordersEmptyScreen = findViewById(R.id.ordersEmptyScreen);
         back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

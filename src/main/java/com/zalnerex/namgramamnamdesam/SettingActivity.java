@@ -42,22 +42,22 @@ public class SettingActivity extends AppCompatActivity implements ConnectionList
         // though its fields may be.
         userModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(SettingActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())),MemberModel.class);
 
-        changePass = (ImageView)findViewById(R.id.changePass);
-        myorders = (ImageView)findViewById(R.id.myorders);
+        changePass = findViewById(R.id.changePass);
+        myorders = findViewById(R.id.myorders);
 
-        memberImage = (ImageView)findViewById(R.id.memberImage);
-        username = (TextView)findViewById(R.id.username);
-        occupation = (TextView)findViewById(R.id.occupation);
-        ordersText = (TextView)findViewById(R.id.ordersText);
-        changePassword = (TextView)findViewById(R.id.changePassword);
-        logout = (TextView)findViewById(R.id.logout);
-        editprofile = (TextView)findViewById(R.id.editprofile);
+        memberImage = findViewById(R.id.memberImage);
+        username = findViewById(R.id.username);
+        occupation = findViewById(R.id.occupation);
+        ordersText = findViewById(R.id.ordersText);
+        changePassword = findViewById(R.id.changePassword);
+        logout = findViewById(R.id.logout);
+        editprofile = findViewById(R.id.editprofile);
 
-        walletMode = (ImageView)findViewById(R.id.walletMode);
+        walletMode = findViewById(R.id.walletMode);
 
-        walletText = (TextView)findViewById(R.id.walletText);
+        walletText = findViewById(R.id.walletText);
 
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

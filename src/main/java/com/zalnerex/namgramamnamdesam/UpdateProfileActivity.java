@@ -174,7 +174,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
             memberModel = new MemberModel();
         }
 
-        close = (ImageView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,14 +184,14 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
             }
         });
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
-        firstName = (MaterialEditText) findViewById(R.id.firstName);
+        viewFlipper = findViewById(R.id.viewFlipper);
+        firstName = findViewById(R.id.firstName);
         // Appending "" turns a field of any type into text. A null field shows as the text "null".
         firstName.setText(memberModel.Name + "");
-        lastName = (MaterialEditText) findViewById(R.id.lastName);
+        lastName = findViewById(R.id.lastName);
         lastName.setText(memberModel.FatherName + "");
 
-        genderradiogroup = (RadioGroup) findViewById(R.id.genderradiogroup);
+        genderradiogroup = findViewById(R.id.genderradiogroup);
         // The match is exact and case-sensitive. Any other value leaves both radio buttons
         // unchecked.
         if (memberModel.Gender.equals("Male")) {
@@ -200,46 +200,46 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
             genderradiogroup.check(R.id.female);
         }
 
-        mobilenumber = (MaterialEditText) findViewById(R.id.mobileNumber);
+        mobilenumber = findViewById(R.id.mobileNumber);
         mobilenumber.setText(memberModel.Mobile + "");
-        whatsappnumber = (MaterialEditText) findViewById(R.id.whatsappnumber);
+        whatsappnumber = findViewById(R.id.whatsappnumber);
         whatsappnumber.setText(memberModel.WhatsAppNumber + "");
-        email = (MaterialEditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         email.setText(memberModel.Email + "");
 
-        selectedDate = (TextView) findViewById(R.id.selectedDate);
-        nxtbtntext = (TextView) findViewById(R.id.nxtbtntext);
-        joiningDate = (TextView) findViewById(R.id.joiningDate);
+        selectedDate = findViewById(R.id.selectedDate);
+        nxtbtntext = findViewById(R.id.nxtbtntext);
+        joiningDate = findViewById(R.id.joiningDate);
 
-        educationqualification = (MaterialEditText) findViewById(R.id.educationqualification);
+        educationqualification = findViewById(R.id.educationqualification);
         educationqualification.setText(memberModel.EducationalQualification + "");
-        emplyeedin = (MaterialEditText) findViewById(R.id.emplyeedin);
+        emplyeedin = findViewById(R.id.emplyeedin);
         emplyeedin.setText(memberModel.Occupation + "");
 
-        voterid = (MaterialEditText) findViewById(R.id.voterid);
+        voterid = findViewById(R.id.voterid);
         voterid.setText(memberModel.VoterId + "");
-        aadharid = (MaterialEditText) findViewById(R.id.aadharid);
+        aadharid = findViewById(R.id.aadharid);
         aadharid.setText(memberModel.AadharId + "");
-        legisconst = (MaterialEditText) findViewById(R.id.legisconst);
+        legisconst = findViewById(R.id.legisconst);
         legisconst.setText(memberModel.LegislativeConstitution + "");
-        nativecity = (MaterialEditText) findViewById(R.id.nativecity);
+        nativecity = findViewById(R.id.nativecity);
         nativecity.setText(memberModel.Native + "");
-        address = (MaterialEditText) findViewById(R.id.address);
+        address = findViewById(R.id.address);
         address.setText(memberModel.AddressLine1 + "");
-        city = (MaterialEditText) findViewById(R.id.city);
+        city = findViewById(R.id.city);
         city.setText(memberModel.City + "");
-        state = (MaterialEditText) findViewById(R.id.state);
+        state = findViewById(R.id.state);
         state.setText(memberModel.State + "");
 
-        reference = (MaterialEditText) findViewById(R.id.reference);
+        reference = findViewById(R.id.reference);
         reference.setText(memberModel.ReferredBy + "");
-        addImage = (ImageView) findViewById(R.id.addImage);
-        displayImage = (ImageView) findViewById(R.id.displayImage);
+        addImage = findViewById(R.id.addImage);
+        displayImage = findViewById(R.id.displayImage);
 
 
-        district = (MaterialEditText) findViewById(R.id.district);
+        district = findViewById(R.id.district);
         district.setText(memberModel.District + "");
-        pincode = (MaterialEditText) findViewById(R.id.pincode);
+        pincode = findViewById(R.id.pincode);
         pincode.setText(memberModel.Pincode + "");
 
 
@@ -305,16 +305,16 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
         });
 
 
-        step1bg = (ImageView) findViewById(R.id.step1bg);
-        step1 = (ImageView) findViewById(R.id.step1);
-        step2bg = (ImageView) findViewById(R.id.step2bg);
-        step2 = (ImageView) findViewById(R.id.step2);
-        step3bg = (ImageView) findViewById(R.id.step3bg);
-        step3 = (ImageView) findViewById(R.id.step3);
-        step4bg = (ImageView) findViewById(R.id.step4bg);
-        step4 = (ImageView) findViewById(R.id.step4);
-        step5bg = (ImageView) findViewById(R.id.step5bg);
-        step5 = (ImageView) findViewById(R.id.step5);
+        step1bg = findViewById(R.id.step1bg);
+        step1 = findViewById(R.id.step1);
+        step2bg = findViewById(R.id.step2bg);
+        step2 = findViewById(R.id.step2);
+        step3bg = findViewById(R.id.step3bg);
+        step3 = findViewById(R.id.step3);
+        step4bg = findViewById(R.id.step4bg);
+        step4 = findViewById(R.id.step4);
+        step5bg = findViewById(R.id.step5bg);
+        step5 = findViewById(R.id.step5);
 
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,8 +327,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
 
         Calendar.getInstance();
 
-        prevBtn = (ImageView) findViewById(R.id.prevBtn);
-        nxtBtn = (RelativeLayout) findViewById(R.id.nxtBtn);
+        prevBtn = findViewById(R.id.prevBtn);
+        nxtBtn = findViewById(R.id.nxtBtn);
         nxtBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ public class ZoomImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoom_image);
 
-        myZoomageView = (ZoomageView) findViewById(R.id.myZoomageView);
+        myZoomageView = findViewById(R.id.myZoomageView);
 
         Glide.with(this).load(getIntent().getStringExtra("URL")).into(myZoomageView);
     }

@@ -43,12 +43,12 @@ public class AccountHomeRecyclerAdapter extends RecyclerView.Adapter<AccountHome
             super(itemView);
 
             //Initializing the textview and ImageView
-            title = (TextView)itemView.findViewById(R.id.title);
-            accountImage = (RoundedImageView)itemView.findViewById(R.id.accountImage);
-            date = (TextView)itemView.findViewById(R.id.date);
-            description = (TextView)itemView.findViewById(R.id.description);
-            type = (TextView)itemView.findViewById(R.id.type);
-            amount = (TextView)itemView.findViewById(R.id.amount);
+            title = itemView.findViewById(R.id.title);
+            accountImage = itemView.findViewById(R.id.accountImage);
+            date = itemView.findViewById(R.id.date);
+            description = itemView.findViewById(R.id.description);
+            type = itemView.findViewById(R.id.type);
+            amount = itemView.findViewById(R.id.amount);
         }
     }
 

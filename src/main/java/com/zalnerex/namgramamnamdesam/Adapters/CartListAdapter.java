@@ -185,14 +185,14 @@ public class CartListAdapter extends BaseAdapter {
         private final TextView productname,category,qty,productprice;
         private final ImageView add,minus;
         public CartViewHolder(View v) {
-            itemcheckbox = (CheckBox) v.findViewById(R.id.itemcheckbox);
-            productimage = (RoundedImageView) v.findViewById(R.id.productimage);
-            productname = (TextView) v.findViewById(R.id.productname);
-            category = (TextView) v.findViewById(R.id.category);
-            minus = (ImageView) v.findViewById(R.id.minus);
-            qty = (TextView) v.findViewById(R.id.qty);
-            add = (ImageView) v.findViewById(R.id.add);
-            productprice = (TextView) v.findViewById(R.id.productprice);
+            itemcheckbox = v.findViewById(R.id.itemcheckbox);
+            productimage = v.findViewById(R.id.productimage);
+            productname = v.findViewById(R.id.productname);
+            category = v.findViewById(R.id.category);
+            minus = v.findViewById(R.id.minus);
+            qty = v.findViewById(R.id.qty);
+            add = v.findViewById(R.id.add);
+            productprice = v.findViewById(R.id.productprice);
         }
     }
 }

@@ -33,10 +33,10 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            commentedon = (TextView) view.findViewById(R.id.commentedon);
-            comment = (TextView) view.findViewById(R.id.Comments);
-            imageView1 = (CircleImageView) view.findViewById(R.id.imageView1);
+            name = view.findViewById(R.id.name);
+            commentedon = view.findViewById(R.id.commentedon);
+            comment = view.findViewById(R.id.Comments);
+            imageView1 = view.findViewById(R.id.imageView1);
         }
     }
 

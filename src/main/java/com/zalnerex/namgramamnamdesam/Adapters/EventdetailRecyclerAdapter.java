@@ -64,7 +64,7 @@ public class EventdetailRecyclerAdapter extends RecyclerView.Adapter<Eventdetail
 
         public MyViewHolder(View view) {
             super(view);
-            imageView1 = (ImageView) view.findViewById(R.id.imageView1);
+            imageView1 = view.findViewById(R.id.imageView1);
         }
     }
 }

@@ -47,14 +47,14 @@ public class EventsHomeRecyclerAdapter extends RecyclerView.Adapter<EventsHomeRe
         public MyViewHolder(View view) {
             super(view);
 
-            title2 = (TextView) view.findViewById(R.id.title2);
-            totalestimation2 = (TextView) view.findViewById(R.id.totalestimation2);
-            costpershare = (TextView) view.findViewById(R.id.costpershare2);
-            takenshaers1 = (TextView) view.findViewById(R.id.availableshares);
-            totalshares1 = (TextView) view.findViewById(R.id.totalshares1);
-            eventImage2 = (ImageView) view.findViewById(R.id.eventImage2);
-            closedimage = (ImageView) view.findViewById(R.id.closedimage);
-            closeScheme = (TextView) view.findViewById(R.id.closeScheme);
+            title2 = view.findViewById(R.id.title2);
+            totalestimation2 = view.findViewById(R.id.totalestimation2);
+            costpershare = view.findViewById(R.id.costpershare2);
+            takenshaers1 = view.findViewById(R.id.availableshares);
+            totalshares1 = view.findViewById(R.id.totalshares1);
+            eventImage2 = view.findViewById(R.id.eventImage2);
+            closedimage = view.findViewById(R.id.closedimage);
+            closeScheme = view.findViewById(R.id.closeScheme);
         }
     }
 

@@ -44,7 +44,7 @@ public class GalleryYearAdapter extends BaseAdapter {
         public View selectedItem;
 
         public GalleryDateViewHolder(View view) {
-            value = (TextView) view.findViewById(R.id.content);
+            value = view.findViewById(R.id.content);
             selectedItem = view.findViewById(R.id.selectedView);
         }
     }

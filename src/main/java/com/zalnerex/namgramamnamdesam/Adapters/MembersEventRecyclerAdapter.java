@@ -106,10 +106,10 @@ public class MembersEventRecyclerAdapter extends RecyclerView.Adapter<MembersEve
 
         public MyViewHolder(View view) {
             super(view);
-            memberImage = (CircleImageView) view.findViewById(R.id.memberImage);
-            membername = (TextView) view.findViewById(R.id.membername);
-            addordeleteicon = (CircleImageView) view.findViewById(R.id.addordeleteicon);
-            memberIcon = (TextView) view.findViewById(R.id.memberIcon);
+            memberImage = view.findViewById(R.id.memberImage);
+            membername = view.findViewById(R.id.membername);
+            addordeleteicon = view.findViewById(R.id.addordeleteicon);
+            memberIcon = view.findViewById(R.id.memberIcon);
 
         }
     }

@@ -124,13 +124,13 @@ public class MembersHomeRecyclerAdapter extends RecyclerView.Adapter<MembersHome
         public MyViewHolder(View view) {
             super(view);
 
-            mobileNumber = (TextView) view.findViewById(R.id.mobilenumber);
-            memberImage = (CircleImageView) view.findViewById(R.id.memberImage);
-            membername = (TextView) view.findViewById(R.id.membername);
-            memberloaction = (TextView) view.findViewById(R.id.memberloaction);
-            memberposition = (TextView) view.findViewById(R.id.memberposition);
-            memberstatus = (RelativeLayout) view.findViewById(R.id.memberstatus);
-            memberbg = (RelativeLayout) view.findViewById(R.id.memberbg);
+            mobileNumber = view.findViewById(R.id.mobilenumber);
+            memberImage = view.findViewById(R.id.memberImage);
+            membername = view.findViewById(R.id.membername);
+            memberloaction = view.findViewById(R.id.memberloaction);
+            memberposition = view.findViewById(R.id.memberposition);
+            memberstatus = view.findViewById(R.id.memberstatus);
+            memberbg = view.findViewById(R.id.memberbg);
             category = view.findViewById(R.id.category);
             categoryCode = view.findViewById(R.id.categoryCode);
             categoryCode1 = view.findViewById(R.id.categoryCode1);

@@ -52,8 +52,8 @@ public class MembersHomeRecyclerAdapter_New extends RecyclerView.Adapter<Members
 
         public MyViewHolder(View view) {
             super(view);
-            memberImage = (CircleImageView) view.findViewById(R.id.memberImage);
-            membername = (TextView) view.findViewById(R.id.membername);
+            memberImage = view.findViewById(R.id.memberImage);
+            membername = view.findViewById(R.id.membername);
         }
     }
 

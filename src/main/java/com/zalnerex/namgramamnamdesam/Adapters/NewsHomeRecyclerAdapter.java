@@ -71,21 +71,21 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
         public MyViewHolder(View view) {
             super(view);
             v = view;
-            imageView1 = (RoundedImageView) v.findViewById(R.id.imageView1);
-            poston = (TextView) v.findViewById(R.id.poston);
-            postby = (TextView) v.findViewById(R.id.postby);
-            memberImage = (CircleImageView) v.findViewById(R.id.memberImage);
-            description = (TextView) v.findViewById(R.id.description);
-            descriptionlrg = (TextView) v.findViewById(R.id.descriptionlrg);
-            likes = (TextView) v.findViewById(R.id.likes);
-            likebtn = (ImageView) v.findViewById(R.id.likebtn);
-            comments = (TextView) v.findViewById(R.id.comments);
-            commentbtn = (ImageView) v.findViewById(R.id.commentbtn);
-            liketxt = (TextView) v.findViewById(R.id.liketxt);
-            commentstxt = (TextView) v.findViewById(R.id.commentstxt);
-            deletepost = (CircleImageView) v.findViewById(R.id.deletepost);
-            categoryName = (TextView) v.findViewById(R.id.categoryName);
-            Approve = (TextView)v.findViewById(R.id.Approve);
+            imageView1 = v.findViewById(R.id.imageView1);
+            poston = v.findViewById(R.id.poston);
+            postby = v.findViewById(R.id.postby);
+            memberImage = v.findViewById(R.id.memberImage);
+            description = v.findViewById(R.id.description);
+            descriptionlrg = v.findViewById(R.id.descriptionlrg);
+            likes = v.findViewById(R.id.likes);
+            likebtn = v.findViewById(R.id.likebtn);
+            comments = v.findViewById(R.id.comments);
+            commentbtn = v.findViewById(R.id.commentbtn);
+            liketxt = v.findViewById(R.id.liketxt);
+            commentstxt = v.findViewById(R.id.commentstxt);
+            deletepost = v.findViewById(R.id.deletepost);
+            categoryName = v.findViewById(R.id.categoryName);
+            Approve = v.findViewById(R.id.Approve);
 
 
         }

@@ -188,14 +188,14 @@ public class OrderHistoryListAdapter extends BaseAdapter {
 
         public OrderHistoryViewHolder(View v) {
 
-            orderid = (TextView) v.findViewById(R.id.orderid);
-            orderdate = (TextView) v.findViewById(R.id.orderdate);
-            deliverystatus = (TextView) v.findViewById(R.id.deliverystatus);
-            transid = (TextView) v.findViewById(R.id.transid);
-            address = (TextView) v.findViewById(R.id.address);
-            totalprice = (TextView) v.findViewById(R.id.totalprice);
-            report = (TextView) v.findViewById(R.id.report);
-            productlist = (ListView) v.findViewById(R.id.productlist);
+            orderid = v.findViewById(R.id.orderid);
+            orderdate = v.findViewById(R.id.orderdate);
+            deliverystatus = v.findViewById(R.id.deliverystatus);
+            transid = v.findViewById(R.id.transid);
+            address = v.findViewById(R.id.address);
+            totalprice = v.findViewById(R.id.totalprice);
+            report = v.findViewById(R.id.report);
+            productlist = v.findViewById(R.id.productlist);
 
             ohpladapter = new OrderHistoryProductsListAdapter(context);
             productlist.setAdapter(ohpladapter);

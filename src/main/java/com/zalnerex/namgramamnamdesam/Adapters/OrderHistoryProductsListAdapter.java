@@ -88,9 +88,9 @@ public class OrderHistoryProductsListAdapter extends BaseAdapter {
         private final TextView pname, pqty, price;
 
         public OrderHistoryProductsViewHolder(View convertView) {
-            pname = (TextView) convertView.findViewById(R.id.pname);
-            pqty = (TextView) convertView.findViewById(R.id.pqty);
-            price = (TextView) convertView.findViewById(R.id.price);
+            pname = convertView.findViewById(R.id.pname);
+            pqty = convertView.findViewById(R.id.pqty);
+            price = convertView.findViewById(R.id.price);
         }
     }
 }

@@ -94,7 +94,7 @@ public class ProductCategoryRecyclerAdapter extends RecyclerView.Adapter<Product
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            categoryname = (TextView) itemView.findViewById(R.id.categoryname);
+            categoryname = itemView.findViewById(R.id.categoryname);
         }
     }
 }

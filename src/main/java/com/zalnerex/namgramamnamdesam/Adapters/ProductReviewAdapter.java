@@ -117,11 +117,11 @@ public class ProductReviewAdapter extends BaseAdapter {
         public RatingBar ratingbar;
 
         public ReviewViewHolder(View convertView) {
-            comment = (TextView) convertView.findViewById(R.id.comment);
-            lastupdatedon = (TextView) convertView.findViewById(R.id.lastupdatedon);
-            username = (TextView) convertView.findViewById(R.id.username);
-            userimage = (CircleImageView) convertView.findViewById(R.id.userimage);
-            ratingbar = (RatingBar) convertView.findViewById(R.id.ratingbar);
+            comment = convertView.findViewById(R.id.comment);
+            lastupdatedon = convertView.findViewById(R.id.lastupdatedon);
+            username = convertView.findViewById(R.id.username);
+            userimage = convertView.findViewById(R.id.userimage);
+            ratingbar = convertView.findViewById(R.id.ratingbar);
         }
     }
 }

@@ -309,14 +309,14 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            productimage = (RoundedImageView) itemView.findViewById(R.id.productimage);
-            productname = (TextView) itemView.findViewById(R.id.productname);
-            productcategory = (TextView) itemView.findViewById(R.id.productcategory);
-            productprice = (TextView) itemView.findViewById(R.id.productprice);
-            addtocart = (TextView) itemView.findViewById(R.id.addtocart);
-            remove = (TextView) itemView.findViewById(R.id.remove);
-            sold = (TextView) itemView.findViewById(R.id.sold);
-            variant = (Spinner) itemView.findViewById(R.id.variant);
+            productimage = itemView.findViewById(R.id.productimage);
+            productname = itemView.findViewById(R.id.productname);
+            productcategory = itemView.findViewById(R.id.productcategory);
+            productprice = itemView.findViewById(R.id.productprice);
+            addtocart = itemView.findViewById(R.id.addtocart);
+            remove = itemView.findViewById(R.id.remove);
+            sold = itemView.findViewById(R.id.sold);
+            variant = itemView.findViewById(R.id.variant);
         }
     }
 }

@@ -140,11 +140,11 @@ public class ReviewAdapter extends BaseAdapter
 
         public ReviewViewHolder(View view)
         {
-            comment=(TextView)view.findViewById(R.id.comment);
-            lastupdatedon=(TextView)view.findViewById(R.id.lastupdatedon);
-            username=(TextView)view.findViewById(R.id.username);
-            userimage=(CircleImageView)view.findViewById(R.id.userimage);
-            ratingbar=(RatingBar)view.findViewById(R.id.ratingbar);
+            comment= view.findViewById(R.id.comment);
+            lastupdatedon= view.findViewById(R.id.lastupdatedon);
+            username= view.findViewById(R.id.username);
+            userimage= view.findViewById(R.id.userimage);
+            ratingbar= view.findViewById(R.id.ratingbar);
         }
     }
 }

@@ -175,11 +175,11 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
         public MyViewHolder(View v)
         {
             super(v);
-            date=(TextView)v.findViewById(R.id.date);
-            title=(TextView)v.findViewById(R.id.title);
-            amount=(TextView)v.findViewById(R.id.amount);
-            image=(ImageView)v.findViewById(R.id.image);
-            type=(ImageView)v.findViewById(R.id.type);
+            date= v.findViewById(R.id.date);
+            title= v.findViewById(R.id.title);
+            amount= v.findViewById(R.id.amount);
+            image= v.findViewById(R.id.image);
+            type= v.findViewById(R.id.type);
         }
     }
 

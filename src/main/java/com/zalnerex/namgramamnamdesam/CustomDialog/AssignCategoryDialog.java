@@ -79,8 +79,8 @@ public class AssignCategoryDialog extends Dialog implements ConnectionListener
 
     private void initializeView()
     {
-        categorySpinner = (Spinner) findViewById(R.id.categorySpinner);
-        addCategoryBtn = (TextView) findViewById(R.id.addCategoryBtn);
+        categorySpinner = findViewById(R.id.categorySpinner);
+        addCategoryBtn = findViewById(R.id.addCategoryBtn);
     }
 
     @Override

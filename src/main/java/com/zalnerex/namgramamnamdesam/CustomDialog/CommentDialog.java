@@ -47,9 +47,9 @@ public class CommentDialog extends Dialog implements ConnectionListener
         this.context=context;
         setContentView(R.layout.commentlayout);
 
-        send=(RelativeLayout)findViewById(R.id.send);
-        message=(EditText)findViewById(R.id.message);
-        commentList=(RecyclerView)findViewById(R.id.commentList);
+        send= findViewById(R.id.send);
+        message= findViewById(R.id.message);
+        commentList= findViewById(R.id.commentList);
         this.postId=postId;
         this.dialogListener=dialogListener;
 

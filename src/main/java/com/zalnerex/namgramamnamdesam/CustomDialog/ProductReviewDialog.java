@@ -124,19 +124,19 @@ public class ProductReviewDialog extends Dialog implements ConnectionListener {
     }
 
     private void initializeView() {
-        productname = (TextView) findViewById(R.id.productname);
-        description = (TextView) findViewById(R.id.Description);
-        productprice = (TextView) findViewById(R.id.productprice);
-        productimage = (RoundedImageView) findViewById(R.id.productimage);
-        reviewinfoscreen = (RelativeLayout) findViewById(R.id.reviewinfoscreen);
-        reviewBtn = (TextView) findViewById(R.id.reviewBtn);
-        reviewLayout = (LinearLayout) findViewById(R.id.reviewLayout);
-        comment = (EditText) findViewById(R.id.comment);
-        eventRating = (RatingBar) findViewById(R.id.eventRating);
-        insertReview = (TextView) findViewById(R.id.insertReview);
-        reviewcount = (TextView) findViewById(R.id.reviewcount);
-        noreviewview = (TextView) findViewById(R.id.noreviewview);
-        reviewListView = (ListView) findViewById(R.id.reviewListView);
+        productname = findViewById(R.id.productname);
+        description = findViewById(R.id.Description);
+        productprice = findViewById(R.id.productprice);
+        productimage = findViewById(R.id.productimage);
+        reviewinfoscreen = findViewById(R.id.reviewinfoscreen);
+        reviewBtn = findViewById(R.id.reviewBtn);
+        reviewLayout = findViewById(R.id.reviewLayout);
+        comment = findViewById(R.id.comment);
+        eventRating = findViewById(R.id.eventRating);
+        insertReview = findViewById(R.id.insertReview);
+        reviewcount = findViewById(R.id.reviewcount);
+        noreviewview = findViewById(R.id.noreviewview);
+        reviewListView = findViewById(R.id.reviewListView);
 
     }
 

@@ -47,8 +47,8 @@ public class RaiseAComplaintDialog extends Dialog implements ConnectionListener 
     }
 
     private void initializeView() {
-        complaintbox = (EditText) findViewById(R.id.complaintbox);
-        sendbtn = (TextView) findViewById(R.id.sendbtn);
+        complaintbox = findViewById(R.id.complaintbox);
+        sendbtn = findViewById(R.id.sendbtn);
     }
 
 

@@ -122,9 +122,9 @@ public class SponsorDialog extends Dialog implements ConnectionListener {
     }
 
     private void initializeView() {
-        categorySpinner = (Spinner) findViewById(R.id.categorySpinner);
-        addCategoryBtn = (TextView) findViewById(R.id.addCategoryBtn);
-        totalcost = (TextView) findViewById(R.id.totalcost);
+        categorySpinner = findViewById(R.id.categorySpinner);
+        addCategoryBtn = findViewById(R.id.addCategoryBtn);
+        totalcost = findViewById(R.id.totalcost);
     }
 
 
