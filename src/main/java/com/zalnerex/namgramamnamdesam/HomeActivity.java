@@ -1314,24 +1314,23 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
 
         height = height + getResources().getDimension(R.dimen.menubarheight);
 
-        LinearLayout.LayoutParams lplvServices = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
         );
-        hnrecyAdap.setLayoutParams(lplvServices);
+        hnrecyAdap.setLayoutParams(layoutParams);
         hnrecyAdap.setScrollContainer(false);
         hnrecyAdap.setNestedScrollingEnabled(false);
 
     }
 
     /**
-     * count is a pixel height, not an item count. menubarheight is added to it before it is
-     * applied.
+     * rowsHeight is in pixels. menubarheight is added to it before it is applied.
      */
-    public void setNewsHeightFromRecyler(int count) {
+    public void setNewsHeightFromRecyler(int rowsHeight) {
 
-        int height = (int) (count + getResources().getDimension(R.dimen.menubarheight));
-        LinearLayout.LayoutParams lplvServices = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
+        int height = (int) (rowsHeight + getResources().getDimension(R.dimen.menubarheight));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
         );
-        hnrecyAdap.setLayoutParams(lplvServices);
+        hnrecyAdap.setLayoutParams(layoutParams);
         hnrecyAdap.setScrollContainer(false);
         hnrecyAdap.setNestedScrollingEnabled(false);
 
@@ -1351,9 +1350,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         height = height * listItemViewHeight;
 
         height = height + getResources().getDimension(R.dimen.menubarheight);
-        LinearLayout.LayoutParams lplvServices = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
         );
-        hnrecyAdap.setLayoutParams(lplvServices);
+        hnrecyAdap.setLayoutParams(layoutParams);
         hnrecyAdap.setScrollContainer(false);
         hnrecyAdap.setNestedScrollingEnabled(false);
 
@@ -1370,9 +1369,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         height = height * listItemViewHeight;
 
         height = height + getResources().getDimension(R.dimen.othermenubarheight);
-        LinearLayout.LayoutParams lplvServices = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
         );
-        hnrecyAdap.setLayoutParams(lplvServices);
+        hnrecyAdap.setLayoutParams(layoutParams);
         hnrecyAdap.setScrollContainer(false);
         hnrecyAdap.setNestedScrollingEnabled(false);
 
@@ -1385,9 +1384,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         height = height * listItemViewHeight;
 
         height = height + getResources().getDimension(R.dimen.othermenubarheight);
-        LinearLayout.LayoutParams lplvServices = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
         );
-        hnrecyAdap.setLayoutParams(lplvServices);
+        hnrecyAdap.setLayoutParams(layoutParams);
         hnrecyAdap.setScrollContainer(false);
         hnrecyAdap.setNestedScrollingEnabled(false);
 
@@ -1400,9 +1399,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         height = height * listItemViewHeight;
 
         height = height + getResources().getDimension(R.dimen.othermenubarheight);
-        LinearLayout.LayoutParams lplvServices = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
         );
-        hnrecyAdap.setLayoutParams(lplvServices);
+        hnrecyAdap.setLayoutParams(layoutParams);
         hnrecyAdap.setScrollContainer(false);
         hnrecyAdap.setNestedScrollingEnabled(false);
 
@@ -1415,9 +1414,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         height = height * listItemViewHeight;
 
         height = height + getResources().getDimension(R.dimen.othermenubarheight);
-        LinearLayout.LayoutParams lplvServices = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height)
         );
-        hnrecyAdap.setLayoutParams(lplvServices);
+        hnrecyAdap.setLayoutParams(layoutParams);
         hnrecyAdap.setScrollContainer(false);
         hnrecyAdap.setNestedScrollingEnabled(false);
 
@@ -1547,20 +1546,13 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         // createTempFile inserts generated characters between the prefix and ".jpg". Two photos
         // taken within the same second therefore still get distinct files in the app's external
         // Pictures directory.
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
-    /**
-     * tag is the name passed to ConnectToServer, and each case casts result to the model for that
-     * request. A null result leaves the earlier data in place. Only a status of "Success" (any
-     * case for GetPost) updates the lists, except where the other branch also notifies.
-     */
     /** Lights the "All" tab and loads the accounts of the event on the current page, as a page change does. */
     private void loadCurrentEventAccounts() {
         String value = "";
@@ -1581,6 +1573,11 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         }
     }
 
+    /**
+     * tag is the name passed to ConnectToServer, and each case casts result to the model for that
+     * request. A null result leaves the earlier data in place. Only a status of "Success" (any
+     * case for GetPost) updates the lists, except where the other branch also notifies.
+     */
     @Override
     public void onResponse(Object result, String tag) {
         switch (tag) {
@@ -1657,10 +1654,10 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
                         categorylist.setAdapter(dataAdapter);
 
 
-                        ArrayAdapter<String> dataAdapter_1 = new ArrayAdapter<String>(HomeActivity.this,
+                        ArrayAdapter<String> postDataAdapter = new ArrayAdapter<String>(HomeActivity.this,
                                 android.R.layout.simple_spinner_item, postCategories);
-                        dataAdapter_1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        categorypostlist.setAdapter(dataAdapter_1);
+                        postDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        categorypostlist.setAdapter(postDataAdapter);
 
                     }
                 }
@@ -1741,7 +1738,6 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
 
             case "GetPost":
                 if (result != null) {
-                    newsHomeRecyclerAdapter.getItemCount();
                     getFeedResponseModel = (GetFeedResponseModel) result;
                     if (getFeedResponseModel.status.equalsIgnoreCase("success")) {
                         try {
@@ -1916,7 +1912,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
      * and returns false. The caller then does not open the picker on this tap.
      */
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(final Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
@@ -2001,8 +1997,6 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
             captureImage.setImageBitmap(thumb);
             captureImage.setVisibility(View.VISIBLE);
         } else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
-            captureImage.getWidth();
-            captureImage.getHeight();
             BitmapFactory.Options mOptions = new BitmapFactory.Options();
             // Decodes the image, not just its bounds (read first below), because the bitmap itself
             // is displayed.
@@ -2172,15 +2166,15 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
      * loaded, all three labels show 0.
      */
     private void getCreditDebit() {
-        double getCredit = 0;
-        double getDebit = 0;
+        double totalCredit = 0;
+        double totalDebit = 0;
         if (getAccountsResponseModel != null && getAccountsResponseModel.data != null) {
             for (AccountModel model : getAccountsResponseModel.data) {
                 try {
                     if (model.Type.equalsIgnoreCase("credit")) {
-                        getCredit += Double.parseDouble(model.Amount);
+                        totalCredit += Double.parseDouble(model.Amount);
                     } else {
-                        getDebit += Double.parseDouble(model.Amount);
+                        totalDebit += Double.parseDouble(model.Amount);
                     }
                 } catch (Exception er) {
                 }
@@ -2191,9 +2185,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectionListene
         // fraction digits. So 1234567.0 prints as "1,234,567", and 1234.56 rounds to "1,235".
         // Example: credit 1500 and debit 400 give a balance of "1,100".
         formatter.applyPattern("#,##,##,###");
-        credit.setText("" + formatter.format(getCredit));
-        debit.setText("" + formatter.format(getDebit));
-        totalbalance.setText("" + formatter.format(getCredit - getDebit));
+        credit.setText("" + formatter.format(totalCredit));
+        debit.setText("" + formatter.format(totalDebit));
+        totalbalance.setText("" + formatter.format(totalCredit - totalDebit));
     }
 
     /**
