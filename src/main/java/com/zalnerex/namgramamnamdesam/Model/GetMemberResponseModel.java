@@ -14,16 +14,16 @@ public class GetMemberResponseModel {
      * Keeps members whose CategoryName text before the first ':' matches the type, ignoring case;
      * "All" keeps every member. Null data gives an empty list. The type must not be null.
      */
-    public ArrayList<MemberModel> getMemberList(String selectedVideoVisibilityType){
+    public ArrayList<MemberModel> getMemberList(String categoryName){
         ArrayList<MemberModel> memberList=new ArrayList<>();
         if(data!=null) {
             for (MemberModel memberModel : data) {
-                if (selectedVideoVisibilityType.equalsIgnoreCase("All")) {
+                if (categoryName.equalsIgnoreCase("All")) {
                     memberList.add(memberModel);
                 } else {
                     // For example, "Youth:North" matches "youth". A name with no ':' is compared
                     // whole, and an empty name yields "".
-                    if (memberModel.CategoryName.split(":")[0].equalsIgnoreCase(selectedVideoVisibilityType)) {
+                    if (memberModel.CategoryName.split(":")[0].equalsIgnoreCase(categoryName)) {
                         memberList.add(memberModel);
                     }
                 }
