@@ -19,15 +19,4 @@ public class RemoteMessage {
     public Map<String, String> getData() {
         return data;
     }
-
-    /** Always null: these messages carry data only, no notification part. */
-    public Notification getNotification() {
-        return null;
-    }
-
-    /** The notification part of a message (none here; the app reads no member of it). */
-    public static class Notification {
-        private Notification() {
-        }
-    }
 }

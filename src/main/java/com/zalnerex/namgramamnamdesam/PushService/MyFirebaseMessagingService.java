@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -34,15 +35,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
-            String data_type = "";
-
             // Screen to open when the notification is tapped, if given
-            data_type = remoteMessage.getData().containsKey("screen") ? remoteMessage.getData().get("screen") : "";
-                sendNotification(remoteMessage.getData().get("message"), remoteMessage.getData().get("Description"), data_type);
+            String screen = remoteMessage.getData().containsKey("screen") ? remoteMessage.getData().get("screen") : "";
+            sendNotification(remoteMessage.getData().get("message"), remoteMessage.getData().get("Description"), screen);
 
         }
-
-        remoteMessage.getNotification();
     }
 
     /**
@@ -73,11 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String title, String description, String screen) {
 
-        NotificationManager manager;
-        NotificationCompat.Builder builder ;
-
-
-        builder = new NotificationCompat.Builder(getApplicationContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtra("screen", screen);
@@ -94,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setContentText(description);
         builder.setPriority(Notification.PRIORITY_MAX);
         builder.setStyle(bigText);
-        manager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
         /* Creates an Android NotificationChannel for devices running Android 26 or later. */
