@@ -52,15 +52,15 @@ public class EventFragment extends Fragment implements ConnectionListener{
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    public EventModel mParam1;
+    public EventModel eventModel;
 
 
     private RecyclerView memberList;
     private RecyclerView.Adapter membersEventRecyclerAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     private GetMemberEventsResponseModel getEventMemberResponseModel;
-    private GetEventImagesResponseModel getEventsResponseModel;
-    private TextView title,Description,totalestimation,costpershare,date,fulldate,time,takenshaers,totalshares,reduceShare,increaseShare,sharecount,sponser,sponsertext;
+    private GetEventImagesResponseModel eventImagesResponseModel;
+    private TextView title,Description,totalestimation,costpershare,date,fulldate,time,availableShares,totalshares,reduceShare,increaseShare,sharecount,sponser,sponsertext;
     private RoundedImageView imageView1;
     private ProgressBar sponserprogress;
     /**
@@ -102,15 +102,15 @@ public class EventFragment extends Fragment implements ConnectionListener{
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             String string = (getArguments().getString(ARG_PARAM1));
-            // Without arguments mParam1 stays null, and intiateView dereferences it, so instances
+            // Without arguments eventModel stays null, and intiateView dereferences it, so instances
             // must come from newInstance.
-            mParam1 = Deem.getGsonObject().fromJson(string,EventModel.class);
+            eventModel = Deem.getGsonObject().fromJson(string,EventModel.class);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater_, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater_.inflate(R.layout.fragment_event, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_event, container, false);
         title = view.findViewById(R.id.title);
         Description = view.findViewById(R.id.Description);
         totalestimation = view.findViewById(R.id.totalestimation);
@@ -124,7 +124,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
         date = view.findViewById(R.id.date);
         fulldate = view.findViewById(R.id.fulldate);
         time = view.findViewById(R.id.time);
-        takenshaers = view.findViewById(R.id.purchasedshares);
+        availableShares = view.findViewById(R.id.purchasedshares);
         totalshares = view.findViewById(R.id.totalshares);
         reduceShare = view.findViewById(R.id.reduceShare);
         increaseShare = view.findViewById(R.id.increaseShare);
@@ -166,14 +166,14 @@ public class EventFragment extends Fragment implements ConnectionListener{
         {
             // This is the number of shares still open, for example 10 - 4 = 6. A parse failure is
             // swallowed and leaves the button's visibility unchanged.
-            int totalshare = Integer.parseInt(mParam1.NoOfShares) - Integer.parseInt(mParam1.PurchasedShares);
+            int remainingShares = Integer.parseInt(eventModel.NoOfShares) - Integer.parseInt(eventModel.PurchasedShares);
 
             // This runs on every resume, so it restores the button that the sponsor tap hid once
             // the checkout screen returns. Unlike intiateView, it also shows the button for a
             // negative remainder.
-            if(totalshare != 0)
+            if(remainingShares != 0)
             {
-                if(mParam1.Status.equalsIgnoreCase("0"))
+                if(eventModel.Status.equalsIgnoreCase("0"))
                 {
                     sponser.setVisibility(View.VISIBLE);
 
@@ -212,7 +212,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
             }
         });
 
-        if(mParam1.Status.equalsIgnoreCase("1"))
+        if(eventModel.Status.equalsIgnoreCase("1"))
         {
             closedImageView.setVisibility(View.VISIBLE);
 
@@ -234,7 +234,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
 
                     ConnectToServer loadToServer = new ConnectToServer(getActivity(), "InsertReview", EventFragment.this, "Getting member information ...");
                     loadToServer.execute(
-                            new String[]{"" + mParam1.Id, comment.getText().toString(), "" + eventRating.getRating(), "" + memberModel.Id});
+                            new String[]{"" + eventModel.Id, comment.getText().toString(), "" + eventRating.getRating(), "" + memberModel.Id});
                 }
                 else
                     Toast.makeText(getActivity(),"Please add comment to proceed",Toast.LENGTH_LONG).show();
@@ -246,36 +246,36 @@ public class EventFragment extends Fragment implements ConnectionListener{
         // through onResponse.
         ConnectToServer loadToServer = new ConnectToServer(getActivity(), "GetMembersByEvents", this, "Getting member information ...");
         loadToServer.execute(
-                new String[]{"" + mParam1.Id});
+                new String[]{"" + eventModel.Id});
 
         ConnectToServer loadToServer2 = new ConnectToServer(getActivity(), "GetReviews", this, "Getting review information ...");
         loadToServer2.execute(
-                new String[]{"" + mParam1.Id});
+                new String[]{"" + eventModel.Id});
 
 
-        title.setText(""+mParam1.Title);
-        Description.setText(""+mParam1.Description);
+        title.setText(""+eventModel.Title);
+        Description.setText(""+eventModel.Description);
         DecimalFormat formatter = new DecimalFormat();
         // DecimalFormat uses only the last grouping interval in a pattern, so this groups by
         // threes: 1234567 prints as "1,234,567", not in lakh style. No fraction digits are shown.
         formatter.applyPattern("#,##,##,###");
         // These parses sit outside the try below, so a missing or non-numeric amount throws out of
         // intiateView.
-        totalestimation.setText("Rs. " + formatter.format(Double.parseDouble(mParam1.EstimatedAmount)));
-        totalshares.setText(""+mParam1.NoOfShares);
-        costpershare.setText("Rs. " + formatter.format(Double.parseDouble(mParam1.RatePerShare)));
+        totalestimation.setText("Rs. " + formatter.format(Double.parseDouble(eventModel.EstimatedAmount)));
+        totalshares.setText(""+eventModel.NoOfShares);
+        costpershare.setText("Rs. " + formatter.format(Double.parseDouble(eventModel.RatePerShare)));
 
         try
         {
             // The purchasedshares view is given the remaining count, not the purchased count.
-            int totalshare = Integer.parseInt(mParam1.NoOfShares) - Integer.parseInt(mParam1.PurchasedShares);
-            takenshaers.setText("" + totalshare);
+            int remainingShares = Integer.parseInt(eventModel.NoOfShares) - Integer.parseInt(eventModel.PurchasedShares);
+            availableShares.setText("" + remainingShares);
             // Share controls appear only while shares remain and Status is "0". Status "1" is the
             // value that also shows the closed badge.
-            if(totalshare > 0)
+            if(remainingShares > 0)
             {
 
-                if(mParam1.Status.equalsIgnoreCase("0"))
+                if(eventModel.Status.equalsIgnoreCase("0"))
                 {
                     reduceShare.setVisibility(View.VISIBLE);
                     increaseShare.setVisibility(View.VISIBLE);
@@ -315,10 +315,10 @@ public class EventFragment extends Fragment implements ConnectionListener{
         increaseShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int totalshare = Integer.parseInt(mParam1.NoOfShares) - Integer.parseInt(mParam1.PurchasedShares);
+                int remainingShares = Integer.parseInt(eventModel.NoOfShares) - Integer.parseInt(eventModel.PurchasedShares);
                 // The count is kept between 1 and the remaining shares; with 3 left, tapping past
                 // 3 leaves it at 3.
-                if(shareCount < totalshare)
+                if(shareCount < remainingShares)
                     shareCount++;
 
                 sharecount.setText(""+shareCount);
@@ -327,7 +327,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
         reduceShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int totalshare = Integer.parseInt(mParam1.NoOfShares) - Integer.parseInt(mParam1.PurchasedShares);
+                int remainingShares = Integer.parseInt(eventModel.NoOfShares) - Integer.parseInt(eventModel.PurchasedShares);
                 if(shareCount > 1)
                     shareCount--;
 
@@ -343,11 +343,11 @@ public class EventFragment extends Fragment implements ConnectionListener{
                 sponserprogress.setVisibility(View.VISIBLE);
                 // The chosen count is stored under the event id before checkout opens, because
                 // this method passes only the rupee total to the payment.
-                eventPagerAdapter.shareCount.put(mParam1.Id,shareCount);
+                eventPagerAdapter.shareCount.put(eventModel.Id,shareCount);
 
                 // The total is the share count times the rate, parsed as a number as the page shows
                 // it; 4 shares at "250" pass 1000 rupees, 2 at "250.50" pass 501.
-                startPayment(shareCount * Double.parseDouble(mParam1.RatePerShare),"");
+                startPayment(shareCount * Double.parseDouble(eventModel.RatePerShare),"");
             }
         });
 
@@ -365,7 +365,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
             // The "T" that separates date and time is replaced with a space to fit the pattern.
             // parse reads from the start and ignores trailing text such as fractional seconds or a
             // zone. Failures only leave the three date views unset.
-            Date temp1 = iso6.parse(mParam1.LastUpdatedOn.replace("T"," "));
+            Date temp1 = iso6.parse(eventModel.LastUpdatedOn.replace("T"," "));
             date.setText(""+start1.format(temp1));
             fulldate.setText(""+begin1.format(temp1));
             time.setText(dateformat.format(temp1));
@@ -376,7 +376,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
         }
 
         // Only the first image is shown; a grey tint marks a missing image.
-        if(getEventsResponseModel == null) {
+        if(eventImagesResponseModel == null) {
 
             String eventIamges = "GetEventImages";
             // A separate listener is used so that this response never reaches the type switch in
@@ -395,14 +395,14 @@ public class EventFragment extends Fragment implements ConnectionListener{
                 @Override
                 public void onResponse(Object response, String type) {
                     if (response != null) {
-                        getEventsResponseModel = (GetEventImagesResponseModel) response;
+                        eventImagesResponseModel = (GetEventImagesResponseModel) response;
 
-                        if (getEventsResponseModel.data != null) {
+                        if (eventImagesResponseModel.data != null) {
                             int count = 0;
                             // Entries before the first non-empty ImageName only set the grey tint.
                             // After one image loads, the later branches just count up and stop,
                             // and nothing else is drawn.
-                            for (EventImagesModel model : getEventsResponseModel.data) {
+                            for (EventImagesModel model : eventImagesResponseModel.data) {
                                 if (count == 0) {
                                     if (model.ImageName != null && model.ImageName.length() > 0) {
                                         imageView1.setColorFilter(getActivity().getResources().getColor(android.R.color.transparent));
@@ -429,12 +429,12 @@ public class EventFragment extends Fragment implements ConnectionListener{
                 }
             }, "");
             loadToServer.execute(
-                    new String[]{"" + mParam1.Id});
+                    new String[]{"" + eventModel.Id});
         }
         else {
             int count = 0;
-            if(getEventsResponseModel.data != null) {
-                for (EventImagesModel model : getEventsResponseModel.data) {
+            if(eventImagesResponseModel.data != null) {
+                for (EventImagesModel model : eventImagesResponseModel.data) {
                     if (count == 0) {
                         if (model.ImageName != null && model.ImageName.length() > 0) {
                             imageView1.setColorFilter(getActivity().getResources().getColor(android.R.color.transparent));
@@ -495,7 +495,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
                         if(eventMemberModel.Id == model.Id) {
                             // Both sides are wrapped in commas so an id matches only a whole list
                             // entry: with MemberIds "3,12,45", ",12," is found, but ",1," is not.
-                            if(("," + mParam1.MemberIds + ",").contains("," + model.Id + ",") ) {
+                            if(("," + eventModel.MemberIds + ",").contains("," + model.Id + ",") ) {
                                 reviewinfoscreen.setVisibility(View.VISIBLE);
                                 reviewLayout.setVisibility(View.GONE);
                                 noreviewview.setText("Be first to review about this scheme.");
@@ -512,7 +512,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
 
                     // A new adapter is built for every member response instead of updating the old
                     // one.
-                    membersEventRecyclerAdapter = new MembersEventRecyclerAdapter(this, mParam1, getEventMemberResponseModel);
+                    membersEventRecyclerAdapter = new MembersEventRecyclerAdapter(this, eventModel, getEventMemberResponseModel);
                     memberList.setAdapter(membersEventRecyclerAdapter);
 
                     setMemberHeight(membersEventRecyclerAdapter != null ? membersEventRecyclerAdapter.getItemCount() : 1);

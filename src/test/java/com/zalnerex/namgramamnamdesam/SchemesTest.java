@@ -166,7 +166,7 @@ public class SchemesTest extends SchemeTestBase {
     private static View shown(EventActivity page) {
         int id = page.eventsResponseModel.data[((ViewPager) page.findViewById(R.id.viewPager)).getCurrentItem()].Id;
         for (Fragment fragment : page.getSupportFragmentManager().getFragments())
-            if (fragment instanceof EventFragment && ((EventFragment) fragment).mParam1.Id == id && fragment.getView() != null) return fragment.getView();
+            if (fragment instanceof EventFragment && ((EventFragment) fragment).eventModel.Id == id && fragment.getView() != null) return fragment.getView();
         return null;
     }
 
