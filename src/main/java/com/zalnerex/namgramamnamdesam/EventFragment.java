@@ -357,18 +357,18 @@ public class EventFragment extends Fragment implements ConnectionListener{
         try
         {
             // The formats use the default locale and time zone.
-            SimpleDateFormat iso6 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat start1 = new SimpleDateFormat("dd");
-            SimpleDateFormat begin1 = new SimpleDateFormat("MMM yyyy");
-            SimpleDateFormat dateformat = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+            SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMM yyyy");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
             // The "T" that separates date and time is replaced with a space to fit the pattern.
             // parse reads from the start and ignores trailing text such as fractional seconds or a
             // zone. Failures only leave the three date views unset.
-            Date temp1 = iso6.parse(eventModel.LastUpdatedOn.replace("T"," "));
-            date.setText(""+start1.format(temp1));
-            fulldate.setText(""+begin1.format(temp1));
-            time.setText(dateformat.format(temp1));
+            Date lastUpdated = timestampFormat.parse(eventModel.LastUpdatedOn.replace("T"," "));
+            date.setText(""+dayFormat.format(lastUpdated));
+            fulldate.setText(""+monthYearFormat.format(lastUpdated));
+            time.setText(timeFormat.format(lastUpdated));
         }
         catch (Exception ex)
         {
@@ -590,24 +590,24 @@ public class EventFragment extends Fragment implements ConnectionListener{
     }
     private void setReviewHeight( int size)
     {
-        double memberHeight = Math.ceil(size);
+        double rowCount = Math.ceil(size);
 
-        float dimension = getResources().getDimension(R.dimen.review_listitem_height);
+        float rowHeightPx = getResources().getDimension(R.dimen.review_listitem_height);
 
         // The new RelativeLayout params replace the list's existing ones, dropping any rules or
         // margins set in the layout file.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(memberHeight * (dimension)));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(rowCount * (rowHeightPx)));
         reviewListView.setLayoutParams(layoutParams);
     }
     private void setMemberHeight( int size)
     {
         // The member count is turned into grid rows to match the 3-column GridLayoutManager: 7
         // members give ceil(7 / 3) = 3 rows. An empty list gives a height of 0.
-        double memberHeight = Math.ceil(Math.ceil(size) / 3);
+        double rowCount = Math.ceil(Math.ceil(size) / 3);
 
-        float dimension = getResources().getDimension(R.dimen.member_event_height);
+        float rowHeightPx = getResources().getDimension(R.dimen.member_event_height);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(memberHeight * (dimension)));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(rowCount * (rowHeightPx)));
         memberList.setLayoutParams(layoutParams);
         // Scrolling is turned off because the list is sized to fit all its rows and its parent
         // does the scrolling.
