@@ -101,10 +101,9 @@ public class EventFragment extends Fragment implements ConnectionListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String string = (getArguments().getString(ARG_PARAM1));
             // Without arguments eventModel stays null, and intiateView dereferences it, so instances
             // must come from newInstance.
-            eventModel = Deem.getGsonObject().fromJson(string,EventModel.class);
+            eventModel = Deem.getGsonObject().fromJson(getArguments().getString(ARG_PARAM1),EventModel.class);
         }
     }
 
@@ -117,7 +116,7 @@ public class EventFragment extends Fragment implements ConnectionListener{
         costpershare = view.findViewById(R.id.costpershare);
         memberList = view.findViewById(R.id.memberList);
         mLayoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) mLayoutManager).setOrientation(0);
+        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
         // The grid's three columns are the divisor used in setMemberHeight.
         memberList.setLayoutManager(new GridLayoutManager(getActivity(),3,LinearLayoutManager.VERTICAL,false));
         imageView1 = view.findViewById(R.id.imageView1);
@@ -378,10 +377,9 @@ public class EventFragment extends Fragment implements ConnectionListener{
         // Only the first image is shown; a grey tint marks a missing image.
         if(eventImagesResponseModel == null) {
 
-            String eventIamges = "GetEventImages";
             // A separate listener is used so that this response never reaches the type switch in
             // onResponse.
-            loadToServer = new ConnectToServer(getActivity(), eventIamges, new ConnectionListener() {
+            loadToServer = new ConnectToServer(getActivity(), "GetEventImages", new ConnectionListener() {
                 @Override
                 public void onError(Exception error, String type) {
 
