@@ -28,24 +28,24 @@ public class EventHomeFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private EventModel mParam1;
+    private EventModel eventModel;
 
     private TextView title2;
     private TextView totalestimation2;
     private TextView costpershare;
-    private TextView takenshaers1;
+    private TextView availableShares;
     private TextView totalshares1;
 
-    private GetEventImagesResponseModel getEventsResponseModel;
+    private GetEventImagesResponseModel eventImagesResponseModel;
 
     public EventHomeFragment() {
         // Required empty public constructor
     }
 
-    public static EventHomeFragment newInstance(EventModel param1) {
+    public static EventHomeFragment newInstance(EventModel eventModel) {
         EventHomeFragment fragment = new EventHomeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, Deem.getGsonObject().toJson(param1));
+        args.putString(ARG_PARAM1, Deem.getGsonObject().toJson(eventModel));
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,7 +54,7 @@ public class EventHomeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = Deem.getGsonObject().fromJson(getArguments().getString(ARG_PARAM1), EventModel.class);
+            eventModel = Deem.getGsonObject().fromJson(getArguments().getString(ARG_PARAM1), EventModel.class);
         }
     }
 
@@ -66,7 +66,7 @@ public class EventHomeFragment extends Fragment {
         title2 = view.findViewById(R.id.title2);
         totalestimation2 = view.findViewById(R.id.totalestimation2);
         costpershare = view.findViewById(R.id.costpershare2);
-        takenshaers1 = view.findViewById(R.id.availableshares);
+        availableShares = view.findViewById(R.id.availableshares);
         totalshares1 = view.findViewById(R.id.totalshares1);
         eventImage2 = view.findViewById(R.id.eventImage2);
 
@@ -81,28 +81,28 @@ public class EventHomeFragment extends Fragment {
     }
 
     private void intiateView() {
-        title2.setText(mParam1.Title + "");
+        title2.setText(eventModel.Title + "");
         DecimalFormat formatter = new DecimalFormat();
         formatter.applyPattern("#,##,##,###");
-        totalestimation2.setText("Rs. " + formatter.format(Double.parseDouble(mParam1.EstimatedAmount)));
-        costpershare.setText("Rs. " + formatter.format(Double.parseDouble(mParam1.RatePerShare)));
+        totalestimation2.setText("Rs. " + formatter.format(Double.parseDouble(eventModel.EstimatedAmount)));
+        costpershare.setText("Rs. " + formatter.format(Double.parseDouble(eventModel.RatePerShare)));
         try {
-            takenshaers1.setText((Integer.parseInt(mParam1.NoOfShares) - Integer.parseInt(mParam1.PurchasedShares)) + "");
+            availableShares.setText((Integer.parseInt(eventModel.NoOfShares) - Integer.parseInt(eventModel.PurchasedShares)) + "");
         } catch (Exception ex) {
 
         }
-        totalshares1.setText("" + mParam1.NoOfShares);
+        totalshares1.setText("" + eventModel.NoOfShares);
 
-        if (getEventsResponseModel == null) {
+        if (eventImagesResponseModel == null) {
             ConnectToServer connectToServer = new ConnectToServer(getActivity(), "GetEventImages", new ConnectionListener() {
                 @Override
-                public void onResponse(Object object, String URL) {
+                public void onResponse(Object object, String tag) {
                     if (object != null) {
 
-                        getEventsResponseModel = (GetEventImagesResponseModel) object;
-                        if (getEventsResponseModel.data != null) {
+                        eventImagesResponseModel = (GetEventImagesResponseModel) object;
+                        if (eventImagesResponseModel.data != null) {
                             int state = 0;
-                            for (EventImagesModel eventImagesModel : getEventsResponseModel.data) {
+                            for (EventImagesModel eventImagesModel : eventImagesResponseModel.data) {
                                 switch (state) {
                                     case 0:
                                         Glide.with(getActivity()).load(Constants.EVENT_PREFIX + eventImagesModel.ImageName).into(eventImage2);
@@ -128,19 +128,19 @@ public class EventHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(Exception exception, String message) {
+                public void onError(Exception exception, String tag) {
                 }
 
                 @Override
-                public void onFailedToConnectInternet(Exception exception, String message) {
+                public void onFailedToConnectInternet(Exception exception, String tag) {
 
                 }
             }, "");
-            connectToServer.execute(mParam1.Id + "");
+            connectToServer.execute(eventModel.Id + "");
         } else {
-            if (getEventsResponseModel.data != null) {
+            if (eventImagesResponseModel.data != null) {
                 int state = 0;
-                for (EventImagesModel eventImagesModel : getEventsResponseModel.data) {
+                for (EventImagesModel eventImagesModel : eventImagesResponseModel.data) {
                     switch (state) {
                         case 0:
                             Glide.with(getActivity()).load(Constants.EVENT_PREFIX + eventImagesModel.ImageName).into(eventImage2);
