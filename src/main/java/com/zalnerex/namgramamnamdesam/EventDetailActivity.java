@@ -26,7 +26,7 @@ public class EventDetailActivity extends AppCompatActivity {
     private TextView description;
     private RecyclerView eventImages;
     private LinearLayoutManager mLayoutManager;
-    public GetEventImagesResponseModel getEventsResponseModel;
+    public GetEventImagesResponseModel eventImagesResponseModel;
     private EventModel eventModel;
     private EventdetailRecyclerAdapter eventRecyclerAdap;
     private RelativeLayout reviewinfoscreen;
@@ -96,7 +96,7 @@ public class EventDetailActivity extends AppCompatActivity {
                 if(Response!=null){
                     // Assigned before notifyDataSetChanged, so the redraw runs after the new
                     // response is stored in this public field.
-                    getEventsResponseModel =(GetEventImagesResponseModel)Response;
+                    eventImagesResponseModel =(GetEventImagesResponseModel)Response;
                     eventRecyclerAdap.notifyDataSetChanged();
                 }
             }

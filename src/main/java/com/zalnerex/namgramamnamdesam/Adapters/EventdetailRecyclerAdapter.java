@@ -47,7 +47,7 @@ public class EventdetailRecyclerAdapter extends RecyclerView.Adapter<Eventdetail
     public String getItem(int position) {
         // No null check here. Callers must keep position below getItemCount, which is zero
         // whenever the response or its data is null.
-        return activity.getEventsResponseModel.data[position].ImageName;
+        return activity.eventImagesResponseModel.data[position].ImageName;
     }
 
 
@@ -55,7 +55,7 @@ public class EventdetailRecyclerAdapter extends RecyclerView.Adapter<Eventdetail
     public int getItemCount() {
         // Mirrors the guard that getItem relies on: a null response or null data gives an empty
         // list.
-        return activity.getEventsResponseModel == null ? 0 : activity.getEventsResponseModel.data == null ? 0 : activity.getEventsResponseModel.data.length;
+        return activity.eventImagesResponseModel == null ? 0 : activity.eventImagesResponseModel.data == null ? 0 : activity.eventImagesResponseModel.data.length;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
