@@ -87,16 +87,15 @@ public class EventDetailActivity extends AppCompatActivity {
         // arrive.
         eventRecyclerAdap = new EventdetailRecyclerAdapter(this);
         eventImages.setAdapter(eventRecyclerAdap);
-        // The event Id is the only argument; the string concatenation turns a null Id into the
-        // text "null".
+        // The event Id is the only argument.
         new ConnectToServer(EventDetailActivity.this, "GetEventImages", new ConnectionListener() {
             @Override
-            public void onResponse(Object Response, String FullPath) {
+            public void onResponse(Object response, String tag) {
                 // A null response leaves the previous model and the list as they were.
-                if(Response!=null){
+                if(response!=null){
                     // Assigned before notifyDataSetChanged, so the redraw runs after the new
                     // response is stored in this public field.
-                    eventImagesResponseModel =(GetEventImagesResponseModel)Response;
+                    eventImagesResponseModel =(GetEventImagesResponseModel)response;
                     eventRecyclerAdap.notifyDataSetChanged();
                 }
             }
@@ -104,12 +103,12 @@ public class EventDetailActivity extends AppCompatActivity {
             // Errors and lost connections are ignored, and the image strip keeps its earlier
             // content.
             @Override
-            public void onError(Exception e, String FullPath) {
+            public void onError(Exception e, String tag) {
 
             }
 
             @Override
-            public void onFailedToConnectInternet(Exception e, String FullPath) {
+            public void onFailedToConnectInternet(Exception e, String tag) {
 
             }
         },"").execute(""+eventModel.Id);
