@@ -38,7 +38,7 @@ public class EventsHomeRecyclerAdapter extends RecyclerView.Adapter<EventsHomeRe
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        private final TextView title2, totalestimation2, costpershare, takenshaers1, totalshares1;
+        private final TextView title2, totalestimation2, costpershare, availableShares, totalshares1;
         private final ImageView eventImage2;
         private final ImageView closedimage;
         private GetEventImagesResponseModel getEventsResponseModel;
@@ -50,7 +50,7 @@ public class EventsHomeRecyclerAdapter extends RecyclerView.Adapter<EventsHomeRe
             title2 = view.findViewById(R.id.title2);
             totalestimation2 = view.findViewById(R.id.totalestimation2);
             costpershare = view.findViewById(R.id.costpershare2);
-            takenshaers1 = view.findViewById(R.id.availableshares);
+            availableShares = view.findViewById(R.id.availableshares);
             totalshares1 = view.findViewById(R.id.totalshares1);
             eventImage2 = view.findViewById(R.id.eventImage2);
             closedimage = view.findViewById(R.id.closedimage);
@@ -78,9 +78,9 @@ public class EventsHomeRecyclerAdapter extends RecyclerView.Adapter<EventsHomeRe
         try {
             // Shares left = NoOfShares - PurchasedShares, for example 100 - 30 gives 70. If either
             // value fails to parse, the view is left empty.
-            holder.takenshaers1.setText((Integer.parseInt(getItem(position).NoOfShares) - Integer.parseInt(getItem(position).PurchasedShares)) + "");
+            holder.availableShares.setText((Integer.parseInt(getItem(position).NoOfShares) - Integer.parseInt(getItem(position).PurchasedShares)) + "");
         } catch (Exception e) {
-            holder.takenshaers1.setText("");
+            holder.availableShares.setText("");
         }
         holder.totalshares1.setText(getItem(position).NoOfShares + "");
         // Reset first so a recycled card never shows the close action left over from another
