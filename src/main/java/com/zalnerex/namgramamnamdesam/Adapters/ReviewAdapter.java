@@ -25,30 +25,30 @@ import java.util.LinkedHashMap;
  */
 public class ReviewAdapter extends BaseAdapter
 {
-    private EventFragment context;
+    private EventFragment fragment;
     /**
      * Measured height of each row, keyed by position. Binding the same position again overwrites
      * its entry, so the map holds at most one entry per position.
      */
     public LinkedHashMap<Integer,Integer> setViewHeight = new LinkedHashMap<>();
-    public ReviewAdapter(EventFragment context)
+    public ReviewAdapter(EventFragment fragment)
     {
-        this.context=context;
+        this.fragment=fragment;
     }
 
     @Override
     public int getCount() {
         // Returns 0 while the fragment has no response or no data array, so the list shows no
         // rows.
-        if (context.getReviewResponseModel!=null)
-            if(context.getReviewResponseModel.data!=null)
-                return context.getReviewResponseModel.data.length;
+        if (fragment.getReviewResponseModel!=null)
+            if(fragment.getReviewResponseModel.data!=null)
+                return fragment.getReviewResponseModel.data.length;
         return 0;
     }
 
     @Override
     public ReviewModel getItem(int i) {
-        return context.getReviewResponseModel.data[i];
+        return fragment.getReviewResponseModel.data[i];
     }
 
     @Override
@@ -59,17 +59,16 @@ public class ReviewAdapter extends BaseAdapter
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup)
     {
-        if(context==null) return view;
+        if(fragment==null) return view;
         if(view==null)
         {
-            LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view=inflater.inflate(R.layout.review_listview, viewGroup, false);
-            final ReviewViewHolder holder=new ReviewViewHolder(view);
-            view.setTag(holder);
-            ReviewViewHolder viewHolder=holder;
+            final ReviewViewHolder viewHolder=new ReviewViewHolder(view);
+            view.setTag(viewHolder);
             viewHolder.comment.setText(getItem(i).Comment);
             viewHolder.username.setText(getItem(i).Name);
-            Glide.with(context.getActivity())
+            Glide.with(fragment.getActivity())
                     .load(Constants.PLAYER_IMAGE_PREFIX+getItem(i).ProfileImage)
                     .into(viewHolder.userimage);
             viewHolder.lastupdatedon.setText(getItem(i).LastUpdatedOn);
@@ -86,7 +85,7 @@ public class ReviewAdapter extends BaseAdapter
             ReviewViewHolder viewHolder =(ReviewViewHolder) view.getTag();
             viewHolder.comment.setText(getItem(i).Comment);
             viewHolder.username.setText(getItem(i).Name);
-            Glide.with(context.getActivity())
+            Glide.with(fragment.getActivity())
                     .load(Constants.PLAYER_IMAGE_PREFIX+getItem(i).ProfileImage)
                     .into(viewHolder.userimage);
             viewHolder.lastupdatedon.setText(getItem(i).LastUpdatedOn);
@@ -97,7 +96,7 @@ public class ReviewAdapter extends BaseAdapter
             catch (Exception e){viewHolder.ratingbar.setRating(0);}
         }
 
-        Display display=context.getActivity().getWindowManager().getDefaultDisplay();
+        Display display=fragment.getActivity().getWindowManager().getDefaultDisplay();
         Point size=new Point();
         display.getSize(size);
 
@@ -109,7 +108,7 @@ public class ReviewAdapter extends BaseAdapter
         // then the fragment keeps its earlier list height.
         if (getCount()==setViewHeight.size())
         {
-            context.setReviewListHeight(getViewHeight());
+            fragment.setReviewListHeight(getViewHeight());
         }
         return view;
     }
