@@ -57,27 +57,25 @@ public class MembersEventRecyclerAdapter extends RecyclerView.Adapter<MembersEve
     private ArrayList<EventMemberModel> memberModels = new ArrayList<>();
 
     private void initmodelitem() {
-        ArrayList<EventMemberModel> memberModel1 = new ArrayList<>();
-        ArrayList<EventMemberModel> memberModel2 = new ArrayList<>();
+        ArrayList<EventMemberModel> allMembers = new ArrayList<>();
 
         // A null response or null data leaves the source list empty instead of throwing.
         if (getEventMemberResponseModel != null && getEventMemberResponseModel.data != null) {
-            memberModel1 = new ArrayList<>(Arrays.asList(getEventMemberResponseModel.data));
+            allMembers = new ArrayList<>(Arrays.asList(getEventMemberResponseModel.data));
         }
 
 
         memberModels = new ArrayList<>();
-        for (EventMemberModel memModel : memberModel1) {
+        for (EventMemberModel memModel : allMembers) {
             // MemberIds is a comma-separated id list; wrap both sides in commas to match whole ids only
-            String data1 = "," + eventModel.MemberIds + ",";
-            // With MemberIds "3,12", data1 is ",3,12,", so Id 12 matches and Ids 1 and 2 do not.
+            String paddedMemberIds = "," + eventModel.MemberIds + ",";
+            // With MemberIds "3,12", paddedMemberIds is ",3,12,", so Id 12 matches and Ids 1 and 2 do not.
             // Ids must be separated by bare commas: "3, 12" would not match 12.
             String searchstring = "," + memModel.Id + ",";
-            if (data1.contains(searchstring)) {
+            if (paddedMemberIds.contains(searchstring)) {
                 memberModels.add(memModel);
             }
         }
-        memberModels.addAll(memberModel2);
     }
 
     @Override
