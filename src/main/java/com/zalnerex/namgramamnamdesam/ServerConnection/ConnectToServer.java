@@ -88,7 +88,6 @@ public class ConnectToServer extends AsyncTask<String, Object, Object> {
     @Override
     protected void onPostExecute(Object result) {
         try {
-            progressText.length();
             if (result != null){
                 try{
                     if (((String) result).equalsIgnoreCase("Internet")) {
@@ -297,9 +296,8 @@ public class ConnectToServer extends AsyncTask<String, Object, Object> {
         envelope.setOutputSoapObject(getOutputSoapObject(parameters));
         setSerializeObject(envelope);
         HttpTransportSE htse = new HttpTransportSE(Constants.WEBSERVICE_URL);
-        htse.call("http://tempuri.org/" + methodName, envelope);
-        String response = envelope.getResponse().toString();
-        return response;
+        htse.call(Constants.METHOD_PREFIX + methodName, envelope);
+        return envelope.getResponse().toString();
     }
 
     private void setSerializeObject(SoapSerializationEnvelope envelope) {
@@ -308,8 +306,7 @@ public class ConnectToServer extends AsyncTask<String, Object, Object> {
             case "InsertAccountsDetail":
             case "InsertEventDetail":
             case "uploadfile":
-                MarshalBase64 marshal=new MarshalBase64();
-                marshal.register(envelope);
+                new MarshalBase64().register(envelope);
                 break;
         }
     }
@@ -320,8 +317,7 @@ public class ConnectToServer extends AsyncTask<String, Object, Object> {
         switch (methodName) {
             case "InsertMemberProfile_New":
                 if(params[24].trim().length()>0) {
-                    Bitmap bm;
-                    bm = BitmapFactory.decodeFile(params[24]);
+                    Bitmap bm = BitmapFactory.decodeFile(params[24]);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, baos); //bm is the bitmap object
                      image = baos.toByteArray();
@@ -393,8 +389,7 @@ public class ConnectToServer extends AsyncTask<String, Object, Object> {
                     }
                 }
                 else if(params[3].equals("image")){
-                Bitmap bm0;
-                    bm0 = BitmapFactory.decodeFile(params[0]);
+                    Bitmap bm0 = BitmapFactory.decodeFile(params[0]);
                     Bitmap bm = null;
                     try {
                         ExifInterface ei = new ExifInterface(params[0]);
@@ -622,9 +617,9 @@ public class ConnectToServer extends AsyncTask<String, Object, Object> {
 
     public boolean hasConnection() {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifiInfo = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
-        if (wifiInfo != null && wifiInfo.isConnected()) {
+        if (activeNetwork != null && activeNetwork.isConnected()) {
             return true;
         }
         return false;
