@@ -53,8 +53,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements Connect
     }
 
     @Override
-    public void onResponse(Object object, String URL) {
-        switch (URL) {
+    public void onResponse(Object object, String tag) {
+        switch (tag) {
             case "ChangePassword":
                 submit.setVisibility(View.VISIBLE);
                 if (object != null) {
@@ -72,12 +72,12 @@ public class ChangePasswordActivity extends AppCompatActivity implements Connect
     }
 
     @Override
-    public void onError(Exception exception, String message) {
+    public void onError(Exception exception, String tag) {
         submit.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception exception, String message) {
+    public void onFailedToConnectInternet(Exception exception, String tag) {
         submit.setVisibility(View.VISIBLE);
     }
 }

@@ -33,9 +33,9 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
 
         setContentView(R.layout.activity_login);
         back = findViewById(R.id.back);
-        back.setOnClickListener(new android.view.View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -48,8 +48,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
             @Override
             public void onClick(View v) {
                 if (mobile.getText().toString().length() > 0) {
-                    ConnectToServer connectToServer = new ConnectToServer(LoginActivity.this, "ForgetPassword", LoginActivity.this, "Validating user info. Please wait ...");
-                    connectToServer.execute(mobile.getText().toString());
+                    new ConnectToServer(LoginActivity.this, "ForgetPassword", LoginActivity.this, "Validating user info. Please wait ...").execute(mobile.getText().toString());
                 } else {
                     Toast.makeText(LoginActivity.this, "Please enter mobile number to continue.", Toast.LENGTH_LONG).show();
                 }
@@ -60,8 +59,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
             @Override
             public void onClick(View v) {
                 if (mobile.getText().toString().length() > 0 && password.getText().toString().length() > 0) {
-                    ConnectToServer connectToServer = new ConnectToServer(LoginActivity.this, "ValidateMember", LoginActivity.this, "Validating user info. Please wait ...");
-                    connectToServer.execute(mobile.getText().toString(), password.getText().toString());
+                    new ConnectToServer(LoginActivity.this, "ValidateMember", LoginActivity.this, "Validating user info. Please wait ...").execute(mobile.getText().toString(), password.getText().toString());
                 } else {
                     Toast.makeText(LoginActivity.this, "Please enter all fields to login", Toast.LENGTH_LONG).show();
                 }
@@ -70,8 +68,8 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
     }
 
     @Override
-    public void onResponse(Object object, String URL) {
-        switch (URL) {
+    public void onResponse(Object object, String tag) {
+        switch (tag) {
             case "ValidateMember":
                 if (object != null) {
                     getMemberResponseModel = (GetMemberResponseModel) object;
@@ -79,8 +77,8 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Constants.UserModel, Deem.getGsonObject().toJson(getMemberResponseModel.data[0])).commit();
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(Constants.IsLoggedIn, true).commit();
                         if (Deem.isScreenAllowed(Constants.AddPostCategoryDropdown, this) || Deem.isScreenAllowed(Constants.MemberCategoryDropDown, this)) {
-                            MemberModel getMember = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
-                            if (getMember.CategoryName.length() != 0) {
+                            MemberModel member = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
+                            if (member.CategoryName.length() != 0) {
                                 Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 startActivity(intent);
                                 finish();
@@ -112,12 +110,12 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
     }
 
     @Override
-    public void onError(Exception exception, String message) {
+    public void onError(Exception exception, String tag) {
 
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception exception, String message) {
+    public void onFailedToConnectInternet(Exception exception, String tag) {
 
     }
 }

@@ -63,8 +63,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
 
             if(memberInfo != null && memberInfo.length() > 0){
                 MemberModel member_info = Deem.getGsonObject().fromJson(memberInfo, MemberModel.class);
-                ConnectToServer connectToServer = new ConnectToServer(this,"ValidateMember",this,"Validating user info. Please wait ...");
-                connectToServer.execute(member_info.Mobile,member_info.Password);
+                new ConnectToServer(this,"ValidateMember",this,"Validating user info. Please wait ...").execute(member_info.Mobile,member_info.Password);
             }else{
                 loadingview.setVisibility(View.GONE);
                 chooseView.setVisibility(View.VISIBLE);
@@ -80,8 +79,8 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
 
 
     @Override
-    public void onResponse(Object object, String URL) {
-        switch (URL){
+    public void onResponse(Object object, String tag) {
+        switch (tag){
             case "ValidateMember":
                 if(object != null){
                     GetMemberResponseModel getMemberResponseModel = (GetMemberResponseModel) object;
@@ -89,8 +88,8 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Constants.UserModel,Deem.getGsonObject().toJson(getMemberResponseModel.data[0])).commit();
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(Constants.IsLoggedIn,true).commit();
                         if(Deem.isScreenAllowed(Constants.AddPostCategoryDropdown,this) || Deem.isScreenAllowed(Constants.MemberCategoryDropDown,this)){
-                            MemberModel getMember = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString(Constants.UserModel,Deem.getGsonObject().toJson(new MemberModel())),MemberModel.class);
-                            if(getMember.CategoryName.length() != 0){
+                            MemberModel member = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString(Constants.UserModel,Deem.getGsonObject().toJson(new MemberModel())),MemberModel.class);
+                            if(member.CategoryName.length() != 0){
                                 Intent intent = new Intent(MainActivity.this, HomeActivity.class);
                                 if(getIntent().hasExtra("screen")){
                                     intent.putExtra("screen",getIntent().getStringExtra("screen"));
@@ -122,14 +121,14 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
     }
 
     @Override
-    public void onError(Exception exception, String message) {
+    public void onError(Exception exception, String tag) {
         Toast.makeText(MainActivity.this,"Failed to validate user info. Please try again",Toast.LENGTH_LONG).show();
         loadingview.setVisibility(View.GONE);
         chooseView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception exception, String message) {
+    public void onFailedToConnectInternet(Exception exception, String tag) {
         Toast.makeText(MainActivity.this,"Failed to connect. Please check your internet connection",Toast.LENGTH_LONG).show();
         loadingview.setVisibility(View.GONE);
         chooseView.setVisibility(View.VISIBLE);

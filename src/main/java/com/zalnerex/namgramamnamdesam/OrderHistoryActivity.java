@@ -43,14 +43,13 @@ public class OrderHistoryActivity extends AppCompatActivity implements Connectio
 
         if (memberInfo != null && memberInfo.length() > 0) {
             MemberModel member_info = Deem.getGsonObject().fromJson(memberInfo, MemberModel.class);
-            ConnectToServer connectToServer = new ConnectToServer(this, "GetOrders", this, "");
-            connectToServer.execute(member_info.Id + "");
+            new ConnectToServer(this, "GetOrders", this, "").execute(member_info.Id + "");
         }
     }
 
     @Override
-    public void onResponse(Object object, String URL) {
-        switch (URL) {
+    public void onResponse(Object object, String tag) {
+        switch (tag) {
             case "GetOrders":
                 if (object != null) {
                     getOrdersResponseModel = (GetOrdersResponseModel) object;
@@ -68,13 +67,13 @@ public class OrderHistoryActivity extends AppCompatActivity implements Connectio
     }
 
     @Override
-    public void onError(Exception exception, String message) {
+    public void onError(Exception exception, String tag) {
         ordersEmptyScreen.setVisibility(View.VISIBLE);
         orderlist.setVisibility(View.GONE);
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception exception, String message) {
+    public void onFailedToConnectInternet(Exception exception, String tag) {
         ordersEmptyScreen.setVisibility(View.VISIBLE);
         orderlist.setVisibility(View.GONE);
     }
