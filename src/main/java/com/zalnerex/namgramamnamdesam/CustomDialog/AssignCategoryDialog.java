@@ -27,7 +27,7 @@ public class AssignCategoryDialog extends Dialog implements ConnectionListener
     private Context context;
     private Spinner categorySpinner;
     private TextView addCategoryBtn;
-    private GetCategoryResponseModel getCategoryController;
+    private GetCategoryResponseModel categoryResponse;
     private ArrayList<String> categories;
     private ArrayAdapter<String> categoryAdapter;
     private String selectedCategoryId;
@@ -67,7 +67,7 @@ public class AssignCategoryDialog extends Dialog implements ConnectionListener
             {
                 // Spinner positions match data indexes because categories is built from data in
                 // the same order.
-                selectedCategoryId = "" + getCategoryController.data[position].Id;
+                selectedCategoryId = "" + categoryResponse.data[position].Id;
             }
 
             @Override
@@ -92,12 +92,12 @@ public class AssignCategoryDialog extends Dialog implements ConnectionListener
                 // A null response leaves the spinner unchanged.
                 if (object==null)
                     break;
-                getCategoryController = (GetCategoryResponseModel) object;
+                categoryResponse = (GetCategoryResponseModel) object;
                 categories=new ArrayList<>();
                 // A null data array gives an empty spinner.
-                if (getCategoryController.data!=null)
+                if (categoryResponse.data!=null)
                 {
-                    for (CategoryModel model :getCategoryController.data)
+                    for (CategoryModel model :categoryResponse.data)
                     {
                         categories.add(model.CategoryName.trim());
                     }

@@ -2,7 +2,6 @@ package com.zalnerex.namgramamnamdesam.CustomDialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
@@ -33,7 +32,7 @@ public class ProductReviewDialog extends Dialog implements ConnectionListener {
     public GetReviewResponseModel getReviewResponseModel;
     public final HomeActivity thiz;
     private TextView reviewBtn;
-    public ProductModel mParam1;
+    public ProductModel product;
     private TextView productname, description, reviewcount, noreviewview;
     private TextView productprice;
     private Context context;
@@ -54,11 +53,11 @@ public class ProductReviewDialog extends Dialog implements ConnectionListener {
 
     private SpannableStringBuilder price;
 
-    public ProductReviewDialog(@NonNull Context context, HomeActivity thiz, ProductModel mParam1, SpannableStringBuilder price) {
+    public ProductReviewDialog(@NonNull Context context, HomeActivity thiz, ProductModel product, SpannableStringBuilder price) {
         super(context);
         this.context = context;
         this.thiz = thiz;
-        this.mParam1 = mParam1;
+        this.product = product;
         this.price = price;
 
         setContentView(R.layout.product_review_dialog);
@@ -77,7 +76,7 @@ public class ProductReviewDialog extends Dialog implements ConnectionListener {
         noreviewview.setVisibility(View.GONE);
 
         // Only buyers of the product get the review form
-        if (mParam1.isItemPurchased == 1) {
+        if (product.isItemPurchased == 1) {
             reviewinfoscreen.setVisibility(View.GONE);
             reviewLayout.setVisibility(View.VISIBLE);
 
@@ -100,9 +99,8 @@ public class ProductReviewDialog extends Dialog implements ConnectionListener {
             @Override
             public void onClick(View v) {
                 if (comment.getText().toString().trim().length() > 0) {
-                    SharedPreferences sharedPreferenceses = PreferenceManager.getDefaultSharedPreferences(context);
-                    MemberModel memberModel = Deem.getGsonObject().fromJson(sharedPreferenceses.getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
-                    new ConnectToServer(context, "InsertProductReview", ProductReviewDialog.this, "Getting member information ...").execute("" + mParam1.Id, comment.getText().toString(), "" + eventRating.getRating(), memberModel.Id + "");
+                    MemberModel memberModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
+                    new ConnectToServer(context, "InsertProductReview", ProductReviewDialog.this, "Getting member information ...").execute("" + product.Id, comment.getText().toString(), "" + eventRating.getRating(), memberModel.Id + "");
                 } else {
                     Toast.makeText(context, "Please add comment to proceed", Toast.LENGTH_LONG).show();
                 }
@@ -110,16 +108,16 @@ public class ProductReviewDialog extends Dialog implements ConnectionListener {
         });
 
 
-        new ConnectToServer(context, "GetProductReviews", ProductReviewDialog.this, "Getting review information ...").execute(mParam1.Id + "");
+        new ConnectToServer(context, "GetProductReviews", ProductReviewDialog.this, "Getting review information ...").execute(product.Id + "");
 
 
-        productname.setText(mParam1.Name + "");
-        description.setText(mParam1.Description + "");
+        productname.setText(product.Name + "");
+        description.setText(product.Description + "");
 
 
         productprice.setText(price);
 
-        Glide.with(getContext()).load(Constants.PRODUCT_PREFIX + mParam1.ImageName).into(productimage);
+        Glide.with(getContext()).load(Constants.PRODUCT_PREFIX + product.ImageName).into(productimage);
 
     }
 

@@ -38,7 +38,7 @@ public class RaiseAComplaintDialog extends Dialog implements ConnectionListener 
             @Override
             public void onClick(View v) {
                 if (complaintbox.getText().toString().trim().length() > 0) {
-                    new ConnectToServer(getContext(), "InsertOrderComplaint", RaiseAComplaintDialog.this, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{OrderId, complaintbox.getText().toString(), userId});
+                    new ConnectToServer(getContext(), "InsertOrderComplaint", RaiseAComplaintDialog.this, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, OrderId, complaintbox.getText().toString(), userId);
                 } else {
                     Toast.makeText(context, "Please write your suggestion or queries to send", Toast.LENGTH_LONG).show();
                 }
@@ -57,8 +57,7 @@ public class RaiseAComplaintDialog extends Dialog implements ConnectionListener 
         switch (tag) {
             case "InsertOrderComplaint":
                 if (object != null) {
-                    boolean complainStatus = (boolean) object;
-                    if (complainStatus) {
+                    if ((boolean) object) {
                         complaintbox.setText("");
                         Toast.makeText(getContext(), "Sent successfully. Your complaint will be reviewed within 24 hours.", Toast.LENGTH_LONG).show();
                         dismiss();

@@ -2,7 +2,6 @@ package com.zalnerex.namgramamnamdesam.CustomDialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -72,8 +71,7 @@ public class SponsorDialog extends Dialog implements ConnectionListener {
         addCategoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferenceses = PreferenceManager.getDefaultSharedPreferences(homeActivity);
-                MemberModel memberModel = Deem.getGsonObject().fromJson(sharedPreferenceses.getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
+                MemberModel memberModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(homeActivity).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
                 new ConnectToServer(homeActivity, "InsertSponsers", new ConnectionListener() {
                     @Override
                     public void onResponse(Object object, String tag) {
@@ -104,10 +102,10 @@ public class SponsorDialog extends Dialog implements ConnectionListener {
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedShares = spinnerList.get(position) + "";
+                selectedShares = spinnerList.get(position);
                 try {
-                    int costShare = Integer.parseInt(spinnerList.get(position));
-                    totalcost.setText((costShare * Double.parseDouble(costpershare)) + "");
+                    int shareCount = Integer.parseInt(spinnerList.get(position));
+                    totalcost.setText((shareCount * Double.parseDouble(costpershare)) + "");
                 } catch (Exception e) {
 
                 }
