@@ -115,12 +115,12 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectionLis
         int count=0;
         for(String key:new ArrayList<>(selectedProductsModel.keySet())){
             productUploadModel.Products[count]=new ProductArrayModel(selectedProductsModel.get(key),selectedProducts.get(key));
-            totalprice=totalprice+(selectedProductsModel.get(key).Price-(selectedProductsModel.get(key).Discount==0?0:((((double)selectedProductsModel.get(key).Discount)/100)*((double)selectedProductsModel.get(key).Price))))*(selectedProducts.get(key));
+            totalprice=totalprice+(selectedProductsModel.get(key).Price-(selectedProductsModel.get(key).Discount==0?0:((((double)selectedProductsModel.get(key).Discount)/100)*selectedProductsModel.get(key).Price)))*(selectedProducts.get(key));
             count++;
         }
 
-        MemberModel memberModel=Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())),MemberModel.class);
-        new ConnectToServer(CheckoutActivity.this,"GetWallet",CheckoutActivity.this,"Getting wallet information ...").execute(""+memberModel.Id);
+        MemberModel member=Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())),MemberModel.class);
+        new ConnectToServer(CheckoutActivity.this,"GetWallet",CheckoutActivity.this,"Getting wallet information ...").execute(""+member.Id);
         makepayment.setText("MAKE PAYMENT RS. "+df.format(totalprice));
         makepayment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectionLis
                     if(selectedMode==1){
                         makepayment.setVisibility(View.VISIBLE);
                         progresslayout.setVisibility(View.GONE);
-                        new ConnectToServer(CheckoutActivity.this,"InsertOrders",CheckoutActivity.this,"Placing order. Please wait ...").execute(Deem.getGsonObject().toJson(productUploadModel),""+totalprice,"Paid","wallet","",""+Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(CheckoutActivity.this).getString(Constants.UserModel, ""), MemberModel.class).Id,""+contactperson.getText().toString(),""+contactnumber.getText().toString(),""+address.getText().toString(),""+"Home Delivery","Pending",""+walletModel.WalletDiscount);
+                        new ConnectToServer(CheckoutActivity.this,"InsertOrders",CheckoutActivity.this,"Placing order. Please wait ...").execute(Deem.getGsonObject().toJson(productUploadModel),""+totalprice,"Paid","wallet","",""+Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(CheckoutActivity.this).getString(Constants.UserModel, ""), MemberModel.class).Id,contactperson.getText().toString(),contactnumber.getText().toString(),address.getText().toString(),"Home Delivery","Pending",""+walletModel.WalletDiscount);
                     }else if(selectedMode==2){
                         startPayment((int)Math.round(totalprice*100),"");
                     }
@@ -266,7 +266,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectionLis
     public void onPaymentSuccess(final String razorpayPaymentID) {
         makepayment.setVisibility(View.VISIBLE);
         progresslayout.setVisibility(View.GONE);
-        new ConnectToServer(CheckoutActivity.this,"InsertOrders",CheckoutActivity.this,"Placing order. Please wait ...").execute(Deem.getGsonObject().toJson(productUploadModel),""+totalprice,"Paid","RazorPay",""+razorpayPaymentID,""+Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.UserModel, ""), MemberModel.class).Id,""+contactperson.getText().toString(),""+contactnumber.getText().toString(),""+address.getText().toString(),""+"Home Delivery","Pending","0");
+        new ConnectToServer(CheckoutActivity.this,"InsertOrders",CheckoutActivity.this,"Placing order. Please wait ...").execute(Deem.getGsonObject().toJson(productUploadModel),""+totalprice,"Paid","RazorPay",""+razorpayPaymentID,""+Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.UserModel, ""), MemberModel.class).Id,contactperson.getText().toString(),contactnumber.getText().toString(),address.getText().toString(),"Home Delivery","Pending","0");
     }
 
     @Override
@@ -274,6 +274,6 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectionLis
         makepayment.setVisibility(View.VISIBLE);
         progresslayout.setVisibility(View.GONE);
         Toast.makeText(CheckoutActivity.this, response, Toast.LENGTH_LONG).show();
-        new ConnectToServer(CheckoutActivity.this,"InsertOrders",CheckoutActivity.this,"Placing order. Please wait ...").execute(Deem.getGsonObject().toJson(productUploadModel),""+totalprice,""+response,"RazorPay","",""+Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.UserModel, ""), MemberModel.class).Id,""+contactperson.getText().toString(),""+contactnumber.getText().toString(),""+address.getText().toString(),""+"Home Delivery","Cancelled","0");
+        new ConnectToServer(CheckoutActivity.this,"InsertOrders",CheckoutActivity.this,"Placing order. Please wait ...").execute(Deem.getGsonObject().toJson(productUploadModel),""+totalprice,""+response,"RazorPay","",""+Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.UserModel, ""), MemberModel.class).Id,contactperson.getText().toString(),contactnumber.getText().toString(),address.getText().toString(),"Home Delivery","Cancelled","0");
     }
 }

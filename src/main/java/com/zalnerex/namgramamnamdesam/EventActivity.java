@@ -118,7 +118,7 @@ public class EventActivity extends AppCompatActivity implements ConnectionListen
             public void onError(Exception e, String name) {
 
             }
-        },"Please wait ...").execute(""+eventsResponseModel.data[viewPager.getCurrentItem()].Id,memberModel.Name,"Sponsored for "+eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id)+" Unit(s)","Credit",new BigDecimal(eventsResponseModel.data[viewPager.getCurrentItem()].RatePerShare).multiply(new BigDecimal(eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id))).toPlainString(),""+memberModel.Id,""+"",""+eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id),razorpayPaymentID);
+        },"Please wait ...").execute(""+eventsResponseModel.data[viewPager.getCurrentItem()].Id,memberModel.Name,"Sponsored for "+eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id)+" Unit(s)","Credit",new BigDecimal(eventsResponseModel.data[viewPager.getCurrentItem()].RatePerShare).multiply(new BigDecimal(eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id))).toPlainString(),""+memberModel.Id,"",""+eventPagerAdapter.shareCount.get(eventsResponseModel.data[viewPager.getCurrentItem()].Id),razorpayPaymentID);
     }
 
     @Override
