@@ -85,26 +85,25 @@ public class CartListAdapter extends BaseAdapter {
             holder.category.setText(getItem(position).VariantName+"");
             holder.qty.setText(context.selectedProducts.get(getItem(position).Id+":"+getItem(position).VariantId)+"");
             // Line total is price times quantity. For example, Price 250 with qty 3 gives 750.
-            double actualPrice= (getItem(position)).Price *context.selectedProducts.get(getItem(position).Id+":"+getItem(position).VariantId);
+            double actualPrice= getItem(position).Price *context.selectedProducts.get(getItem(position).Id+":"+getItem(position).VariantId);
             DecimalFormat formatter = new DecimalFormat("#,###,##0.00");
-            holder.productprice.setText("Rs."+formatter.format(getItem(position).Price*context.selectedProducts.get(getItem(position).Id+":"+getItem(position).VariantId)));
+            holder.productprice.setText("Rs."+formatter.format(actualPrice));
             if(getItem(position).Discount>0) {
-                String t="Rs."+formatter.format(actualPrice);
+                String originalPrice="Rs."+formatter.format(actualPrice);
                 // Discounted total is (Price − Price × Discount/100) × qty, and dividing by 100.0
                 // keeps the fraction. For example, 250 at 10% with qty 3 gives "Rs.750.00
                 // Rs.675.00".
-                String discountedprice=t+" Rs."+formatter.format((getItem(position).Price-getItem(position).Price*(getItem(position).Discount/100.0))*context.selectedProducts.get(getItem(position).Id+":"+getItem(position).VariantId));
-                SpannableStringBuilder sb=new SpannableStringBuilder(discountedprice);
+                String priceText=originalPrice+" Rs."+formatter.format((getItem(position).Price-getItem(position).Price*(getItem(position).Discount/100.0))*context.selectedProducts.get(getItem(position).Id+":"+getItem(position).VariantId));
+                SpannableStringBuilder sb=new SpannableStringBuilder(priceText);
                 StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                 // The original price is found at the start of the text and struck through across
                 // its length. The next span greys the same range.
-                sb.setSpan(strikethroughSpan,discountedprice.indexOf("Rs."+formatter.format(actualPrice)),discountedprice.indexOf("Rs."+formatter.format(actualPrice))+String.valueOf("Rs."+formatter.format(actualPrice)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sb.setSpan(new ForegroundColorSpan(Color.parseColor("#727c8e")),discountedprice.indexOf("Rs."+formatter.format(actualPrice)),discountedprice.indexOf("Rs."+formatter.format(actualPrice))+String.valueOf("Rs."+formatter.format(actualPrice)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(strikethroughSpan,priceText.indexOf(originalPrice),priceText.indexOf(originalPrice)+originalPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(new ForegroundColorSpan(Color.parseColor("#727c8e")),priceText.indexOf(originalPrice),priceText.indexOf(originalPrice)+originalPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.productprice.setText(sb);
             }
             Glide.with(context).load(Constants.PRODUCT_PREFIX+getItem(position).ImageName).into(holder.productimage);
 
-            final CartViewHolder finalHolder = holder;
             holder.add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -113,10 +112,10 @@ public class CartListAdapter extends BaseAdapter {
                     if(context.selectedProducts.containsKey(getItem(position).Id+":"+getItem(position).VariantId)){
                         int qty=context.selectedProducts.get(getItem(position).Id+":"+getItem(position).VariantId);
                         if(qty>=getItem(position).Quantity){
-                            finalHolder.qty.setText(""+getItem(position).Quantity);
+                            holder.qty.setText(""+getItem(position).Quantity);
                             context.selectedProducts.put(getItem(position).Id+":"+getItem(position).VariantId,getItem(position).Quantity);
                         }else{
-                            finalHolder.qty.setText(""+(qty+1));
+                            holder.qty.setText(""+(qty+1));
                             context.selectedProducts.put(getItem(position).Id+":"+getItem(position).VariantId,qty+1);
                         }
 
@@ -126,17 +125,16 @@ public class CartListAdapter extends BaseAdapter {
                 }
             });
 
-            final CartViewHolder finalHolder1 = holder;
             holder.minus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(context.selectedProducts.containsKey(getItem(position).Id+":"+getItem(position).VariantId)){
                         int qty=context.selectedProducts.get(getItem(position).Id+":"+getItem(position).VariantId);
                         if(qty<=1){
-                            finalHolder1.qty.setText("1");
+                            holder.qty.setText("1");
                             context.selectedProducts.put(getItem(position).Id+":"+getItem(position).VariantId,1);
                         }else {
-                            finalHolder1.qty.setText(""+(qty-1));
+                            holder.qty.setText(""+(qty-1));
                             context.selectedProducts.put(getItem(position).Id+":"+getItem(position).VariantId,qty-1);
                         }
 
@@ -152,9 +150,9 @@ public class CartListAdapter extends BaseAdapter {
             // when the state actually changes.
             holder.itemcheckbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                    if(b){
+                    if(isChecked){
                         if(!selectItems.contains(getItem(position).Id+":"+getItem(position).VariantId)){
                             selectItems.add(getItem(position).Id+":"+getItem(position).VariantId);
                         }
