@@ -123,8 +123,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.news_listitem, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     /**
@@ -214,7 +213,7 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
                                         // removing the row locally. A false response does nothing,
                                         // and only a null response shows the failure toast.
                                         if (response != null) {
-                                            if ((boolean) response == true) {
+                                            if ((boolean) response) {
 
                                                 // The member Id comes from stored JSON, falling back
                                                 // to a fresh MemberModel's JSON when nothing is
@@ -411,16 +410,16 @@ public class NewsHomeRecyclerAdapter extends RecyclerView.Adapter<NewsHomeRecycl
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat df2 = new SimpleDateFormat("dd MMM yyyy hh:mm a");
-            Date dateToday = df.parse(getItem(position).LastUpdatedOn.replace("T", " "));
+            Date postedOn = df.parse(getItem(position).LastUpdatedOn.replace("T", " "));
 
-            holder.poston.setText("" + df2.format(dateToday));
+            holder.poston.setText("" + df2.format(postedOn));
         } catch (Exception ex) {
             holder.poston.setText("");
             ex.printStackTrace();
         }
 
 
-        // Video rows clear the bitmap until the video's frame (the task below) is shown.
+        // Video rows clear the bitmap; for "video" rows the frame task below fills it in.
         if (getItem(position).Type.equals("video") || getItem(position).Type.equals("yvideo")) {
             holder.imageView1.setImageBitmap(null);
 
