@@ -1,5 +1,6 @@
 package com.zalnerex.namgramamnamdesam.Adapters;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class OrderHistoryProductsListAdapter extends BaseAdapter {
             // the lookups run once per inflated row.
             if (convertView == null) {
 
-                LayoutInflater vi = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.producthistory_listitem, parent, false);
                 orderHistoryProductsViewHolder = new OrderHistoryProductsViewHolder(convertView);
                 convertView.setTag(orderHistoryProductsViewHolder);

@@ -1,5 +1,6 @@
 package com.zalnerex.namgramamnamdesam.Adapters;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -28,16 +29,16 @@ public class ProductReviewAdapter extends BaseAdapter {
      * entry, so the size never exceeds the number of distinct positions drawn.
      */
     public LinkedHashMap<Integer, Integer> setViewHeight = new LinkedHashMap<>();
-    private ProductReviewDialog context;
+    private ProductReviewDialog dialog;
 
-    public ProductReviewAdapter(ProductReviewDialog context) {
-        this.context = context;
+    public ProductReviewAdapter(ProductReviewDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public int getCount() {
-        if (context.getReviewResponseModel != null && context.getReviewResponseModel.data != null) {
-            return context.getReviewResponseModel.data.length;
+        if (dialog.getReviewResponseModel != null && dialog.getReviewResponseModel.data != null) {
+            return dialog.getReviewResponseModel.data.length;
         }
         return 0;
     }
@@ -46,7 +47,7 @@ public class ProductReviewAdapter extends BaseAdapter {
     public ReviewModel getItem(int position) {
         // Assumes data is non-null. Positions only reach here below getCount(), which is 0 when
         // data is missing.
-        return context.getReviewResponseModel.data[position];
+        return dialog.getReviewResponseModel.data[position];
     }
 
     @Override
@@ -56,10 +57,10 @@ public class ProductReviewAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (context != null) {
+        if (dialog != null) {
             ReviewViewHolder reviewViewHolder;
             if (convertView == null) {
-                LayoutInflater vi = (LayoutInflater) context.getContext().getSystemService(context.getContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi = (LayoutInflater) dialog.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.review_listview, parent, false);
                 reviewViewHolder = new ReviewViewHolder(convertView);
                 convertView.setTag(reviewViewHolder);
@@ -70,7 +71,7 @@ public class ProductReviewAdapter extends BaseAdapter {
             reviewViewHolder.comment.setText(getItem(position).Comment);
             reviewViewHolder.username.setText(getItem(position).Name);
 
-            Glide.with(context.getContext()).load(Constants.PLAYER_IMAGE_PREFIX + getItem(position).ProfileImage)
+            Glide.with(dialog.getContext()).load(Constants.PLAYER_IMAGE_PREFIX + getItem(position).ProfileImage)
                     .into(reviewViewHolder.userimage);
             reviewViewHolder.lastupdatedon.setText(getItem(position).LastUpdatedOn);
             // Stars arrives as text. If it doesn't parse, the rating bar shows no stars.
@@ -82,7 +83,7 @@ public class ProductReviewAdapter extends BaseAdapter {
 
             // Measures the row at exactly the screen width with unbounded height, which gives its
             // natural height when it spans the screen.
-            Display display = context.thiz.getWindowManager().getDefaultDisplay();
+            Display display = dialog.thiz.getWindowManager().getDefaultDisplay();
             //Get display screen width
             Point screenSize =new Point();
             display.getSize(screenSize);
@@ -93,7 +94,7 @@ public class ProductReviewAdapter extends BaseAdapter {
             // every getView call passes it again. For example, rows of 120, 150 and 90 px give
             // 360.
             if(getCount()==setViewHeight.size()){
-                context.setReviewListHeight(getViewHeight());
+                dialog.setReviewListHeight(getViewHeight());
             }
 
         }
