@@ -73,7 +73,7 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
         holder.productcategory.setText(getItem(position).CategoryName + " / " + getItem(position).SubCategoryName);
         holder.productprice.setText("Rs." + getItem(position).Price);
 
-        ArrayAdapter arrayAdapter = new ArrayAdapter<VariantModel>(getContext(),
+        ArrayAdapter<VariantModel> arrayAdapter = new ArrayAdapter<>(getContext(),
                 R.layout.variant_spinner_item,
                 variants.get(getItem(position).Id));
         arrayAdapter.setDropDownViewResource(R.layout.variant_spinner_dropdown);
@@ -91,10 +91,10 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
                     // Shows the original price struck through and greyed, then the discounted
                     // price. For example, Price 200, Discount 10 gives a second figure of 200 - 20
                     // = 180. The span covers the first "Rs.<price>", which starts at index 0.
-                    String newPrice = "Rs." + selectVariant.Price + " Rs." + (selectVariant.Price - (selectVariant.Price * (selectVariant.Discount / 100.0)));
-                    SpannableStringBuilder builder = new SpannableStringBuilder(newPrice);
-                    builder.setSpan(new StrikethroughSpan(), newPrice.indexOf("Rs." + selectVariant.Price), newPrice.indexOf("Rs." + selectVariant.Price) + String.valueOf("Rs." + selectVariant.Price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#727c8e")), newPrice.indexOf("Rs." + selectVariant.Price), newPrice.indexOf("Rs." + selectVariant.Price) + String.valueOf("Rs." + selectVariant.Price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    String priceText = "Rs." + selectVariant.Price + " Rs." + (selectVariant.Price - (selectVariant.Price * (selectVariant.Discount / 100.0)));
+                    SpannableStringBuilder builder = new SpannableStringBuilder(priceText);
+                    builder.setSpan(new StrikethroughSpan(), priceText.indexOf("Rs." + selectVariant.Price), priceText.indexOf("Rs." + selectVariant.Price) + ("Rs." + selectVariant.Price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#727c8e")), priceText.indexOf("Rs." + selectVariant.Price), priceText.indexOf("Rs." + selectVariant.Price) + ("Rs." + selectVariant.Price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.productprice.setText(builder);
                 } else {
                     holder.productprice.setText("Rs." + selectVariant.Price);
@@ -106,7 +106,7 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
                 if (selectVariant.Quantity > 0) {
                     holder.sold.setVisibility(View.GONE);
                     try {
-                        if (selectedProducts.containsKey(getItem(position).Id + ":" + String.valueOf(selectedVariant.get(getItem(position).Id)))) {
+                        if (selectedProducts.containsKey(getItem(position).Id + ":" + selectedVariant.get(getItem(position).Id))) {
                             holder.remove.setVisibility(View.VISIBLE);
                             holder.addtocart.setVisibility(View.GONE);
                         } else {
@@ -137,7 +137,7 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
             if (selectVariant.Quantity > 0) {
                 holder.sold.setVisibility(View.GONE);
                 try {
-                    if (selectedProducts.containsKey(getItem(position).Id + ":" + String.valueOf(selectedVariant.get(getItem(position).Id)))) {
+                    if (selectedProducts.containsKey(getItem(position).Id + ":" + selectedVariant.get(getItem(position).Id))) {
                         holder.remove.setVisibility(View.VISIBLE);
                         holder.addtocart.setVisibility(View.GONE);
                     } else {
@@ -165,8 +165,8 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
                 // Only a variant chosen in the spinner with a non-zero Id can be added. The key uses
                 // that variant.
                 if (selectedVariant.get(getItem(position).Id) != null && selectedVariant.get(getItem(position).Id) != 0) {
-                    selectedProducts.put(getItem(position).Id + ":" + String.valueOf(selectedVariant.get(getItem(position).Id)), 1);
-                    selectedProductsModel.put(getItem(position).Id + ":" + String.valueOf(selectedVariant.get(getItem(position).Id)), getProductModelByVariantId(getItem(position).Id, selectedVariant.get(getItem(position).Id)));
+                    selectedProducts.put(getItem(position).Id + ":" + selectedVariant.get(getItem(position).Id), 1);
+                    selectedProductsModel.put(getItem(position).Id + ":" + selectedVariant.get(getItem(position).Id), getProductModelByVariantId(getItem(position).Id, selectedVariant.get(getItem(position).Id)));
                     holder.remove.setVisibility(View.VISIBLE);
                     holder.addtocart.setVisibility(View.GONE);
                     // The badge counts distinct product/variant pairs, not quantities.
@@ -178,8 +178,8 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedProducts.remove(getItem(position).Id + ":" + String.valueOf(selectedVariant.get(getItem(position).Id)));
-                selectedProductsModel.remove(getItem(position).Id + ":" + String.valueOf(selectedVariant.get(getItem(position).Id)));
+                selectedProducts.remove(getItem(position).Id + ":" + selectedVariant.get(getItem(position).Id));
+                selectedProductsModel.remove(getItem(position).Id + ":" + selectedVariant.get(getItem(position).Id));
                 holder.remove.setVisibility(View.GONE);
                 holder.addtocart.setVisibility(View.VISIBLE);
                 thiz.UpdateBadgeIcon(selectedProducts.size());
@@ -197,10 +197,10 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
                     VariantModel selectVariant = variants.get(getItem(position).Id).get(holder.variant.getSelectedItemPosition());
                     selectedVariant.put(getItem(position).Id, selectVariant.Id);
                     if (selectVariant.Discount > 0) {
-                        String newPrice = "Rs." + selectVariant.Price + " Rs." + (selectVariant.Price - (selectVariant.Price * (selectVariant.Discount / 100.0)));
-                        SpannableStringBuilder builder = new SpannableStringBuilder(newPrice);
-                        builder.setSpan(new StrikethroughSpan(), newPrice.indexOf("Rs." + selectVariant.Price), newPrice.indexOf("Rs." + selectVariant.Price) + String.valueOf("Rs." + selectVariant.Price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#727c8e")), newPrice.indexOf("Rs." + selectVariant.Price), newPrice.indexOf("Rs." + selectVariant.Price) + String.valueOf("Rs." + selectVariant.Price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        String priceText = "Rs." + selectVariant.Price + " Rs." + (selectVariant.Price - (selectVariant.Price * (selectVariant.Discount / 100.0)));
+                        SpannableStringBuilder builder = new SpannableStringBuilder(priceText);
+                        builder.setSpan(new StrikethroughSpan(), priceText.indexOf("Rs." + selectVariant.Price), priceText.indexOf("Rs." + selectVariant.Price) + ("Rs." + selectVariant.Price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#727c8e")), priceText.indexOf("Rs." + selectVariant.Price), priceText.indexOf("Rs." + selectVariant.Price) + ("Rs." + selectVariant.Price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         new ProductReviewDialog(thiz, thiz, getItem(position), builder).show();
                     } else {
                         new ProductReviewDialog(thiz, thiz, getItem(position), new SpannableStringBuilder("Rs." + selectVariant.Price)).show();
@@ -260,16 +260,16 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
                 productModels.put(model.Id, model);
                 if (variants.containsKey(model.Id)) {
 
-                    // Set to false when this VariantId is already listed for the product; only
-                    // then is the row skipped.
-                    boolean isExists = true;
+                    // isNewVariant turns false when this VariantId is already listed for the
+                    // product; only then is the row skipped.
+                    boolean isNewVariant = true;
                     for (VariantModel variant : variants.get(model.Id)) {
                         if (variant.Id == model.VariantId) {
-                            isExists = false;
+                            isNewVariant = false;
                             break;
                         }
                     }
-                    if (isExists) {
+                    if (isNewVariant) {
                         ArrayList<VariantModel> variantModels = new ArrayList<>();
                         variantModels.addAll(variants.get(model.Id));
                         VariantModel variantModel = new VariantModel();
