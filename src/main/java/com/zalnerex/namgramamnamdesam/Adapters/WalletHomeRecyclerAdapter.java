@@ -36,7 +36,7 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
      * Keyed by each transaction's own parsed Date object (by identity), so two transactions with
      * the same timestamp keep a row each.
      */
-    private IdentityHashMap<Date,WalletTransactionModel> modelLinkedHashMap=new IdentityHashMap<>();
+    private IdentityHashMap<Date,WalletTransactionModel> modelsByDate=new IdentityHashMap<>();
     public WalletHomeRecyclerAdapter(HomeActivity thiz)
     {
         this.thiz=thiz;
@@ -58,9 +58,8 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
         // Day, short month and two-digit year on one line, with the time on the next line.
         SimpleDateFormat sdf=new SimpleDateFormat("dd MMM yy\nHH:mm:ss");
         holder.date.setText(""+sdf.format(dates.get(position)));
-        holder.title.setText(""+modelLinkedHashMap.get(dates.get(position)).Title);
-        String type="";
-        switch (type=modelLinkedHashMap.get(dates.get(position)).Type)
+        holder.title.setText(""+modelsByDate.get(dates.get(position)).Title);
+        switch (modelsByDate.get(dates.get(position)).Type)
         {
             case "Credit":
                 holder.type.setBackgroundResource(R.drawable.cerdit);
@@ -77,10 +76,9 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
             @Override
             public void onClick(View v)
             {
-                String type="";
                 // The type is read again at tap time, so the listener follows the data present
                 // when tapped. Only debits open the order history.
-                switch (type=modelLinkedHashMap.get(dates.get(position)).Type)
+                switch (modelsByDate.get(dates.get(position)).Type)
                 {
                     case "Credit":
                         break;
@@ -93,10 +91,10 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
 
         // An image is loaded only for a non-blank name. Otherwise the holder's earlier image is
         // cleared.
-        if (modelLinkedHashMap.get(dates.get(position)).ImageName.trim().length()>0)
+        if (modelsByDate.get(dates.get(position)).ImageName.trim().length()>0)
         {
             Glide.with(thiz)
-                    .load(Constants.EVENT_PREFIX + modelLinkedHashMap.get(dates.get(position)).ImageName)
+                    .load(Constants.EVENT_PREFIX + modelsByDate.get(dates.get(position)).ImageName)
                     .into(holder.image);
         }
         else
@@ -109,14 +107,14 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
 
         // WalletDiscount is a percentage. An Amount of 500 with a discount of 10 shows 500 - 5.0 *
         // 10 = "450.00".
-        if (modelLinkedHashMap.get(dates.get(position)).WalletDiscount==0)
+        if (modelsByDate.get(dates.get(position)).WalletDiscount==0)
         {
-            holder.amount.setText("Rs."+decim.format(modelLinkedHashMap.get(dates.get(position)).Amount));
+            holder.amount.setText("Rs."+decim.format(modelsByDate.get(dates.get(position)).Amount));
         }
         else
         {
             // amount after applying the wallet discount percentage
-            holder.amount.setText("Rs."+decim.format(modelLinkedHashMap.get(dates.get(position)).Amount-(modelLinkedHashMap.get(dates.get(position)).Amount/100.0)*modelLinkedHashMap.get(dates.get(position)).WalletDiscount));
+            holder.amount.setText("Rs."+decim.format(modelsByDate.get(dates.get(position)).Amount-(modelsByDate.get(dates.get(position)).Amount/100.0)*modelsByDate.get(dates.get(position)).WalletDiscount));
         }
 
         // Row backgrounds alternate between two shades by position parity.
@@ -136,7 +134,7 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
         // Both collections are rebuilt from the activity's response on every call, and bound
         // positions index into this rebuilt list.
         dates=new ArrayList<>();
-        modelLinkedHashMap=new IdentityHashMap<>();
+        modelsByDate=new IdentityHashMap<>();
         if (thiz.getWalletTransResponseModel!=null)
         {
             if (thiz.getWalletTransResponseModel.data!=null)
@@ -151,7 +149,7 @@ public class WalletHomeRecyclerAdapter extends RecyclerView.Adapter<WalletHomeRe
                     {
                         Date date = format.parse(model.LastUpdatedOn.replace("T"," "));
                         dates.add(date);
-                        modelLinkedHashMap.put(date,model);
+                        modelsByDate.put(date,model);
                     }
                     catch (ParseException e)
                     {
