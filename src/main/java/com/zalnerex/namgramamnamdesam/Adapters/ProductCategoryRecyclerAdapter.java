@@ -21,8 +21,8 @@ public class ProductCategoryRecyclerAdapter extends RecyclerView.Adapter<Product
     public int selectedCategoryId = 0;
     private HomeActivity thiz;
 
-    public ProductCategoryRecyclerAdapter(HomeActivity thiz2) {
-        thiz = thiz2;
+    public ProductCategoryRecyclerAdapter(HomeActivity thiz) {
+        this.thiz = thiz;
     }
 
     @Override

@@ -56,8 +56,8 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter<ProductsRecycl
     public HashMap<Integer, ArrayList<VariantModel>> variants = new HashMap<>();
     private HomeActivity thiz;
 
-    public ProductsRecyclerAdapter(HomeActivity thiz2) {
-        thiz = thiz2;
+    public ProductsRecyclerAdapter(HomeActivity thiz) {
+        this.thiz = thiz;
     }
 
     @Override
