@@ -48,7 +48,7 @@ import java.util.Locale;
 
 public class AddAccountActivity extends AppCompatActivity implements ConnectionListener {
 
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 2;
+    private final int REQUEST_CAMERA_PERMISSIONS = 2;
     private MaterialEditText title,description,amount;
     private RadioGroup typeradiogroup;
     private ImageView close;
@@ -382,7 +382,7 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
         switch (requestCode) {
             // This is the code TakePicture passes with its camera and storage request. Only the
             // first result, the camera permission, is checked before the photo dialog opens.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case REQUEST_CAMERA_PERMISSIONS: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     addImage();
@@ -517,7 +517,7 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
         // permission, no request is made and this click has no effect.
         if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA_PERMISSIONS);
             }
         } else {
             addImage();

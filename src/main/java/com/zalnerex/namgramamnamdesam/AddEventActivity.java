@@ -57,7 +57,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
     private ImageView close;
     private ViewFlipper viewFlipper;
 
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 2;
+    private final int REQUEST_CAMERA_PERMISSIONS = 2;
     private final int REQUEST_IMAGE_CAPTURE = 1;
     private final int REQUEST_IMAGE_SELECT = 3;
 
@@ -507,7 +507,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
             // This code covers the camera and storage request made in TakePicture. Only the first
             // entry is checked, which is CAMERA by the order requested there. An empty array means
             // the request was cancelled.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case REQUEST_CAMERA_PERMISSIONS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -687,7 +687,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
             // due, tapping the image does nothing.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        REQUEST_CAMERA_PERMISSIONS);
             }
         }
     }

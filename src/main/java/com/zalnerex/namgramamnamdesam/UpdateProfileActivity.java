@@ -64,7 +64,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
      * onRequestPermissionsResult matches on it. It must differ from the activity request codes 1
      * and 3.
      */
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 2;
+    private final int REQUEST_CAMERA_PERMISSIONS = 2;
 
     /**
      * Used both as the camera startActivityForResult code and as the type passed to
@@ -725,7 +725,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case REQUEST_CAMERA_PERMISSIONS:
                 // Only the first result is checked. That is CAMERA, the first permission in the
                 // request array.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -924,7 +924,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        REQUEST_CAMERA_PERMISSIONS);
 
             } else {
 
@@ -933,9 +933,9 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        REQUEST_CAMERA_PERMISSIONS);
 
-                // MY_PERMISSIONS_REQUEST_READ_CONTACTS is an
+                // REQUEST_CAMERA_PERMISSIONS is an
                 // app-defined int constant. The callback method gets the
                 // result of the request.
             }
