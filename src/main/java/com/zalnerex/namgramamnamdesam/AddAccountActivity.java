@@ -392,7 +392,7 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
         }
     }
 
-    private void dispatchTakePictureIntent(int actionCode) {
+    private void dispatchTakePictureIntent(int requestCode) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no camera app to handle the intent, nothing is launched.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -400,7 +400,7 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
             try {
                 // An IOException leaves photoFile null, so the camera is not started and the
                 // stored path is unchanged.
-                photoFile = createImageFile(actionCode);
+                photoFile = createImageFile(requestCode);
             } catch (IOException ex) {
             }
             if (photoFile != null) {
@@ -412,7 +412,7 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
                 // The authority must equal the FileProvider authority declared for this package,
                 // or getUriForFile throws.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
-                startActivityForResult(takePictureIntent, actionCode);
+                startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }

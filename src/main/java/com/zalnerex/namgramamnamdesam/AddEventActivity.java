@@ -519,10 +519,10 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
     }
 
     /**
-     * The id is used both to name the file and as the request code that onActivityResult matches.
+     * requestCode is the request code that onActivityResult matches.
      * If no camera app resolves the intent, nothing happens.
      */
-    private void dispatchTakePictureIntent(int id) {
+    private void dispatchTakePictureIntent(int requestCode) {
 
         Intent photoPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
@@ -530,7 +530,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
             // Create the File where the photo should go
             File photoFile = null;
             try {
-                photoFile = createImageFile(id);
+                photoFile = createImageFile(requestCode);
             } catch (IOException ex) {
             }
             // Continue only if the File was successfully created
@@ -546,7 +546,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
                         getPackageName() + ".fileprovider",
                         photoFile);
                 photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(photoPickerIntent, id);
+                startActivityForResult(photoPickerIntent, requestCode);
             }
         }
     }

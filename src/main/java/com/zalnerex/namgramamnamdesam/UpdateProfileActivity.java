@@ -737,14 +737,14 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
         }
     }
 
-    private void dispatchTakePictureIntent(int type) {
+    private void dispatchTakePictureIntent(int requestCode) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
             try {
-                photoFile = createImageFile(type);
+                photoFile = createImageFile(requestCode);
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Toast.makeText(this, "Could not make a file for the photo", Toast.LENGTH_LONG).show();
@@ -761,7 +761,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                 Uri photoURI = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         photoURI);
-                startActivityForResult(takePictureIntent, type);
+                startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }
