@@ -248,7 +248,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                 .into(displayImage);
 
 
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener birthDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -286,7 +286,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
 
                 // The picker opens at the calendar's current value. This is today until a date has
                 // been chosen.
-                new DatePickerDialog(UpdateProfileActivity.this, date, dateCalendar
+                new DatePickerDialog(UpdateProfileActivity.this, birthDateListener, dateCalendar
                         .get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH),
                         dateCalendar.get(Calendar.DAY_OF_MONTH)).show();
 
@@ -324,8 +324,6 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
 
             }
         });
-
-        Calendar.getInstance();
 
         prevBtn = findViewById(R.id.prevBtn);
         nxtBtn = findViewById(R.id.nxtBtn);
