@@ -454,48 +454,48 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
                                 "InsertMemberProfile_New",
                                 UpdateProfileActivity.this, "Inserting profile information ...");
 
-                        String param = firstName.getText().toString().trim();
-                        String param2 = GenderValue;
-                        String param3 = myFormat.format(dateCalendar.getTime());
-                        String param4 = mobilenumber.getText().toString().trim();
-                        String param5 = email.getText().toString().trim();
-                        String param6 = "1";
-                        String param7 = myFormat.format(joiningDateCalendar.getTime());
-                        String param8 = address.getText().toString().trim();
-                        String param9 = "";
-                        String param10 = "";
-                        String param11 = city.getText().toString().trim();
-                        String param12 = state.getText().toString().trim();
-                        String param13 = "India";
+                        String name = firstName.getText().toString().trim();
+                        String genderText = GenderValue;
+                        String dob = myFormat.format(dateCalendar.getTime());
+                        String mobile = mobilenumber.getText().toString().trim();
+                        String emailText = email.getText().toString().trim();
+                        String roleId = "1";
+                        String joiningDateText = myFormat.format(joiningDateCalendar.getTime());
+                        String addressLine1 = address.getText().toString().trim();
+                        String addressLine2 = "";
+                        String addressLine3 = "";
+                        String cityText = city.getText().toString().trim();
+                        String stateText = state.getText().toString().trim();
+                        String country = "India";
                         // This is the stored member's Id, or "0" for a new member's blank form.
-                        String param14 = (memberModel != null ? "" + memberModel.Id : "0");
-                        String param15 = "1";
-                        String param16 = lastName.getText().toString().trim();
-                        String param17 = educationqualification.getText().toString().trim();
-                        String param18 = emplyeedin.getText().toString().trim();
-                        String param19 = nativecity.getText().toString().trim();
-                        String param20 = whatsappnumber.getText().toString().trim();
-                        String param21 = voterid.getText().toString().trim();
-                        String param22 = aadharid.getText().toString().trim();
-                        String param24 = reference.getText().toString().trim();
-                        String param25 = legisconst.getText().toString().trim();
-                        String param26 = "";
+                        String lastUpdatedBy = (memberModel != null ? "" + memberModel.Id : "0");
+                        String status = "1";
+                        String fatherName = lastName.getText().toString().trim();
+                        String educationalQualification = educationqualification.getText().toString().trim();
+                        String occupation = emplyeedin.getText().toString().trim();
+                        String nativePlace = nativecity.getText().toString().trim();
+                        String whatsAppNumber = whatsappnumber.getText().toString().trim();
+                        String voterId = voterid.getText().toString().trim();
+                        String aadharId = aadharid.getText().toString().trim();
+                        String referredBy = reference.getText().toString().trim();
+                        String legislativeConstitution = legisconst.getText().toString().trim();
+                        String imagePath = "";
                         // The image path is sent only when a photo was taken or picked. Otherwise
                         // this slot stays empty.
                         if (captureImagePath.trim().length() != 0) {
 
-                            param26 = captureImagePath;
+                            imagePath = captureImagePath;
                         }
 
-                        String param27 = district.getText().toString().trim();
-                        String param28 = pincode.getText().toString().trim();
+                        String districtText = district.getText().toString().trim();
+                        String pincodeText = pincode.getText().toString().trim();
 
                         // The arguments are positional. Inserting or removing one shifts every
                         // later value into a different slot, so keep this order in step with what
                         // the request expects.
-                        connectToServer.execute(param, param2, param3, param4, param5, param6, param7, param8,
-                                param9, param10, param11, param12, param13, param14, param15, param16
-                                , param17, param18, param19, param20, param21, param22, param24, param25, param26, param27, param28);
+                        connectToServer.execute(name, genderText, dob, mobile, emailText, roleId, joiningDateText, addressLine1,
+                                addressLine2, addressLine3, cityText, stateText, country, lastUpdatedBy, status, fatherName
+                                , educationalQualification, occupation, nativePlace, whatsAppNumber, voterId, aadharId, referredBy, legislativeConstitution, imagePath, districtText, pincodeText);
 
                         // The button stays hidden while the request is running, so it cannot be
                         // pressed twice. onResponse, onError and onFailedToConnectInternet each
