@@ -72,10 +72,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
     private String captureImagePath = "";
 
     private ImageView step1bg, step1, step2bg, step2, step3bg, step3, step4bg, step4, step5bg, step5;
-    /**
-     * estimatedamount holds the number of shares, not a money amount.
-     */
-    private MaterialEditText title, description, estimatedamount, ratePerShare,walletDiscount;
+    private MaterialEditText title, description, shareCount, ratePerShare,walletDiscount;
     private TextView eventDate, eventTime, eventEndDate, endTime;
     private Calendar eventDateCalendar, eventEndDateCalendar;
     private ImageView addImage, displayImage;
@@ -112,7 +109,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
 
         title = findViewById(R.id.title);
         description = findViewById(R.id.Description);
-        estimatedamount = findViewById(R.id.estimatedamount);
+        shareCount = findViewById(R.id.estimatedamount);
         ratePerShare = findViewById(R.id.rateperpiece);
         walletDiscount=findViewById(R.id.walletDiscount);
         addImage = findViewById(R.id.addImage);
@@ -170,8 +167,8 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
                         } else if (selectedEventTimeValue.trim().length() == 0) {
                             eventTime.requestFocus();
                             Toast.makeText(AddEventActivity.this, "Please check start time and try again", Toast.LENGTH_LONG).show();
-                        } else if (estimatedamount.getText().toString().trim().length() == 0) {
-                            estimatedamount.requestFocus();
+                        } else if (shareCount.getText().toString().trim().length() == 0) {
+                            shareCount.requestFocus();
                             Toast.makeText(AddEventActivity.this, "Please enter total number shares and try again", Toast.LENGTH_LONG).show();
                         }
                         else if(walletDiscount.getText().toString().trim().length()==0){
@@ -201,7 +198,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
                         // For example, 10 shares at 2.5 sends "25.0" as the total, with "10" and
                         // "2.5" sent trimmed.
                         try {
-                            new ConnectToServer(AddEventActivity.this, "InsertEventDetail", AddEventActivity.this, "Inserting events information ...").execute(title.getText().toString().trim(), description.getText().toString().trim(), stf.format(eventEndDateCalendar.getTime()), "" + memberModel.Id, "" + captureImagePath, "" + (Integer.parseInt(estimatedamount.getText().toString().trim()) * Double.parseDouble(ratePerShare.getText().toString().trim())), estimatedamount.getText().toString().trim(), ratePerShare.getText().toString().trim(),walletDiscount.getText().toString());
+                            new ConnectToServer(AddEventActivity.this, "InsertEventDetail", AddEventActivity.this, "Inserting events information ...").execute(title.getText().toString().trim(), description.getText().toString().trim(), stf.format(eventEndDateCalendar.getTime()), "" + memberModel.Id, "" + captureImagePath, "" + (Integer.parseInt(shareCount.getText().toString().trim()) * Double.parseDouble(ratePerShare.getText().toString().trim())), shareCount.getText().toString().trim(), ratePerShare.getText().toString().trim(),walletDiscount.getText().toString());
                         } catch (NumberFormatException e) {
                             Toast.makeText(AddEventActivity.this, "Please check total number shares and rate per share and try again", Toast.LENGTH_LONG).show();
                         }
