@@ -488,13 +488,12 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
     }
 
     /**
-     * The size is in pixels, as getDimension returns pixels and the caller truncates to int. -1
-     * equals RelativeLayout.TRUE, which keeps each resized circle centred.
+     * The size is in pixels, as getDimension returns pixels and the caller truncates to int.
      */
-    private ViewGroup.LayoutParams getLayoutParams(int dp) {
+    private ViewGroup.LayoutParams getLayoutParams(int px) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                dp, dp);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                px, px);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         return params;
     }
 
