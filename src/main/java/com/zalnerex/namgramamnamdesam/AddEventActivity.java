@@ -520,9 +520,9 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
      */
     private void dispatchTakePictureIntent(int requestCode) {
 
-        Intent photoPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
-        if (photoPickerIntent.resolveActivity(getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
             try {
@@ -541,8 +541,8 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
                 Uri photoURI = FileProvider.getUriForFile(this,
                         getPackageName() + ".fileprovider",
                         photoFile);
-                photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(photoPickerIntent, requestCode);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }
