@@ -190,8 +190,7 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
                         // Reads the stored member; when no member is stored, it deserializes a
                         // freshly built MemberModel, so Id is that model's default.
                         MemberModel memberModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(AddEventActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
-                        Locale languageLOcale = Locale.getDefault();
-                        SimpleDateFormat stf = new SimpleDateFormat("MM/dd/yyyy HH:mm", languageLOcale);
+                        SimpleDateFormat stf = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.getDefault());
                         // Sends the end calendar formatted as "MM/dd/yyyy HH:mm" and a total
                         // computed as share count times rate. The trimmed share count must parse as
                         // a whole number and the rate as a decimal, or a toast asks for them again.
