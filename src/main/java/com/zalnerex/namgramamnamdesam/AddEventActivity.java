@@ -579,12 +579,11 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
 
             try {
 
-                int orientation = 0;
                 ExifInterface exif = new ExifInterface(captureImagePath);
-                // When the tag is missing, this returns 0, which falls to the default branch and
+                // A missing tag gives ORIENTATION_UNDEFINED, which falls to the default branch and
                 // leaves the bitmap unrotated. Flip and transpose orientations are also left as
                 // decoded.
-                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 Bitmap rotatedBitmap = mybitmap;
                 switch (orientation) {
