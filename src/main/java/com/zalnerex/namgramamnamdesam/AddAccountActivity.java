@@ -253,11 +253,11 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
     }
 
     /**
-     * Steps before p keep the selected circle at default size. Step p is enlarged and shows its
-     * background, and later steps use the normal circle. p outside 1 to 5 changes nothing.
+     * Steps before step keep the selected circle at default size; step itself is enlarged and shows
+     * its background, and later steps use the normal circle. A step outside 1 to 5 changes nothing.
      */
-    private void updateStepControl(int p) {
-        switch (p) {
+    private void updateStepControl(int step) {
+        switch (step) {
             case 1:
                 step1bg.setVisibility(View.VISIBLE);
                 step1.setBackgroundResource(R.drawable.circle_selected);
