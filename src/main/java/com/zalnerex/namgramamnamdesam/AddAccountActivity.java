@@ -368,12 +368,11 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
     }
 
     /**
-     * Builds square params of side p, centred in the parent. In RelativeLayout, -1 is the TRUE
-     * value that a verb rule needs.
+     * Builds square params of side sizePx, centred in the parent.
      */
-    private ViewGroup.LayoutParams getLayoutParams(int p) {
-        RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(p, p);
-        rparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+    private ViewGroup.LayoutParams getLayoutParams(int sizePx) {
+        RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(sizePx, sizePx);
+        rparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         return rparams;
     }
 
