@@ -44,7 +44,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 public class AddAccountActivity extends AppCompatActivity implements ConnectionListener {
 
@@ -202,8 +201,6 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
                                 type = "";
                                 break;
                         }
-                        Locale locale = Locale.getDefault();
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy HH:mm", locale);
                         // When no user has been saved, a freshly serialized MemberModel is parsed
                         // instead, so fromJson always receives a JSON string.
                         MemberModel userModel = Deem.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(AddAccountActivity.this).getString(Constants.UserModel, Deem.getGsonObject().toJson(new MemberModel())), MemberModel.class);
