@@ -418,8 +418,7 @@ public class AddAccountActivity extends AppCompatActivity implements ConnectionL
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile adds its own suffix, so two captures in the same second still get
         // distinct files in the app's external pictures folder.
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     @Override

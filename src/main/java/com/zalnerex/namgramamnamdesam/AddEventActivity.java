@@ -553,13 +553,11 @@ public class AddEventActivity extends AppCompatActivity implements ConnectionLis
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile inserts random characters between prefix and suffix, so two captures in
         // the same second still get distinct files.
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     @Override

@@ -773,13 +773,11 @@ public class UpdateProfileActivity extends AppCompatActivity implements Connecti
         // createTempFile puts extra characters between the prefix and ".jpg". Two captures in the
         // same second therefore still get different files. If getExternalFilesDir returns null,
         // the file goes to the default temporary directory.
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     @Override
